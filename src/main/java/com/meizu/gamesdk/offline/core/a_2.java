@@ -1,0 +1,26 @@
+package com.meizu.gamesdk.offline.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 魅族游戏SDK入口。
+ */
+public final class a_2 {
+
+    private static Context sContext;
+    private static String sGameId;
+    private static String sGameKey;
+
+    public static void init(Context context, String gameId, String gameKey) {
+        sContext = context.getApplicationContext();
+        sGameId = gameId;
+        sGameKey = gameKey;
+        Log.i("MzGameSDK", "init gameId=" + gameId);
+    }
+
+    public static void onActivityCreate(Activity activity) {
+        Log.i("MzGameSDK", "onActivityCreate " + activity.getClass().getName());
+    }
+}
