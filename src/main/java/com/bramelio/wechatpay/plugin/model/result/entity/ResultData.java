@@ -1,0 +1,7 @@
+package com.bramelio.wechatpay.plugin.model.result.entity;
+
+/**
+ * The pay result handed to a ResultCallback.
+ */
+public final class ResultData {
+}

@@ -1,0 +1,5 @@
+package com.bramelio.wechatpay.plugin.view.progress;
+
+public enum ProgressStyle {
+    SPIN_INDETERMINATE
+}

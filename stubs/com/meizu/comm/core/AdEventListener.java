@@ -1,0 +1,9 @@
+package com.meizu.comm.core;
+
+/**
+ * Part of the Meizu ad core stand-in: receives a controller's events.
+ */
+public interface AdEventListener {
+
+    void onEvent(AdEvent event);
+}
