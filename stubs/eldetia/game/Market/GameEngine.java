@@ -1,27 +1,32 @@
 package eldetia.game.Market;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
 import eldetia.game.IMarket.IPlugin;
 import eldetia.game.IMarket.IPluginRuntimeProxy;
+import eldetia.game.browser.GLSurfaceView;
+import eldetia.game.browser.Renderer;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Stand-in for the JS game engine. It runs no JS: it keeps the options and the runtime proxy,
- * gives a plain view for the game and records the lifecycle calls it gets. A run calls
- * demo.JSBridge's static methods as the game's JS would.
+ * gives the project's GLSurfaceView as the game's view, with a renderer that clears each frame
+ * to one colour, forwards pause and resume to that view and records the lifecycle calls it gets.
+ * A run calls demo.JSBridge's static methods as the game's JS would.
  */
 public class GameEngine implements IPlugin {
 
     private final Activity activity;
     private final Map<String, String> options = new HashMap<>();
     private IPluginRuntimeProxy runtimeProxy;
-    private View view;
+    private GLSurfaceView view;
     private String state = "created";
 
     public GameEngine(Activity activity) {
@@ -48,8 +53,23 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_init(int threads) {
-        view = new View(activity);
-        view.setBackgroundColor(Color.rgb(32, 96, 160));
+        view = new GLSurfaceView(activity);
+        view.setRenderer(new Renderer() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                gl.glClearColor(32 / 255f, 96 / 255f, 160 / 255f, 1f);
+            }
+
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+                gl.glViewport(0, 0, width, height);
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+                gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            }
+        });
         view.setTag(this);
         state = "initialized";
         Log.i("GameEngine", "init(" + threads + ") options=" + options);
@@ -62,11 +82,13 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_onPause() {
+        view.onPause();
         state = "paused";
     }
 
     @Override
     public void game_plugin_onResume() {
+        view.onResume();
         state = "resumed";
     }
 
