@@ -216,8 +216,6 @@ public final class UpdateDownloader {
 
             return ok;
 
-        } catch (SdkException e) {
-            throw e;
         } catch (SdkMessageException e) {
             throw e;
         } catch (FileNotFoundException e) {

@@ -20,8 +20,8 @@ public class UpgradeActivity extends Activity{
 
         UpgradeDialog dialog = new UpgradeDialog(self, manager.updateInfo);
         final ProgressView progressView = new ProgressView(self);
-        UpgradeProgressListener progressListener = new UpgradeProgressListener(progressView);
-        dialog.setListener(new UpgradeDialogListener(manager, self, progressView, progressListener));
+        ProgressViewCallback progressListener = new ProgressViewCallback(progressView);
+        dialog.setListener(new UpgradeConfirmListener(manager, self, progressView, progressListener));
         dialog.show();
     }
 

@@ -65,7 +65,7 @@ final class UpgradeConfirmListener implements UpgradeDialog.UpgradeListener {
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         // Declining clears the saved check time and ends the process, so the app does not go on
         // without the update.
         UpdateDownloader.clearCheckTime(this.context);

@@ -5,14 +5,14 @@ import android.content.pm.PackageInfo;
 
 import com.meizu.gamesdk.offline.store.OfflineStoreImpl;
 import com.meizu.gamesdk.update2.UpdateDownloader;
-import com.meizu.gamesdk.update.UpdateFileLocator;
+import com.meizu.gamesdk.update2.UpgradeFileLocator;
 import com.qihoo360.replugin.f_2;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class OfflineServiceProvider implements UpdateDownloader.UpdateSource {
-    private UpdateFileLocator offlineStore;
+    private UpgradeFileLocator offlineStore;
 
     private static MessageDigest getDigest(String str) {
         try {
@@ -54,7 +54,7 @@ public final class OfflineServiceProvider implements UpdateDownloader.UpdateSour
     }
 
     @Override
-    public final UpdateFileLocator getLocator() {
+    public final UpgradeFileLocator getLocator() {
         return this.offlineStore;
     }
 }

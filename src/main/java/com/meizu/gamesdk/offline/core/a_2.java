@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.meizu.gamesdk.update2.UpdateManager;
+import com.meizu.gamesdk.util.OfflineServiceProvider;
+
 /**
  * 魅族游戏SDK入口。
  */
@@ -18,6 +21,7 @@ public final class a_2 {
         sGameId = gameId;
         sGameKey = gameKey;
         Log.i("MzGameSDK", "init gameId=" + gameId);
+        UpdateManager.getInstance().checkUpdate(sContext, new OfflineServiceProvider(sContext));
     }
 
     public static void onActivityCreate(Activity activity) {
