@@ -1,0 +1,96 @@
+package com.meizu.gamesdk.update2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import com.meizu.gamesdk.server.UpdateServer;
+import com.qihoo360.replugin.f_2;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeActivityTest {
+    private static HttpServer server;
+
+    // Before the app starts: MyApplication's check must reach the stand-in server.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = UpdateServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    @After
+    public void forgetPlugin() {
+        f_2.PLUGINS.clear();
+    }
+
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void forcedUpdateFromAppStartAsksDownloadsInstallsAndRelaunches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(UpgradeActivity.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildActivity(UpgradeActivity.class, started).setup();
+        AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("游戏应用升级", shadowOf(upgrade).getTitle().toString());
+        assertEquals("游戏服务 2.1.0", shadowOf(upgrade).getMessage().toString().trim());
+        assertEquals("确定", upgrade.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotSame(upgrade, progress);
+        assertTrue(progress.isShowing());
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm relaunch = await(() -> shadowOf(alarms).peekNextScheduledAlarm());
+        assertEquals("demo.SplashAdActivity",
+                shadowOf(relaunch.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(2001000, f_2.bH("com.meizu.gameservice.offline").versionCode);
+        assertTrue(f_2.PLUGINS.get("com.meizu.gameservice.offline").active);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
