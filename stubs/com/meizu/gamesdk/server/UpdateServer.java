@@ -34,6 +34,15 @@ public final class UpdateServer {
      */
     public static HttpServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        register(server);
+        server.start();
+        return server;
+    }
+
+    /**
+     * Adds this server's two paths to a server that stands in for other hosts as well (one proxy).
+     */
+    public static void register(HttpServer server) {
         server.createContext("/update/check", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -70,8 +79,6 @@ public final class UpdateServer {
                 send(exchange, 200, plugin(path.substring(path.lastIndexOf('/') + 1)));
             }
         });
-        server.start();
-        return server;
     }
 
     private static byte[] plugin(String name) throws IOException {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 
 import com.meizu.gamesdk.server.UpdateServer;
 import com.qihoo360.replugin.f_2;
@@ -84,6 +85,7 @@ public class UpgradeActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotSame(upgrade, progress);
         assertTrue(progress.isShowing());
+        assertTrue(((ViewGroup) shadowOf((AlertDialog) progress).getView()).getChildAt(0) instanceof ProgressView);
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
         ShadowAlarmManager.ScheduledAlarm relaunch = await(() -> shadowOf(alarms).peekNextScheduledAlarm());
