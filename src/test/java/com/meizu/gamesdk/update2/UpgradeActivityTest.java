@@ -87,12 +87,11 @@ public class UpgradeActivityTest {
         assertTrue(progress.isShowing());
         assertTrue(((ViewGroup) shadowOf((AlertDialog) progress).getView()).getChildAt(0) instanceof ProgressView);
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
-        ShadowAlarmManager.ScheduledAlarm relaunch = await(() -> shadowOf(alarms).peekNextScheduledAlarm());
-        assertEquals("demo.SplashAdActivity",
-                shadowOf(relaunch.operation).getSavedIntent().getComponent().getClassName());
+        await(() -> ShadowProcess.wasKilled(Process.myPid()) ? true : null);
         assertEquals(2001000, f_2.bH("com.meizu.gameservice.offline").versionCode);
         assertTrue(f_2.PLUGINS.get("com.meizu.gameservice.offline").active);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowAlarmManager.ScheduledAlarm relaunch = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals("demo.SplashAdActivity",
+                shadowOf(relaunch.operation).getSavedIntent().getComponent().getClassName());
     }
 }
