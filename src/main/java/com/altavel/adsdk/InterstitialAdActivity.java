@@ -3,8 +3,10 @@ package com.altavel.adsdk;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -16,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -31,6 +34,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,9 +49,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calbetor.listener.OnSendReportListener;
 import com.calbetor.notchtools.NotchTools;
 import com.calbetor.notchtools.core.INotch;
 import com.calbetor.notchtools.core.NotchProperty;
+import com.calbetor.notchtools.core.OnNotchCallBack;
 import com.calbetor.utils.LogUtil;
 import com.calbetor.widget.CornerImageView;
 import com.calbetor.widget.CustomRoundButton;
@@ -76,6 +84,7 @@ import com.altavel.adsdk.webview.WZAdWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -110,24 +119,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     long totalCount = 120000L;
     long currentVideoP = 0L;
     long maxDelayT = 20L;
-    Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            try {
-                // counts down the seconds shown before the close button appears
-                if (msg.what == 1 && tv_waitsec != null) {
-                    waitsec--;
-                    if (waitsec > 0) {
-                        tv_waitsec.setText(waitsec + "秒");
-                        sendEmptyMessageDelayed(1, 1000);
-                    } else {
-                        tv_waitsec.setVisibility(View.GONE);
-                    }
-                }
-            } catch (Throwable e) {
-            }
-        }
-    };
+    Handler mHandler = new ActivityHandler(this);
     VideoPlayerView videoPlayerView;
     AdActivityContentWrapper adActivityContentWrapper = null;
     private boolean isPlayGame = false;
@@ -413,8 +405,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 if (isbtn == 1 && vhtml != null && !vhtml.isEmpty() && vhtml.contains("isbtn = \"_ISBTN_\"")) {
                     adWebView.addJavascriptInterface(this, "wzad");
                 } else {
-                    adWebView.setWebViewClient(new LPGClient());
-                    adWebView.setWebChromeClient(new LPGWebChromeClient());
+                    adWebView.setWebViewClient(new LPGClient(this));
+                    adWebView.setWebChromeClient(new LPGWebChromeClient(this));
                 }
 
                 adWebView.setDownloadListener(this);
@@ -724,12 +716,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 relativeLayout.addView(contentView, layoutParams);
                 adWebView = (WZAdWebView) contentView;
 
-                adWebView.setWebChromeClient(new WebChromeClient() {
-                    @Override
-                    public void onProgressChanged(WebView view, int newProgress) {
-                        super.onProgressChanged(view, newProgress);
-                    }
-                });
+                adWebView.setWebChromeClient(new WebChromeListener(this));
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 try {
                     closeButton = new ImageButton(this);
@@ -783,12 +770,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                     relativeLayout.addView(closeButton, closeParams);
                 }
-                closeButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finishActivity();
-                    }
-                });
+                closeButton.setOnClickListener(new CloseClickListener(this));
                 rootFrameLayout.addView(relativeLayout);
                 setContentView(rootFrameLayout);
             } catch (Throwable e) {
@@ -846,17 +828,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     mCheckBox.setChecked(false);
                 }
                 mCheckBox.setBackground(PicUtils.getNvSoundIcon(isMute));
-                mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (isChecked) {
-                            videoPlayerView.setMute();
-                        } else {
-                            videoPlayerView.setSysMute();
-                        }
-                        mCheckBox.setBackground(PicUtils.getNvSoundIcon(isChecked));
-                    }
-                });
+                mCheckBox.setOnCheckedChangeListener(new SoundCheckListener(this));
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 double top, right;
                 float density = metrics.density;
@@ -912,12 +884,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         try {
             if (hasFocus) {
                 if (getIntent().hasExtra("vurl") && getIntent().hasExtra(ParserTags.ishn) && !getIntent().getBooleanExtra(ParserTags.ishn, false)) {
-                    NotchTools.getFullScreenTools().notch(this, new INotch() {
-                        @Override
-                        public void onNotch(NotchProperty property) {
-                            contentView.setPadding(0, property.getNotchHeight(), 0, 0);
-                        }
-                    }, contentView);
+                    NotchTools.getFullScreenTools().notch(this, new NotchCallback(this), contentView);
                 }
             }
             getWindowManager().updateViewLayout(getWindow().getDecorView(), getWindow().getDecorView().getLayoutParams());
@@ -1111,16 +1078,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 reContainer.setVisibility(View.VISIBLE);
                 SwitchAnime switchAnime = SwitchAnimeFactory.getSwitchAnimation(SwitchAnimeFactory.randomAnimeType());
                 reContainer.setAnimation(switchAnime.getSwichInAnime(0));
-                new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).setRequestListener(new HttpUtil.RequestListener() {
-                    @Override
-                    public void onSuccess(Object obj) {
-
-                    }
-
-                    @Override
-                    public void onFailed(Object obj) {
-                    }
-                }).build().sendReportTrack();
+                new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).setRequestListener(new ImpClearListener(this)).build().sendReportTrack();
             }
             if (reContainer != null && time == allTime) {
                 reContainer.setVisibility(View.GONE);
@@ -1239,17 +1197,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             Uri uri = Uri.parse(vlpg);
             String scheme = uri.getScheme();
             scheme = scheme.toLowerCase();
-            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new HttpUtil.RequestListener() {
-                @Override
-                public void onSuccess(Object obj) {
-
-                }
-
-                @Override
-                public void onFailed(Object obj) {
-
-                }
-            }).build().sendReportTrack();
+            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new LpgRemoveListener(this)).build().sendReportTrack();
 
             if (VideoAd.getInstance().getVideoAdListener() != null) {
                 VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
@@ -1260,15 +1208,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     intentApp.setAction(Intent.ACTION_VIEW);
                     intentApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intentApp);
-                    new Builder().clickXY(dx, dy, ux, uy).setIsfxy(isfxy).arrayList(kt).sendTypeId(523).setRequestListener(new HttpUtil.RequestListener() {
-                        @Override
-                        public void onSuccess(Object obj) {
-                        }
-
-                        @Override
-                        public void onFailed(Object obj) {
-                        }
-                    }).build().sendReportTrack();
+                    new Builder().clickXY(dx, dy, ux, uy).setIsfxy(isfxy).arrayList(kt).sendTypeId(523).setRequestListener(new KtRemoveListener(this)).build().sendReportTrack();
                     finishActivity();
                     return;
                 }
@@ -1528,69 +1468,360 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
     }
 
-    class LPGWebChromeClient extends WebChromeClient {
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
+    static class LPGWebChromeClient extends WebChromeClient {
+        final InterstitialAdActivity this$0;
+
+        LPGWebChromeClient(InterstitialAdActivity paramInterstitialAdActivity) {
+          this.this$0 = paramInterstitialAdActivity;
+        }
+
+        public void onGeolocationPermissionsHidePrompt()
+        {
+          super.onGeolocationPermissionsHidePrompt();
+        }
+
+        public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+        {
+          super.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
+          final String origin = paramString;
+          final GeolocationPermissions.Callback callback = paramCallback;
+          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+            callback.invoke(origin, false, false);
+            return;
+          }
+          new AlertDialog.Builder(this.this$0, 4).setMessage(origin + " 请求获取您的位置信息")
+              .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                  callback.invoke(origin, true, false);
+                }
+              })
+              .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                  callback.invoke(origin, false, false);
+                }
+              })
+              .setCancelable(false).create().show();
+        }
+
+        public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        {
+          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+            return true;
+          }
+          new AlertDialog.Builder(this.this$0, 4).setMessage(paramString2).setPositiveButton("确定", new AlertOkListener(this)).create().show();
+          paramJsResult.confirm();
+          return true;
+        }
+
+        public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        {
+          paramJsResult.confirm();
+          return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+        }
+
+        public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+        {
+          paramJsPromptResult.confirm();
+          return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+        }
+
+        public void onProgressChanged(WebView paramWebView, int paramInt)
+        {
+          this.this$0.setProgress(paramInt);
+          super.onProgressChanged(paramWebView, paramInt);
+        }
+
+        public void onReceivedTitle(WebView paramWebView, String paramString)
+        {
+          this.this$0.setTitle(paramString);
+          super.onReceivedTitle(paramWebView, paramString);
+        }
+
+        static class AlertOkListener implements DialogInterface.OnClickListener {
+            final LPGWebChromeClient this$1;
+
+            AlertOkListener(LPGWebChromeClient paramLPGWebChromeClient) {
+              this.this$1 = paramLPGWebChromeClient;
+            }
+
+            @Override
+            public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
         }
     }
 
-    class LPGClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (TextUtils.isEmpty(url)) return true;
-            if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                try {
-                    vlpg = url;
-                    Uri uri = Uri.parse(vlpg);
-                    String scheme = uri.getScheme();
-                    scheme = scheme.toLowerCase();
-                    if (scheme.equals("http") || scheme.equals("https")) {
-                        vlpg = url;
-                    } else {
-                        vlpg = Utils.getUrlFromDepLink(vlpg);
-                    }
-                    new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).build().sendReportTrack();
-                    if (!scheme.equals("http") && !scheme.equals("https")) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setData(Uri.parse(vlpg));
-                        if (Utils.deviceCanHandleIntent(context, intent)) {
-                            context.startActivity(intent);
-                        } else {
-                            return true;
-                        }
-                    } else {
-                        if (Utils.isAPK(vlpg)) {
-                            DatabaseUtils.updateRecordUrl(context, vlpg, databaseId);
-                            startDownLoad(databaseId);
-                            return true;
-                        } else {
-                            Utils.goAdActivity(context, vlpg, ad_deeplink, appname, pkg, btnsz, btnid, dtimes, databaseId, 0, false, null, null, 0);
-                        }
-                    }
-                    finishActivity();
+    static class LPGClient extends WebViewClient implements TaskEntity.OnResultListener {
+        private WebView view;
+        private String url;
+        final InterstitialAdActivity this$0;
+
+        LPGClient(InterstitialAdActivity paramInterstitialAdActivity) {
+            this.this$0 = paramInterstitialAdActivity;
+        }
+
+        private boolean openMethod(ArrayList localArrayList, String clickId) {
+            try {
+                if (this.this$0.isOnTouch) {
                     return true;
-                } catch (Exception e) {
-                    finishActivity();
+                }
+                if (VideoAd.getInstance().getVideoAdListener() != null) {
+                    VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
+                }
+
+                if (!Utils.stringIsEmpty(this.this$0.ad_deeplink)) {
+                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.this$0.ad_deeplink));
+                    if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
+                        localIntent.setAction("android.intent.action.VIEW");
+                        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        this.this$0.context.startActivity(localIntent);
+                        new Builder().arrayList(localArrayList).
+                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                        this.this$0.uy).
+                                setIsfxy(this.this$0.isfxy).
+                                change_WH(Utils.getRigthWH(this.this$0.context),
+                                        Utils.getErroWH(this.this$0.context),
+                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                                .sendTypeId(524).setGdtClickId(clickId)
+                                .setRequestListener(new ClickRemoveListener(localArrayList)).build().sendReportTrack();
+                        this$0.finishActivity();
+                        return true;
+                    }
+                }
+                String str1 = Uri.parse(this.url).getScheme().toLowerCase();
+
+                if ((str1.equals("http")) || (str1.equals("https"))) {
+                    if ((Utils.isAPK(this.url)) || (this.this$0.act == 2)) {
+                        new Builder().arrayList(localArrayList).
+                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
+                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                                .sendTypeId(524).setGdtClickId(clickId)
+                                .setRequestListener(new RemoveDoneListener(localArrayList)).build().sendReportTrack();
+
+                        DatabaseUtils.updateRecordUrl(this.this$0.context, this.url, InterstitialAdActivity.databaseId);
+                        this$0.startDownLoad(InterstitialAdActivity.databaseId);
+                        return false;
+                    }
+
+                    if (this.this$0.isSendClick) {
+                        this.this$0.isSendClick = false;
+                        new Builder().arrayList(localArrayList).
+                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
+                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                                .sendTypeId(524).setGdtClickId(clickId)
+                                .setRequestListener(new RemoveFinishListener(localArrayList)).build().sendReportTrack();
+                    }
+                    String str2 = Utils.replaceXY(url, this.this$0.dx,
+                            this.this$0.dy, this.this$0.ux,
+                            this.this$0.uy, "openMethod");
+                    Utils.goAdActivity(this.this$0.context, str2, this.this$0.ad_deeplink,
+                            this.this$0.appname, this.this$0.pkg,
+                            this.this$0.btnsz, this.this$0.btnid, this.this$0.dtimes, InterstitialAdActivity.databaseId, 0, false,
+                            null, null, 0);
+
+                    this.this$0.finishActivity();
+
+                    return true;
+                }
+                if (str1.equals("tel")) {
+                    new Builder().arrayList(localArrayList).
+                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
+                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                            .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
+                    Utils.goActivity(this.this$0.context, this.url);
+                    return true;
+                }
+                if (str1.equals("sms")) {
+                    new Builder().arrayList(localArrayList).
+                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
+                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                            .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
+                    Utils.goActivity(this.this$0.context, this.url);
+                    return true;
+                }
+                new Builder().arrayList(localArrayList).
+                        clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                this.this$0.uy).setIsfxy(this.this$0.isfxy).
+                        change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                        .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
+                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
+                    this.this$0.context.startActivity(localIntent);
+                    this$0.finishActivity();
+                    return true;
+                }
+                this.url = Utils.getUrlFromDepLink(this.url);
+                LogUtil.d(this.url);
+                this.view.loadUrl(this.url);
+                return true;
+            } catch (Exception localException) {
+                LogUtil.e(localException.toString());
+            }
+            return super.shouldOverrideUrlLoading(this.view, this.url);
+        }
+
+        @Override
+        public void onError(Object localObject) {
+            TaskEntity localTaskEntity = (TaskEntity) localObject;
+            if (263 == localTaskEntity.taskId) {
+                openMethod(this.this$0.lpgclick, "");
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView paramWebView, String paramString) {
+            super.onPageFinished(paramWebView, paramString);
+            LogUtil.d("show blur image");
+            this.this$0.setVideoBlurBackground();
+            if (Utils.stringIsEmpty(this.this$0.vhtml) && !Utils.stringIsEmpty(this.this$0.vlpg)) {
+                this.this$0.vhtml = "0";
+            }
+            LogUtil.d("html:" + this.this$0.vhtml);
+            if (!Utils.stringIsEmpty(this.this$0.vhtml)) {
+                this.this$0.webViewLayout.setVisibility(View.VISIBLE);
+                this.this$0.adWebView.loadUrl("javascript:keepTracking()");
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        }
+
+        @Override
+        public void onResult(Object localObject) {
+            TaskEntity localTaskEntity = (TaskEntity) localObject;
+            if (263 == localTaskEntity.taskId) {
+                GdtEntity localGdtEntity = (GdtEntity) localTaskEntity.outObject;
+                String str2 = "";
+                ArrayList localArrayList = new ArrayList();
+                String str1;
+                if ((!TextUtils.isEmpty(localGdtEntity.getRet())) && (localGdtEntity.getRet().equals("0")) && (!TextUtils.isEmpty(localGdtEntity.getClickid()))) {
+                    // Fill the returned click id into the report urls, the landing url and the stored record
+                    Iterator localIterator = this.this$0.lpgclick.iterator();
+                    while (localIterator.hasNext()) {
+                        str1 = (String) localIterator.next();
+                        localArrayList.add(str1.replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    }
+                    this.this$0.lpgclick = Utils.replaceClickId(this.this$0.lpgclick, localGdtEntity.getClickid());
+                    str2 = localGdtEntity.getClickid();
+                    if (!Utils.stringIsEmpty(localGdtEntity.getDstlink(this.this$0.noxy))) {
+                        this.url = Utils.replaceXY(localGdtEntity.getDstlink(this.this$0.noxy),
+                                this.this$0.dx, this.this$0.dy, this.this$0.ux,
+                                this.this$0.uy, "openMethod");
+                        if (this.url.contains("__CLICK_ID__")) {
+                            this.url = this.url.replaceAll("__CLICK_ID__", localGdtEntity.getClickid());
+                        }
+                    }
+                    Record r = DatabaseUtils.getRecordById(this.this$0.context, InterstitialAdActivity.databaseId);
+                    r.setInstallsucc(r.getInstallsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    r.setAppactive(r.getAppactive().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    r.setDownsucc(r.getDownsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    DatabaseUtils.updateRecord(this.this$0.context, r, InterstitialAdActivity.databaseId);
+                } else {
+                    localArrayList = this.this$0.lpgclick;
+                }
+                str1 = str2;
+                openMethod(localArrayList, str1);
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+            LogUtil.d("ad.clktype ----:" + this.this$0.clktype + "--url:" + paramString);
+            this.view = paramWebView;
+            this.url = paramString;
+            if (Utils.stringIsEmpty(this.this$0.vlpg)) {
+                this.this$0.vlpg = paramString;
+            }
+
+            if (this.this$0.isMove.get()) {
+                LogUtil.d("isMove:" + this.this$0.isMove.get() + "--不做处理");
+                return true;
+            }
+
+            if (1 == this.this$0.clktype) {
+                if (!this.this$0.isBoxClick.get()) {
+                    HttpUtil.AddTaskToQueueHead(Utils.replaceXY(this.this$0.vlpg,
+                            this.this$0.dx, this.this$0.dy,
+                            this.this$0.ux, this.this$0.uy,
+                            getClass().getName()), 263, new GdtParser(), this);
+                    return true;
+                } else {
+                    this.this$0.hasTouched();
+                    return true;
+                }
+            } else {
+                return openMethod(this.this$0.lpgclick, "");
+            }
+        }
+
+        static class ClickRemoveListener implements OnSendReportListener{
+            /**
+             * Holds the list passed in, so removals change the caller's list.
+             */
+            private final ArrayList lpgclick;
+
+            ClickRemoveListener(ArrayList lpgclick) {
+                this.lpgclick = lpgclick;
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                try {
+                    // Failures are swallowed so the report callback doesn't throw.
+                    lpgclick.remove(id);
+                } catch (Throwable e) {
                 }
             }
-            return true;
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            if (Utils.stringIsEmpty(vhtml) && !Utils.stringIsEmpty(vlpg)) {
-                vhtml = "0";
-            }
-            LogUtil.d("html:" + vhtml);
-            if (!Utils.stringIsEmpty(vhtml)) {
-                webViewLayout.setVisibility(View.VISIBLE);
-                adWebView.loadUrl("javascript:keepTracking()");
-            }
 
         }
 
+        static class RemoveDoneListener implements OnSendReportListener{
+            private final ArrayList lpgclick;
+
+            RemoveDoneListener(ArrayList lpgclick) {
+                this.lpgclick = lpgclick;
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                try {
+                    // A null list is skipped, and failures are swallowed.
+                    if(lpgclick!=null) lpgclick.remove(id);
+                } catch (Throwable e) {
+                }
+
+            }
+
+        }
+
+        static class RemoveFinishListener implements OnSendReportListener{
+            private final ArrayList lpgclick;
+
+            RemoveFinishListener(ArrayList lpgclick) {
+                this.lpgclick = lpgclick;
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                try {
+                    // A null list is skipped, and failures are swallowed.
+                    if(lpgclick!=null) lpgclick.remove(id);
+                } catch (Throwable e) {
+                }
+
+            }
+        }
     }
 
     /**
@@ -1607,7 +1838,537 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
                 finishActivity();
             } catch (Exception e) {
+                LogUtil.e(e.toString());
             }
+        }
+    }
+
+    /**
+     * handler 通知处理类
+     */
+    static class ActivityHandler extends Handler {
+        private final InterstitialAdActivity activity;
+
+        ActivityHandler(InterstitialAdActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            // Message 0 attaches the close button, and message 1 counts the wait down once per second.
+            switch (message.what) {
+            case 0:
+                try {
+                    float density = activity.getResources().getDisplayMetrics().density;
+                    int bottomDis=(int)(0.0*density);
+                    int distance=(int)(23.0*density);
+                    int s=Utils.getBtnsz(distance, activity.btnsz, density);
+                    FrameLayout.LayoutParams  cb_params= new FrameLayout.LayoutParams(s,s, Gravity.RIGHT | Gravity.TOP);
+                    // Fixed 12 px top and right margins, raw pixels.
+                    cb_params.setMargins(bottomDis, 12, 12, bottomDis);
+                    try {
+                        // A drawn close button is swapped in when no asset image matches btnsz.
+                        if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+
+                            activity.contentView.removeView(activity.closeButton);
+                            activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
+                        }
+
+                    } catch (Throwable e) {
+
+                    }
+                    activity.closeButton.setTag("closebutton");
+                    activity.contentView.addView(activity.closeButton,cb_params);
+                    activity.contentView.requestLayout();
+                    // Called after the button is added, so it is already in the layout with its tag.
+                    activity.notch(true);
+
+                } catch (Exception e) {
+                }
+
+                break;
+            case 1:
+                try {
+                    // Counting runs only while waitsec is not negative. The next tick is posted only
+                    // while tv_waitsec exists.
+                    if (!(activity.waitsec < 0)) {
+                        if (activity.tv_waitsec != null) {
+                            activity.waitsec--;
+                            if (activity.waitsec <= 0) {
+                                // The countdown is hidden once it reaches 0, and the ticks stop.
+                                activity.tv_waitsec.setVisibility(View.GONE);
+                            } else if (activity.waitsec < 10) {
+                                // Single digits are padded, e.g. 5 shows as 05秒.
+                                activity.tv_waitsec.setText("0" + activity.waitsec + "秒");
+                            } else {
+                                activity.tv_waitsec.setText(activity.waitsec + "秒");
+                            }
+                            if (activity.waitsec > 0) activity.mHandler.sendEmptyMessageDelayed(1, 1000L);// 1秒处理一次
+                        }
+                        break;
+                    }
+                } catch (Exception ex) {
+                }
+                break;
+            }
+        }
+    }
+
+    static class BlurRunnable implements Runnable{
+        private final InterstitialAdActivity activity;
+
+        BlurRunnable(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Blur failures are ignored so this posted task can't throw.
+            try {
+                activity.setVideoBlurBackground();
+            } catch (Throwable e) {
+
+            }
+        }
+    }
+
+    static class BoxClickListener implements View.OnClickListener{
+        private final InterstitialAdActivity activity;
+
+        BoxClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                // The down and up coordinates are both set to the view's top-left corner on
+                // screen.
+                activity.dx=activity.ux=location[0];
+                activity.dy=activity.uy=location[1];
+                // This is set here because the touch listener clears the flag on every touch event
+                // before the click arrives.
+                activity.boxClick.set(true);
+                activity.getLpg();
+        }
+    }
+
+    static class BoxTouchListener implements View.OnTouchListener{
+        private final InterstitialAdActivity activity;
+
+        BoxTouchListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+                // Cleared on every touch event. A following click sets it again.
+                activity.boxClick.set(false);
+                switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    activity.dx = event.getX();
+                    activity.dy = event.getY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                // MOVE also overwrites the up point, so it ends at the last position seen.
+                case MotionEvent.ACTION_MOVE:
+                    activity.ux=event.getX();
+                    activity.uy = event.getY();
+                    break;
+                default:
+                    break;
+                }
+                // Returns false so the click listener still gets the gesture.
+                return false;
+            }
+    }
+
+    static class CloseButtonRunnable implements Runnable{
+        private final InterstitialAdActivity activity;
+        /**
+         * The layout params used to attach the close button.
+         */
+        private final FrameLayout.LayoutParams button;
+
+        CloseButtonRunnable(InterstitialAdActivity activity, FrameLayout.LayoutParams button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // A drawn button is used when no asset image matches btnsz. If the check fails,
+                // the existing button is kept.
+                if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+                    activity.relativeLayout.removeView(activity.closeButton);
+                    activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
+                }
+            } catch (Throwable e) {
+
+            }
+
+            // Adds the close button first, then removes the wait countdown it replaces.
+            activity.relativeLayout.addView(activity.closeButton, button);
+            activity.relativeLayout.removeView(activity.tv_waitsec);
+        }
+    }
+
+    static class CloseButtonShowRunnable implements Runnable{
+        private final InterstitialAdActivity activity;
+
+        CloseButtonShowRunnable(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            // Only makes the button visible, so it must already be in a layout.
+            activity.closeButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        private final InterstitialAdActivity activity;
+
+        CloseClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Stops the content first, when a wrapper exists, before finishing.
+            if(activity.adActivityContentWrapper!=null){
+                activity.adActivityContentWrapper.stopContent();
+            }
+            activity.finishActivity();
+        }
+    }
+
+    static class FinishClickListener implements View.OnClickListener {
+        private final InterstitialAdActivity activity;
+
+        FinishClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+                // Finishes without stopping the content, unlike the close button listener.
+                activity.finishActivity();
+        }
+    }
+
+    static class ImpClearListener implements OnSendReportListener{
+        private final InterstitialAdActivity activity;
+
+        ImpClearListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String id) {
+            // Clears every pending impression on success, whatever id is reported.
+            activity.imp.clear();
+        }
+
+    }
+
+    static class KtRemoveListener implements OnSendReportListener{
+        private final InterstitialAdActivity activity;
+
+        KtRemoveListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String id) {
+            // This remove has no try or null check, so a failure here reaches the
+            // caller.
+            activity.kt.remove(id);
+        }
+
+    }
+
+    static class LpgClickListener implements View.OnClickListener {
+        private final InterstitialAdActivity activity;
+
+        LpgClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            // The view's screen position is used as both the down and up point, so the click shows
+            // no movement.
+            activity.dx=activity.ux=location[0];
+            activity.dy=activity.uy=location[1];
+            // Marks the click as coming from the box before getLpg runs.
+            activity.boxClick.set(true);
+            activity.getLpg();
+        }
+    }
+
+    static class LpgRemoveListener implements OnSendReportListener{
+        private final InterstitialAdActivity activity;
+
+        LpgRemoveListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String id) {
+            try {
+                // Drops the reported id from the pending list, and any failure is
+                // swallowed.
+                activity.lpgclick.remove(id);
+            } catch (Throwable e) {
+            }
+        }
+
+    }
+
+    /**
+     * Re-lays out the countdown, logo, close button and sound controls below the notch. Each view is
+     * found by its tag, removed, and re-added with new params.
+     */
+    static class NotchCallback implements OnNotchCallBack{
+        private final InterstitialAdActivity activity;
+
+        NotchCallback(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNotchPropertyCallback(NotchProperty property) {
+            try {
+            LogUtil.d("notchProperty:"+property.getMarginTop());
+            VideoPlayerView videoPlayerView=activity.videoPlayerView;
+            if(videoPlayerView!=null){
+                // Views are found by tag, and any that are missing are skipped.
+                TextView tv_time=(TextView)videoPlayerView.findViewWithTag("countdowntextview");
+                if(tv_time!=null){
+                    try {
+                        // The countdown is only re-added if it was attached, so a
+                        // detached one stays detached.
+                        if(tv_time.getParent()!=null){
+                            videoPlayerView.removeView(tv_time);
+                            FrameLayout.LayoutParams tv_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
+                            GradientDrawable drawable = new GradientDrawable();
+                            drawable.setColor(0x33000000);
+                            drawable.setShape(GradientDrawable.RECTANGLE);
+                            drawable.setCornerRadius(ScreenUtil.dip2px(activity, 15.0F));
+                            tv_time.setBackground(drawable);
+                            tv_time.setTextColor(Color.WHITE);
+                            tv_time.setPadding(5, 5, 5, 5);
+                            // A notch margin of 0 falls back to 15 px, used for both
+                            // left and top.
+                            int mt=property.getMarginTop()!=0?property.getMarginTop():15;
+                            tv_params.setMargins(mt, mt, 0, 0);
+                            videoPlayerView.addView(tv_time,tv_params);
+                        }
+
+                    } catch (Throwable e) {
+                        LogUtil.e(e.toString());
+                    }
+                }
+            }
+            if(activity.contentView!=null){
+                float density = activity.getResources().getDisplayMetrics().density;
+                // This is always 0, so the left and bottom margins below are zero.
+                int bottomDis=(int)(0.0*density);
+                ImageView adLogoIv=(ImageView)activity.contentView.findViewWithTag("logoImage");
+                if(adLogoIv!=null){
+                    activity.contentView.removeView(adLogoIv);
+                    // The logo is a fixed 100x40 px, not scaled by density.
+                    FrameLayout.LayoutParams fl_logo = new FrameLayout.LayoutParams(100,40, Gravity.BOTTOM| Gravity.LEFT);
+                    adLogoIv.setTag("logoImage");
+                    activity.contentView.addView(adLogoIv,fl_logo);
+                }
+                View closebutton=activity.contentView.findViewWithTag("closebutton");
+                if(closebutton!=null){
+                    activity.contentView.removeView(closebutton);
+                    int mt=property.getMarginTop()!=0?property.getMarginTop():15;
+                    // The base size is 23dp, e.g. 69 px at density 3. getBtnsz may
+                    // change it according to btnsz.
+                    int distance=(int)(23.0*density);
+                    int s=Utils.getBtnsz(distance, activity.btnsz, density);
+                    FrameLayout.LayoutParams  cb_params= new FrameLayout.LayoutParams(s,s);
+                    // Each callback puts the close button at top start or top end at
+                    // random.
+                    Random random = new Random();
+                    if (random.nextBoolean()) {
+                        cb_params.gravity = Gravity.START | Gravity.TOP;
+                    } else {
+                        cb_params.gravity = Gravity.END | Gravity.TOP;
+                    }
+                    // The left margin is half the top margin, e.g. 15 gives margins of
+                    // 7, 15, 15, 0.
+                    cb_params.setMargins(mt/2,mt, mt, bottomDis);
+                    try {
+                        // With no asset image for btnsz, a drawn button replaces the
+                        // found one. If the check fails, the original button is kept.
+                        if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+
+                            activity.contentView.removeView(closebutton);
+                            closebutton=Utils.getDrawCloseView(activity,activity.btnsz);
+                        }
+                    } catch (Throwable e) {
+
+                    }
+                    // The tag is set again so a later callback can find the button.
+                    closebutton.setTag("closebutton");
+                    activity.contentView.addView(closebutton,cb_params);
+                }
+                TextView sound_bg=(TextView)activity.contentView.findViewWithTag("sound_bg");
+                if(sound_bg!=null){
+                    activity.contentView.removeView(sound_bg);
+                    int mt=property.getMarginTop()!=0?property.getMarginTop():15;
+                    int distance=(int)(23.0*density);
+                    // The sound background and the checkbox get the same 23dp
+                    // top-right square, so they overlap.
+                    FrameLayout.LayoutParams  sb_params= new FrameLayout.LayoutParams(distance,distance);
+                    sb_params.gravity= Gravity.RIGHT | Gravity.TOP;
+                    sb_params.setMargins(bottomDis,mt, mt, bottomDis);
+                    GradientDrawable drawable = new GradientDrawable();
+                    drawable.setColor(0x33000000);
+                    drawable.setShape(GradientDrawable.RECTANGLE);
+                    drawable.setCornerRadius(ScreenUtil.dip2px(activity, 10.0F));
+                    sound_bg.setBackground(drawable);
+                    sound_bg.setTag("sound_bg");
+                    activity.contentView.addView(sound_bg,sb_params);
+                }
+                CheckBox checkBox =(CheckBox)activity.contentView.findViewWithTag("sound_mute");
+                if(checkBox!=null){
+                    activity.contentView.removeView(checkBox);
+                    int mt=property.getMarginTop()!=0?property.getMarginTop():15;
+                    int distance=(int)(23.0*density);
+                    FrameLayout.LayoutParams  sb_params= new FrameLayout.LayoutParams(distance,distance);
+                    sb_params.gravity= Gravity.RIGHT | Gravity.TOP;
+                    sb_params.setMargins(bottomDis,mt, mt, bottomDis);
+                    // Padding is in raw pixels.
+                    checkBox.setPadding(5, 5, 5, 5);
+                    checkBox.setTag("sound_mute");
+                    activity.contentView.addView(checkBox,sb_params);
+                }
+
+            }
+
+
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    /**
+     * A checked box means muted: the state picks the player's mute mode and the matching icon.
+     */
+    static class SoundCheckListener implements CompoundButton.OnCheckedChangeListener{
+        private final InterstitialAdActivity activity;
+
+        SoundCheckListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked){
+                activity.videoPlayerView.setMute();
+            }else {
+                activity.videoPlayerView.setSysMute();
+            }
+            // The icon is refreshed after the mute call, in both states.
+            activity.mCheckBox.setBackground(PicUtils.getNvSoundIcon(isChecked));
+        }
+    }
+
+    static class SoundMuteClickListener implements View.OnClickListener{
+        private final InterstitialAdActivity activity;
+
+        SoundMuteClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Restores system sound, then hides the checkbox and its background so the toggle
+            // can't be used again.
+            activity.videoPlayerView.setSysMute();
+            activity.tvCheckBoxBg.setVisibility(View.GONE);
+            activity.mCheckBox.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 视频计时器,播放进度与计时偏差过大时结束视频
+     */
+    static class VideoTimer extends CountDownTimer {
+        private final InterstitialAdActivity activity;
+
+        VideoTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);//millisInFuture总时长,countDownInterval时间间隔
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Elapsed whole seconds since the countdown began, e.g. totalCount 30000 with 12500 left
+            // gives 17.
+            long fateTime=(activity.totalCount-millisUntilFinished)/1000;
+            // Ends the video once the player position differs from elapsed time by more than
+            // maxDelayT, but only while it is not yet complete.
+            if(Math.abs(fateTime-activity.currentVideoP)>activity.maxDelayT && !activity.isComplete){
+                try {
+                    activity.videoPlayerView.stopAd();
+                    activity.onVideoComplete(null);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    static class WebChromeListener extends WebChromeClient{
+        private final InterstitialAdActivity activity;
+
+        WebChromeListener(InterstitialAdActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {// 当进度改变的时候回调
+            super.onProgressChanged(view, newProgress);
+            // getShowUrl runs once, when the page finishes loading and waitsec is 0. isShowUrl
+            // is cleared afterwards.
+            if(newProgress==100){
+                if(activity.isShowUrl&&activity.waitsec==0){
+                    activity.adWebView.loadUrl("javascript:getShowUrl()");
+                    activity.isShowUrl=false;
+                }
+            }
+        }
+    }
+
+    static class WebLoadClickListener implements View.OnClickListener {
+        private final InterstitialAdActivity activity;
+
+        WebLoadClickListener(InterstitialAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Loads the current value of vlpg on each click.
+            activity.adWebView.loadUrl(activity.vlpg);
         }
     }
 

@@ -1,12 +1,15 @@
 package com.calbetor.activity;
 
+import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -20,7 +23,12 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -1193,5 +1201,88 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             mVideoRoom.setLayoutParams(layoutParams);
         }
         mVideoView.changeFullScreenButtonState();
+    }
+
+    private class LPGWebChromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            mVideoView.mAdEntity.lpg = message;
+            clickType = ON_TOUCH;
+            if (mVideoView.mAdEntity.clktype == 1) {
+                HttpUtil.AddTaskToQueueHead(Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy,
+                        this.getClass().getName()), 263, new GdtParser(), AdVideoActivity.this);
+            } else {
+                onTouchClick("");
+            }
+            result.cancel();
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            LogUtil.d("onJsConfirm --> clk:" + message);
+            clickType = ON_TOUCH;
+            mVideoView.mAdEntity.lpg = message;
+            if (mVideoView.mAdEntity.clktype == 1) {
+                HttpUtil.AddTaskToQueueHead(Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy,
+                        this.getClass().getName()), 263, new GdtParser(), AdVideoActivity.this);
+            } else {
+                onTouchClick("");
+            }
+            result.cancel();
+            return true;
+        }
+    }
+
+    private class LPGClient extends WebViewClient {
+
+        boolean mError = false;
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return true;
+        }
+
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            mError = true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            if (null != error && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
+                    mError = true;
+                }
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (mError) {
+                AdVideoActivity.this.finish();
+            }
+            super.onPageFinished(view, url);
+        }
     }
 }

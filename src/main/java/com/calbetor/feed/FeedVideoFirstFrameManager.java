@@ -121,7 +121,7 @@ public class FeedVideoFirstFrameManager {
                 if (Utils.isExistFile(dService.CACHE_FILE + MD5Util.getMD5(url))) {
                     retriever.setDataSource(dService.CACHE_FILE + MD5Util.getMD5(url));
                 } else {
-                    retriever.setDataSource(url);
+                    retriever.setDataSource(url, new java.util.HashMap<String, String>());
                 }
                 bitmap = retriever.getFrameAtTime();
                 LogUtil.d("count:"+bitmap.getByteCount());
@@ -130,7 +130,10 @@ public class FeedVideoFirstFrameManager {
             } catch (Throwable e) {
             } finally {
                 // Runs on every path, including after the successful return above.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                }
             }
             // Reached on any failure, including a null frame. The listener then receives null.
             return null;

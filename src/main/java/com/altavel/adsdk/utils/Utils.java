@@ -60,6 +60,11 @@ public class Utils {
     public static final String T = "yyyy-M-d HH:mm:ss";
 
     /**
+     * The click range of a touch on the ad's container, compared with AdEntity.isbtn.
+     */
+    public static final int BTNCLICK = 1;
+
+    /**
      * Rescales only when btnmax is in (25, 36]. For example, btnmax 30 with he 1.5 gives 45. Any
      * other btnmax returns btnsz unchanged.
      */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.calbetor.listener.OnSendReportListener;
 import com.calbetor.utils.LogUtil;
@@ -170,6 +171,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
      * 供js调用
      * @param clickUrlStr
      */
+    @JavascriptInterface
     public void adWebClick(String clickUrlStr){
         this.clickUrlStr=clickUrlStr;
         if(adBannerListener!=null){
@@ -215,6 +217,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
      *
      * @param clickUrlStr
      */
+    @JavascriptInterface
     public void setShowUrl(String clickUrlStr) {
 
         try {
@@ -278,11 +281,13 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
     public void setSplashAdListener(SplashAdListener splashAdListener) {
         this.splashAdListener = splashAdListener;
     }
+    @JavascriptInterface
     public void splashDismiss() {
         if (splashAdListener != null) {
             splashAdListener.onSplashAdDismiss();
         }
     }
+    @JavascriptInterface
     public void splashFinish(){
         if (splashAdListener != null) {
             splashAdListener.onSplashAdDismiss();
