@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import eldetia.game.browser.ExportJavaFunction;
 
+import com.meizu.gamesdk.server.UpdateServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.adserver.AdServer;
+
 /**
  * The app's start under Robolectric, as Android starts it: the Application and the launcher
  * activity from the manifest, through the splash ad to the game screen. It prints what each
- * screen shows and asserts nothing. Run: see README.
+ * screen shows and asserts nothing. The stand-in servers (ad server, game SDK update server) run
+ * behind one local proxy port, set before the Application starts. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        int port = AdServer.start();
+        UpdateServer.register(AdServer.server());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
 
     static void print(String title, View view) {
         System.out.println("=== " + title);
@@ -78,14 +92,33 @@ public class AppStart {
         AppTest.idle(2000);
         print("launcher after 2 s", splash.getWindow().getDecorView());
         AppTest.idle(3000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("=== splash finished: " + splash.isFinishing() + ", next: " + next.getComponent().getClassName());
-
+        System.out.println("=== splash finished: " + splash.isFinishing());
+        Intent next = null;
+        Intent upgrade = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            Thread.sleep(100);
+            AppTest.idle(0);
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("=== started: " + started.getComponent().getClassName());
+                if (started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    next = started;
+                } else {
+                    upgrade = started;
+                }
+            }
+        }
         Activity game = open(next);
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = MainActivity.splashDialog;
         print("game screen (loading dialog showing: " + loading.isShowing() + ")", game.getWindow().getDecorView());
         AppTest.idle(3000);
         print("game screen after 3 s (loading dialog showing: " + loading.isShowing() + ")", game.getWindow().getDecorView());
+
+        if (upgrade != null) {
+            Activity upgradeActivity = open(upgrade);
+            AppTest.idle(0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            print("over the game: the game SDK's forced update (" + upgradeActivity.getClass().getSimpleName() + ")", dialog.getWindow().getDecorView());
+        }
 
         System.out.println("=== the game calls JSBridge.playVideoAD()");
         JSBridge.playVideoAD();
