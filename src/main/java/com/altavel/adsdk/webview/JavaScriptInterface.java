@@ -260,6 +260,9 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                 clickUrlStr = clickUrlStr.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
                 this.ad.lpgclick = Utils.replaceClickId(this.ad.lpgclick,gdtEntity.getClickid());
                 this.ad.lpgclose = Utils.replaceClickId(this.ad.lpgclose,gdtEntity.getClickid());
+                this.ad.downsucc = Utils.replaceClickId(this.ad.downsucc,gdtEntity.getClickid());
+                this.ad.installsucc = Utils.replaceClickId(this.ad.installsucc,gdtEntity.getClickid());
+                this.ad.appactive = Utils.replaceClickId(this.ad.appactive,gdtEntity.getClickid());
                 Record record=DatabaseUtils.getRecordById(mContext, sqId);
                 record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__",gdtEntity.getClickid()));
                 record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__",gdtEntity.getClickid()));
