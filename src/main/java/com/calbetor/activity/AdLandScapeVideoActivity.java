@@ -61,6 +61,7 @@ import com.calbetor.video.jmvideoplay.OnVideoPlayed;
 import com.calbetor.widget.CornerImageView;
 import com.calbetor.widget.CustomRoundButton;
 import com.calbetor.widget.ratingstar.RatingStarView;
+import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.entity.GdtEntity;
 import com.altavel.adsdk.imagecache.AsyncImageLoader;
 import com.altavel.adsdk.net.HttpUtil;
@@ -1219,6 +1220,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	@Override
 	public void finishActivity() {
+		// Kept for the close report: clearVideo() drops the player.
+		AdEntity closeAd = mVideoView == null ? null : mVideoView.mAdEntity;
 		try {
 			if (mMainRoom != null && mWebView != null) {
 				mMainRoom.removeView(mWebView);
@@ -1249,8 +1252,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			}
 
 			ReportRule.Builder builder = new ReportRule.Builder();
-			if (mVideoView != null) {
-				builder.arrayList(mVideoView.mAdEntity.lpgclose).sendTypeId(528)
+			if (closeAd != null) {
+				builder.arrayList(closeAd.lpgclose).sendTypeId(528)
 						.setRequestListener(new RequestListener() {
 							@Override
 							public void success() {

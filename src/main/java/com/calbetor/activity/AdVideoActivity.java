@@ -46,6 +46,7 @@ import com.calbetor.video.jmvideoplay.OnVideoPlayed;
 import com.calbetor.widget.CornerImageView;
 import com.calbetor.widget.CustomRoundButton;
 import com.calbetor.widget.ratingstar.RatingStarView;
+import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.entity.GdtEntity;
 import com.altavel.adsdk.imagecache.AsyncImageLoader;
 import com.altavel.adsdk.net.HttpUtil;
@@ -902,6 +903,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
 
     @Override
     public void finishActivity() {
+        // Kept for the close report: clearVideo() drops the player of a full-screen video.
+        AdEntity closeAd = mVideoView == null ? null : mVideoView.mAdEntity;
         try {
             if (mMainRoom != null && mWebView != null) {
                 mMainRoom.removeView(mWebView);
@@ -929,12 +932,12 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 }
             }
             ReportRule.Builder builder = new ReportRule.Builder();
-            if (mVideoView == null) {
+            if (closeAd == null) {
                 AdVideoActivity.this.finish();
                 return;
             }
-            builder.arrayList(mVideoView.mAdEntity.lpgclose)
-                    .setIsfxy(mVideoView.mAdEntity.isfxy)
+            builder.arrayList(closeAd.lpgclose)
+                    .setIsfxy(closeAd.isfxy)
                     .sendTypeId(528)
                     .setRequestListener(new ReportRule.RequestListener() {
                         @Override
