@@ -140,6 +140,8 @@ public class FullScreenVideoJobTest {
         TextView skip = (TextView) JmvdMgr.getCurrentjmvd().getCloseButton();
         assertEquals("跳 过", skip.getText().toString());
         View panel = (View) find(activity.getWindow().getDecorView(), WZAdWebView.class).getParent();
+        TextView countdown = (TextView) ((ViewGroup) skip.getParent()).getChildAt(2);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().equals("3"));
         assertEquals(View.GONE, skip.getVisibility());
         assertTrue(panel.getVisibility() != View.VISIBLE);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
