@@ -575,7 +575,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                             clickRange(Utils.BTNCLICK);
                             break;
                     }
-                    return false;
+                    return true;
 
                 }
             });

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.altavel.adsdk.AdActivity;
 import com.altavel.adsdk.DownloadService;
 import com.altavel.adsdk.dService;
 import com.altavel.adsdk.net.ErrorCode;
+import com.altavel.adsdk.parser.ParserTags;
 import com.altavel.adsdk.utils.MD5Util;
 import com.altavel.adsdk.webview.WZAdWebView;
 import com.calbetor.activity.AdLandScapeVideoActivity;
@@ -191,6 +193,23 @@ public class FullScreenVideoJobTest {
         assertTrue(events.contains("click:true"));
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
+        WZAdWebView landing = find(activity.getWindow().getDecorView(), WZAdWebView.class);
+        landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> AdServer.hits("lpgclick") == 2);
+        assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
+
+        loader.ad.isbtn = 1;
+        View card = (View) cta.getParent();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + card.getWidth() / 2, at[1] + 2, 0));
+        }
+        waitFor(() -> AdServer.hits("lpgclick") == 3);
+        assertTrue(AdServer.TRACKED.get(AdServer.TRACKED.size() - 1).contains("cid=cid"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(ParserTags.url).contains("clickid=cid"));
+
         loader.ad.act = 2;
         cta.performClick();
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -204,8 +223,8 @@ public class FullScreenVideoJobTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, info);
         cta.performClick();
         assertEquals(loader.ad.dplink, shadowOf(app).getNextStartedActivity().getDataString());
-        waitFor(() -> AdServer.hits("lpgclick") == 3 && AdServer.hits("kt") == 1);
-        assertEquals("[ready, show, click:true, click:false, click:false]", events.subList(0, 5).toString());
+        waitFor(() -> AdServer.hits("lpgclick") == 5 && AdServer.hits("kt") == 1);
+        assertEquals("[ready, show, click:true, click:false, click:false, click:false, click:false]", events.subList(0, 7).toString());
     }
 
     @Test
