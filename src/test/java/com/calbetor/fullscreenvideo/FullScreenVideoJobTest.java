@@ -72,6 +72,7 @@ public class FullScreenVideoJobTest {
     };
     Application app;
     ActivityController<? extends Activity> screen;
+    int trackedBefore;
 
     @Before
     public void startServer() throws Exception {
@@ -79,6 +80,14 @@ public class FullScreenVideoJobTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         app = RuntimeEnvironment.getApplication();
+        trackedBefore = AdServer.TRACKED.size();
+    }
+
+    /** This test's tracking hits of a kind whose URL holds the text. */
+    int hits(String kind, String text) {
+        List<String> tracked = AdServer.TRACKED.subList(trackedBefore, AdServer.TRACKED.size());
+        return (int) new java.util.ArrayList<>(tracked).stream()
+                .filter(url -> url.contains("kind=" + kind + "&slot=cvideo") && url.contains(text)).count();
     }
 
     @After
@@ -153,7 +162,7 @@ public class FullScreenVideoJobTest {
         assertTrue(activity.isFinishing());
         assertTrue(events.contains("close"));
         assertNull(JmvdMgr.getCurrentjmvd());
-        waitFor(() -> AdServer.hits("vi") > 0 && AdServer.hits("lpgclose") > 0);
+        waitFor(() -> hits("vi", "") > 0 && hits("lpgclose", "") > 0);
     }
 
     @Test
@@ -162,9 +171,8 @@ public class FullScreenVideoJobTest {
         loader.showFullScreenVideoAd(app);
         assertFalse(loader.isFullScreenVideoReady());
         AdVideoActivity activity = play(AdVideoActivity.class);
-        int vs = AdServer.hits("vs");
         skip(activity);
-        assertTrue(vs > 0);
+        assertEquals(1, hits("vs", ""));
         assertEquals("[ready, show, close]", events.toString());
     }
 
@@ -189,14 +197,14 @@ public class FullScreenVideoJobTest {
         CustomRoundButton cta = find(activity.getWindow().getDecorView(), CustomRoundButton.class);
 
         cta.performClick();
-        waitFor(() -> AdServer.hits("lpgclick") == 1);
+        waitFor(() -> hits("lpgclick", "") == 1);
         assertTrue(events.contains("click:true"));
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
         WZAdWebView landing = find(activity.getWindow().getDecorView(), WZAdWebView.class);
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor(() -> AdServer.hits("lpgclick") == 2);
+        waitFor(() -> hits("lpgclick", "") == 2);
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
         loader.ad.isbtn = 1;
@@ -206,8 +214,8 @@ public class FullScreenVideoJobTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + card.getWidth() / 2, at[1] + 2, 0));
         }
-        waitFor(() -> AdServer.hits("lpgclick") == 3);
-        assertTrue(AdServer.TRACKED.get(AdServer.TRACKED.size() - 1).contains("cid=cid"));
+        waitFor(() -> hits("lpgclick", "") == 3);
+        assertEquals(1, hits("lpgclick", "cid=cid"));
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(ParserTags.url).contains("clickid=cid"));
 
         loader.ad.act = 2;
@@ -223,7 +231,7 @@ public class FullScreenVideoJobTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, info);
         cta.performClick();
         assertEquals(loader.ad.dplink, shadowOf(app).getNextStartedActivity().getDataString());
-        waitFor(() -> AdServer.hits("lpgclick") == 5 && AdServer.hits("kt") == 1);
+        waitFor(() -> hits("lpgclick", "") == 5 && hits("kt", "") == 1);
         assertEquals("[ready, show, click:true, click:false, click:false, click:false, click:false]", events.subList(0, 7).toString());
     }
 
@@ -231,7 +239,7 @@ public class FullScreenVideoJobTest {
     public void endOfVideoCompletes() throws Exception {
         load(720, 1280, 1500).showFullScreenVideoAd(app);
         play(AdVideoActivity.class);
-        waitFor(() -> events.contains("complete") && AdServer.hits("vc") > 0);
+        waitFor(() -> events.contains("complete") && hits("vc", "") > 0);
     }
 
     @Test
