@@ -143,8 +143,10 @@ public class LooadFeed implements TaskEntity.OnResultListener {
                             else
                                 jMobFeedData.setApp(false);
                             AppInfoData appInfoData = new AppInfoData();
-                            if (!TextUtils.isEmpty(adEntity.icon))
+                            if (!TextUtils.isEmpty(adEntity.icon)) {
                                 appInfoData.iconUrl = adEntity.icon;
+                                jMobFeedData.setIconUrl(adEntity.icon);
+                            }
                             // Download details are filled only for act 2 ads that have a landing
                             // page.
                             if (adEntity.act == 2 && !TextUtils.isEmpty(adEntity.lpg)) {
@@ -170,6 +172,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
                                 jMobFeedData.setType(2);
                             }
                             jMobFeedData.setImageUrls(urls);
+                            jMobFeedData.getAdUrl(); // fills getAdImageUrl with the first image
                             MonitorView emptyView = new MonitorView(mContext);
                             emptyView.setClickable(true);
                             emptyView.setmAdEntity(adEntity);

@@ -1,0 +1,142 @@
+package com.calbetor.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.altavel.adsdk.AdActivity;
+import com.altavel.adsdk.entity.AdEntity;
+import com.altavel.adsdk.utils.SPHelper;
+import com.calbetor.builder.FeedSlot;
+import com.calbetor.listener.OnFeedListener;
+import com.calbetor.video.jmvideoplay.Jmvd;
+import com.calbetor.widget.MonitorView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.adserver.AdServer;
+
+/** J19: feed ads loaded by LooadFeed as a host app loads them, their impression and click. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAdJobTest {
+
+    private Application app;
+    private ActivityController<Activity> controller;
+    private LinearLayout list;
+    private List feedAds;
+    private final List<String> fails = new ArrayList<>();
+    private int successes;
+    private final List<String> events = new ArrayList<>();
+
+    private final LooadFeed.LooadFeedListener listener = new LooadFeed.LooadFeedListener() {
+        @Override public void onSuccess(List ads) { feedAds = ads; successes++; }
+        @Override public void onFail(String msg) { fails.add(msg); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        int port = AdServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        setStatic(SPHelper.class, "instance", null); // the SDK's preferences of this test's app
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        list = new LinearLayout(controller.get());
+        list.setOrientation(LinearLayout.VERTICAL);
+        controller.get().setContentView(list);
+    }
+
+    @After
+    public void tearDown() {
+        AdServer.NO_FILL.clear();
+        controller.destroy();
+        Jmvd.releaseAllVideos();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Idles the main looper (the SDK answers there) until the condition holds, at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void load(String appId, String slotType, int count) throws Exception {
+        feedAds = null;
+        fails.clear();
+        new LooadFeed().initLoad(new FeedSlot.Builder(controller.get(), appId).setSlotType(slotType)
+                .setAdCount(count).setImageAcceptedSize(600, 300).build(), listener);
+        waitFor(() -> feedAds != null || !fails.isEmpty());
+    }
+
+    private OnFeedListener feedListener() {
+        return new OnFeedListener() {
+            @Override public void onFeedShow(boolean hasImp, JMobFeedAd ad) { events.add("show " + hasImp); }
+            @Override public void onFeedClick(boolean first, JMobFeedAd ad) { events.add("click " + first); }
+        };
+    }
+
+    @Test
+    public void loadsTwoFeedAdsThenShowsAndClicksOne() throws Exception {
+        load("feedapp", null, 2);
+        assertEquals(2, feedAds.size());
+        assertEquals(1, successes);
+        JMobFeedData ad = (JMobFeedData) feedAds.get(0);
+        String img = ((MonitorView) ad.getAdView()).getmAdEntity().img;
+        assertTrue(img.endsWith("/media/img.png"));
+        assertEquals("Stand-in ad feed", ad.getAdTitle());
+        assertEquals("Ad for feedapp in slot feed", ad.getAdDescription());
+        assertEquals(img, ad.getAdIconUrl());
+        assertEquals(img, ad.getAdImageUrl());
+        assertEquals(img, ad.getAdUrl());
+        assertEquals(1, ad.getAdUrls().size());
+        assertEquals(JMobFeedAd.FEED_TYPE_DEFAULT, ad.getAdType());
+        assertNull(ad.getAdVideoPlayer());
+        assertFalse(ad.isApp());
+
+        // The host lays its own views out and puts the ad view over them.
+        int imps = AdServer.hits("imp"), clicks = AdServer.hits("click");
+        MonitorView adView = ad.getAdView();
+        adView.setOnFeedListener(feedListener());
+        list.addView(adView, new LinearLayout.LayoutParams(300, 200));
+        waitFor(() -> AdServer.hits("imp") == imps + 1);
+        assertEquals("show true", events.get(0));
+
+        adView.performClick();
+        waitFor(() -> AdServer.hits("click") == clicks + 1);
+        assertEquals("click true", events.get(1));
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("url").endsWith("/lpg.html?slot=feed"));
+    }
+}
