@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.altavel.adsdk.AdActivity;
+import com.altavel.adsdk.DownloadService;
 import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.utils.SPHelper;
 import com.calbetor.builder.FeedSlot;
@@ -138,5 +142,61 @@ public class FeedAdJobTest {
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getStringExtra("url").endsWith("/lpg.html?slot=feed"));
+    }
+
+    @Test
+    public void adCountChainsOneRequestPerAdAndBacksOffAfterFiveFailures() throws Exception {
+        load("feedapp", null, 3);
+        assertEquals(3, feedAds.size());
+        assertEquals(1, successes);
+        assertTrue(((JMobFeedData) feedAds.get(0)).getAdView().getmAdEntity()
+                != ((JMobFeedData) feedAds.get(2)).getAdView().getmAdEntity());
+
+        // A round of five requests without fill ends in one onFail with the code; then the slot rests.
+        AdServer.NO_FILL.add("emptyapp");
+        load("emptyapp", null, 5);
+        assertEquals("[3000]", fails.toString());
+        load("emptyapp", null, 1);
+        assertEquals("[4000]", fails.toString());
+    }
+
+    @Test
+    public void clickLooksUpTheClickIdThenOpensDeepLinkOrDownload() throws Exception {
+        load("feedapp", "fvideo", 1);
+        MonitorView adView = ((JMobFeedData) feedAds.get(0)).getAdView();
+        AdEntity entity = adView.getmAdEntity();
+        assertEquals(1, entity.clktype);
+        adView.setOnFeedListener(feedListener());
+        list.addView(adView, new LinearLayout.LayoutParams(300, 200));
+        int clicks = AdServer.hits("click");
+        adView.performClick();
+        waitFor(() -> AdServer.hits("click") == clicks + 1);
+        String click = AdServer.TRACKED.get(AdServer.TRACKED.size() - 1);
+        String cid = click.replaceAll(".*cid=(cid\\d+).*", "$1");
+        assertTrue(click, cid.startsWith("cid"));
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("url").endsWith("clickid=" + cid));
+
+        // A deep link the device can open comes first, with its kt report.
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("feedhost://item/1"));
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.feedhost";
+        handler.activityInfo.name = "ItemActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, handler);
+        entity.dplink = "feedhost://item/1";
+        int kts = AdServer.hits("kt");
+        adView.performClick();
+        waitFor(() -> AdServer.hits("kt") == kts + 1);
+        assertEquals(Uri.parse("feedhost://item/1"), shadowOf(app).getNextStartedActivity().getData());
+
+        // An APK landing page is downloaded by the download service.
+        entity.dplink = null;
+        entity.lpg = entity.lpg.replaceAll("/lpg.html.*", "/media/app.apk");
+        adView.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("[show true, click true, click false, click false]", events.toString());
     }
 }
