@@ -1038,7 +1038,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 mVideoRoom.removeAllViews();
             }
             JmvdMgr.clearFullScreenVideo();
-            clearVideo();
+            if (getIntent().hasExtra(ParserTags.fsv)) // a feed player went back to its list
+                clearVideo();
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }

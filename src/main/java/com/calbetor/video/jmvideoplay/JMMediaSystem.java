@@ -18,7 +18,8 @@ public class JMMediaSystem extends JMMediaInterface implements MediaPlayer.OnPre
 
     @Override
     public void start() {
-        if (mediaPlayer != null) mediaPlayer.start();
+        // Throws while no player is prepared, so a caller that resumes restarts instead.
+        mediaPlayer.start();
     }
 
     @Override

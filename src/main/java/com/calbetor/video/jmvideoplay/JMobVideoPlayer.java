@@ -785,6 +785,12 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     @Override
+    public void setIsMute(boolean ismute) {
+        isMute = ismute;
+        super.setIsMute(ismute);
+    }
+
+    @Override
     public void setProgressAndText(int progress, long position, long duration) {
         super.setProgressAndText(progress, position, duration);
     }
