@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -18,7 +23,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.altavel.adsdk.AdActivity;
+import com.altavel.adsdk.Constants;
 import com.altavel.adsdk.DownloadService;
+import com.altavel.adsdk.dService;
+import com.altavel.adsdk.utils.MD5Util;
 import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.utils.SPHelper;
 import com.calbetor.builder.FeedSlot;
@@ -26,7 +34,9 @@ import com.calbetor.listener.OnFeedListener;
 import com.calbetor.video.jmvideoplay.Jmvd;
 import com.calbetor.widget.MonitorView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.adserver.AdServer;
 
@@ -66,6 +79,7 @@ public class FeedAdJobTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         setStatic(SPHelper.class, "instance", null); // the SDK's preferences of this test's app
+        setStatic(FeedVideoFirstFrameManager.class, "mInstance", null);
         controller = Robolectric.buildActivity(Activity.class).setup();
         list = new LinearLayout(controller.get());
         list.setOrientation(LinearLayout.VERTICAL);
@@ -198,5 +212,25 @@ public class FeedAdJobTest {
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("[show true, click true, click false, click false]", events.toString());
+    }
+
+    @Test
+    public void cachedVideoGivesItsFirstFrameAsThumbnail() throws Exception {
+        load("feedapp", "fvideo", 1);
+        waitFor(() -> Constants.X_HOST.startsWith("http://hx.")); // the ad host from the start-up lookup
+        load("feedapp", "fvideo", 1);
+        String vurl = ((JMobFeedData) feedAds.get(0)).getAdView().getmAdEntity().vurl;
+        File cached = new File(dService.CACHE_FILE + MD5Util.getMD5(vurl));
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{0}); // the video as the downloader left it
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(cached.getAbsolutePath()), 1,
+                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        load("feedapp", "fvideo", 1);
+        ImageView thumb = ((JMobFeedData) feedAds.get(0)).getAdVideoPlayer().getThumbImageView();
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == 9);
     }
 }
