@@ -3,7 +3,6 @@ package com.calbetor.feed;
 import static com.calbetor.feed.FeedAdJobTest.setStatic;
 import static com.calbetor.feed.FeedAdJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
