@@ -1041,7 +1041,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 mVideoRoom.removeAllViews();
             }
             JmvdMgr.clearFullScreenVideo();
-            if (getIntent().hasExtra(ParserTags.fsv)) // a feed player went back to its list
+            if (getIntent().hasExtra(ParserTags.fsv)) // full-screen only: a feed player went back to its list
                 clearVideo();
         } catch (Throwable e) {
             LogUtil.e(e.toString());
