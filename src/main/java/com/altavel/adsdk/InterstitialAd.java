@@ -85,16 +85,14 @@ public class InterstitialAd implements OnResultListener {
 
 	// 必须在init之后调用，否则无效
 	public void showPushInterstitialAd(final Context context, final AdEntity ad) {
-		// Every failure here, including a null adWebClient when init returned early, is swallowed.
-		// Nothing is shown and no listener is called.
+		// Every failure here is swallowed. Nothing is shown and no listener is called.
 		try {
 			String html = ad.html;
 			frontWebView = new WZAdWebView(context);
 			frontWebView.setAd(ad);
-			// adWebClient is shared with normal loads. Replacing its callback here changes what
-			// every later page load on this instance triggers, including the isLoaded and
-			// onInterstitialAdReady path set up in init.
-			adWebClient.callback = new WZAdWebViewCallback() {
+			// A client of its own, so later loads keep adWebClient's isLoaded and ready callback.
+			final AdWebClient pushClient = new AdWebClient(context);
+			pushClient.callback = new WZAdWebViewCallback() {
 				@Override
 				public void onPageStarted() {
 				}
@@ -207,8 +205,8 @@ public class InterstitialAd implements OnResultListener {
 			frontWebView.getSettings().setSupportZoom(false);
 			// 设置WebView背景透明
 			frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
-			frontWebView.setWebViewClient(adWebClient);
-			adWebClient.setAdEntity(ad);
+			frontWebView.setWebViewClient(pushClient);
+			pushClient.setAdEntity(ad);
 
 			html = HtmlUtil.changeCloseTime(closeTiem, html);
 			html = HtmlUtil.changeAdLogo(adLogo, html);
@@ -643,6 +641,7 @@ public class InterstitialAd implements OnResultListener {
 				args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 			}
 			args.putLong("sq_id", sqId);
+			args.putInt("waitsec", adEntity.waitsec);
 			InterstitialAdActivity.startActivity(activity, wrapper, args);
 			new ReportRule.Builder().setIsfxy(adEntity.isfxy).arrayList(adEntity.imp)
 				.sendTypeId(523).build().sendReportTrack();
