@@ -86,7 +86,7 @@ public class FeedAdJobTest {
 
     @After
     public void tearDown() {
-        AdServer.NO_FILL.clear();
+        AdServer.noFill(null);
         controller.destroy();
         Jmvd.releaseAllVideos();
     }
@@ -165,7 +165,7 @@ public class FeedAdJobTest {
                 != ((JMobFeedData) feedAds.get(2)).getAdView().getmAdEntity());
 
         // A round of five requests without fill ends in one onFail with the code; then the slot rests.
-        AdServer.NO_FILL.add("emptyapp");
+        AdServer.noFill("3000");
         load("emptyapp", null, 5);
         assertEquals("[3000]", fails.toString());
         load("emptyapp", null, 1);
