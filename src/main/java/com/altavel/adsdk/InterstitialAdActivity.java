@@ -99,6 +99,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     WZAdWebView adWebView;
     FrameLayout contentView;
     View closeButton;
+    View.OnClickListener closeClick;
     CheckBox mCheckBox;
     TextView tvCheckBoxBg;
     TextView tv_waitsec;
@@ -482,7 +483,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     if (PicUtils.loadImageFromAsserts(context, btnid) != null) {
                         closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
                     } else closeButton = Utils.getDrawCloseView(this, this.btnsz);
-                    closeButton.setOnClickListener(new View.OnClickListener() {
+                    closeButton.setOnClickListener(closeClick = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isComplete) {
@@ -793,6 +794,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     countDownTimer.start();
                     new Builder().arrayList(vs).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(525).build().sendReportTrack();
                     currentVideoP = 0;
+                    mHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
             }
@@ -1030,8 +1032,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             iv_lpic.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    boxClick.set(true);
-                                    onDownloadStartClick(vlpg);
+                                    getLpg();
                                 }
                             });
                             adWebView.setVisibility(View.INVISIBLE);
@@ -1088,7 +1089,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
         currentPosition = time;
         if (VideoAd.getInstance().getVideoAdListener() != null) {
-            VideoAd.getInstance().getVideoAdListener().onVideoAdProgress(time, allTime - 1);
+            VideoAd.getInstance().getVideoAdListener().onVideoAdProgress(time, allTime);
         }
         try {
             if (pt.containsKey(time)) {
@@ -1874,6 +1875,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                             activity.contentView.removeView(activity.closeButton);
                             activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
+                            activity.closeButton.setOnClickListener(activity.closeClick);
                         }
 
                     } catch (Throwable e) {
@@ -2217,6 +2219,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                             activity.contentView.removeView(closebutton);
                             closebutton=Utils.getDrawCloseView(activity,activity.btnsz);
+                            closebutton.setOnClickListener(activity.closeClick);
+                            activity.closeButton = closebutton;
                         }
                     } catch (Throwable e) {
 
