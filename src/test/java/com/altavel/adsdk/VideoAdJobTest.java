@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -14,8 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.imagecache.AsyncImageLoader;
 import com.altavel.adsdk.utils.MD5Util;
+import com.altavel.adsdk.utils.SPHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.adserver.AdServer;
 
@@ -64,6 +67,7 @@ public class VideoAdJobTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         setStatic(VideoAd.class, "instance", null);
+        setStatic(SPHelper.class, "instance", null);
     }
 
     @After
@@ -96,7 +100,7 @@ public class VideoAdJobTest {
         at(video, 3, 5);
         assertEquals(View.VISIBLE, box.getVisibility());
 
-        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         activity.mCheckBox.performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -136,10 +140,10 @@ public class VideoAdJobTest {
 
     @Test
     public void mutedStartAndTheOneTapUnmute() throws Exception {
-        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         VideoAd videoAd = load("muteapp");
-        ((com.altavel.adsdk.entity.AdEntity) videoAd.adMap.get("muteapp")).ismute = 1;
+        ((AdEntity) videoAd.adMap.get("muteapp")).ismute = 1;
         InterstitialAdActivity activity = play(videoAd);
         assertTrue(activity.mCheckBox.isChecked());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -149,7 +153,7 @@ public class VideoAdJobTest {
 
         events.clear();
         videoAd = load("muteapp");
-        com.altavel.adsdk.entity.AdEntity ad = (com.altavel.adsdk.entity.AdEntity) videoAd.adMap.get("muteapp");
+        AdEntity ad = (AdEntity) videoAd.adMap.get("muteapp");
         ad.ismute = 1;
         ad.issuona = 0;
         activity = play(videoAd);
@@ -208,7 +212,7 @@ public class VideoAdJobTest {
         if (controller != null) controller.pause().stop().destroy();
         events.clear();
         VideoAd videoAd = load(appId);
-        com.altavel.adsdk.entity.AdEntity ad = (com.altavel.adsdk.entity.AdEntity) videoAd.adMap.get(appId);
+        AdEntity ad = (AdEntity) videoAd.adMap.get(appId);
         if (lurl != null) ad.lurl = lurl;
         if (lurl != null || vhtml != null) ad.vhtml = "";
         InterstitialAdActivity activity = play(videoAd);
@@ -230,7 +234,7 @@ public class VideoAdJobTest {
     }
 
     private String distinct() {
-        return events.stream().distinct().filter(e -> !e.startsWith("0/")).collect(java.util.stream.Collectors.toList()).toString();
+        return events.stream().distinct().filter(e -> !e.startsWith("0/")).collect(Collectors.toList()).toString();
     }
 
     private InterstitialAdActivity play(VideoAd videoAd) {
