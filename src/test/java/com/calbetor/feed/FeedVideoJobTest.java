@@ -80,8 +80,9 @@ public class FeedVideoJobTest {
             JMobVideoPlayer player = ((JMobFeedAd) ad).getAdVideoPlayer();
             player.setFeedVideoAdListenner(videoListener);
             list.addView(player, new LinearLayout.LayoutParams(-1, 250));
-            // The host's part under Robolectric: MediaPlayer plays what is registered for the URL.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.mAdEntity.vurl),
+            // The host's part under Robolectric: MediaPlayer plays what is registered for the URL
+            // the player plays (the cached copy when an earlier ad downloaded the same video).
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.jmDataSource.getCurrentUrl().toString()),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
         first = ((JMobFeedAd) feedAds.get(0)).getAdVideoPlayer();
