@@ -12,16 +12,13 @@ import com.meizu.gamesdk.util.OfflineServiceProvider;
  */
 public final class a_2 {
 
-    private static Context sContext;
-    private static String sGameId;
-    private static String sGameKey;
-
+    /**
+     * 初始化，并开始检查游戏服务插件的更新。
+     */
     public static void init(Context context, String gameId, String gameKey) {
-        sContext = context.getApplicationContext();
-        sGameId = gameId;
-        sGameKey = gameKey;
+        Context appContext = context.getApplicationContext();
         Log.i("MzGameSDK", "init gameId=" + gameId);
-        UpdateManager.getInstance().checkUpdate(sContext, new OfflineServiceProvider(sContext));
+        UpdateManager.getInstance().checkUpdate(appContext, new OfflineServiceProvider(appContext));
     }
 
     public static void onActivityCreate(Activity activity) {
