@@ -12,12 +12,10 @@ public class MobclickAgent {
         AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
     }
 
-    public static PageMode pageMode;
     public static int resumes;
     public static int pauses;
 
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     public static void onResume(Context context) {

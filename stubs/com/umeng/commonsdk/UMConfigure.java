@@ -10,14 +10,12 @@ public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    public static String appKey;
     public static String channel;
 
     public static void setLogEnabled(boolean enabled) {
     }
 
     public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
-        appKey = key;
         channel = channelName;
         Log.i("UMConfigure", "init channel=" + channelName);
     }

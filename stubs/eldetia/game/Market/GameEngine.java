@@ -16,7 +16,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Stand-in for the JS game engine. It runs no JS: it keeps the options and the runtime proxy,
+ * Stand-in for the JS game engine. It runs no JS: it keeps the options,
  * gives the project's GLSurfaceView as the game's view, with a renderer that clears each frame
  * to one colour, forwards pause and resume to that view and records the lifecycle calls it gets.
  * A run calls demo.JSBridge's static methods as the game's JS would.
@@ -25,7 +25,6 @@ public class GameEngine implements IPlugin {
 
     private final Activity activity;
     private final Map<String, String> options = new HashMap<>();
-    private IPluginRuntimeProxy runtimeProxy;
     private GLSurfaceView view;
     private String state = "created";
 
@@ -35,7 +34,7 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        runtimeProxy = proxy;
+        // no JS runs here, so nothing ever calls back through the proxy
     }
 
     @Override
@@ -45,10 +44,6 @@ public class GameEngine implements IPlugin {
 
     public String getOption(String key) {
         return options.get(key);
-    }
-
-    public IPluginRuntimeProxy getRuntimeProxy() {
-        return runtimeProxy;
     }
 
     @Override

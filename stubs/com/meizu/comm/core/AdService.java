@@ -25,7 +25,7 @@ public final class AdService {
 
     private static String appKey;
 
-    public static void init(Context context, String key) {
+    public static void init(String key) {
         appKey = key;
         Log.i("mz_mob_tag", "ad service ready for app key " + key);
     }

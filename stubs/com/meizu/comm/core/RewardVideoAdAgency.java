@@ -18,14 +18,12 @@ public class RewardVideoAdAgency {
 
     public static final long VIDEO_MILLIS = 15000;
 
-    private final String blockId;
     private final RewardVideoAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
     private volatile boolean loading;
 
-    public RewardVideoAdAgency(String blockId, RewardVideoAdListener listener) {
-        this.blockId = blockId;
+    public RewardVideoAdAgency(RewardVideoAdListener listener) {
         this.listener = listener;
     }
 
@@ -52,7 +50,7 @@ public class RewardVideoAdAgency {
         });
     }
 
-    public void showAd(Activity activity, String blockId) {
+    public void showAd(Activity activity, final String blockId) {
         if (!ready) {
             return;
         }
@@ -66,10 +64,10 @@ public class RewardVideoAdAgency {
                 long left = VIDEO_MILLIS - (SystemClock.uptimeMillis() - start);
                 if (left <= 0) {
                     ended[0] = true;
-                    dialog.adView.setText("激励视频 " + RewardVideoAdAgency.this.blockId + " 播放完成");
+                    dialog.adView.setText("激励视频 " + blockId + " 播放完成");
                     return;
                 }
-                dialog.adView.setText("激励视频 " + RewardVideoAdAgency.this.blockId + " " + (left + 999) / 1000 + "s");
+                dialog.adView.setText("激励视频 " + blockId + " " + (left + 999) / 1000 + "s");
                 handler.postDelayed(this, Math.min(1000, left));
             }
         };

@@ -37,7 +37,7 @@ public class AdSDK {
             });
             return;
         }
-        AdService.init(context.getApplicationContext(), appKey);
+        AdService.init(appKey);
         sdkReady = true;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override

@@ -55,7 +55,7 @@ public class RewardVideoAd {
         mAdListener = adListener;
 
         if (AdSDK.isSdkReady()) {
-            mRewardVideoAdAgency = new RewardVideoAdAgency(placementId, adListener);
+            mRewardVideoAdAgency = new RewardVideoAdAgency(adListener);
             isInitialized = true;
         } else {
             Log.e("mz_mob_tag", "AdSDK(SDK) was not initialized or failed.");

@@ -16,8 +16,6 @@ import com.meizu.comm.core.ThreadUtils;
  */
 public class SplashAd {
 
-    private SplashAdAgency mSplashAdAgency;
-
     public SplashAd(final Activity activity, final ViewGroup container, final View skipView, final String placementId, final SplashAdListener adListener) {
         Runnable runnable;
         if (activity == null || container == null || StringUtils.isEmpty(placementId) || adListener == null) {
@@ -47,8 +45,7 @@ public class SplashAd {
         }
 
         if (AdSDK.isSdkReady()) {
-            mSplashAdAgency = new SplashAdAgency(activity, container, skipView, placementId, adListener);
-            mSplashAdAgency.loadAndShow();
+            new SplashAdAgency(activity, container, skipView, placementId, adListener).loadAndShow();
         } else {
             Log.e("mz_mob_tag", "AdSDK(SDK) was not initialized or failed.");
             runnable = new Runnable() {
