@@ -51,7 +51,6 @@ import android.widget.TextView;
 
 import com.calbetor.listener.OnSendReportListener;
 import com.calbetor.notchtools.NotchTools;
-import com.calbetor.notchtools.core.INotch;
 import com.calbetor.notchtools.core.NotchProperty;
 import com.calbetor.notchtools.core.OnNotchCallBack;
 import com.calbetor.utils.LogUtil;
@@ -1901,13 +1900,15 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             if (activity.waitsec <= 0) {
                                 // The countdown is hidden once it reaches 0, and the ticks stop.
                                 activity.tv_waitsec.setVisibility(View.GONE);
-                            } else if (activity.waitsec < 10) {
+                                break;
+                            }
+                            if (activity.waitsec < 10) {
                                 // Single digits are padded, e.g. 5 shows as 05秒.
                                 activity.tv_waitsec.setText("0" + activity.waitsec + "秒");
                             } else {
                                 activity.tv_waitsec.setText(activity.waitsec + "秒");
                             }
-                            if (activity.waitsec > 0) activity.mHandler.sendEmptyMessageDelayed(1, 1000L);// 1秒处理一次
+                            activity.mHandler.sendEmptyMessageDelayed(1, 1000L);// 1秒处理一次
                         }
                         break;
                     }

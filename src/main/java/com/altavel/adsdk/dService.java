@@ -26,7 +26,7 @@ import java.util.Map;
  * install reports (531) of the package's record, opens the app and sends its activation
  * reports (532).
  */
-public class dService extends Service implements DownloadListener {
+public class dService extends Service {
     /**
      * Download and cache folders, ending in "/". AdManager moves them into the app's external
      * folders unless the server asked for the SD card.
@@ -36,11 +36,9 @@ public class dService extends Service implements DownloadListener {
     public static final String AUTHORITY_SUFFIX = ".altavel.fileprovider";
 
     /**
-     * Requests seen lately (the same request can reach both DownloadService and gdService), and
-     * the record id of each running download by file name.
+     * Requests seen lately (the same request can reach both DownloadService and gdService).
      */
     private static final Map<String, Long> recent = new HashMap<>();
-    private static final Map<String, Long> downloads = new HashMap<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -74,12 +72,12 @@ public class dService extends Service implements DownloadListener {
         return last != null && System.currentTimeMillis() - last < Constants.GAP;
     }
 
-    private void download(long id, int threadpool, int hidedtip) {
+    private void download(final long id, int threadpool, int hidedtip) {
         Record record = DatabaseUtils.getRecordById(this, id);
         if (record == null || Utils.stringIsEmpty(record.getUrl())) {
             return;
         }
-        String name = MD5Util.getMD5(record.getUrl()) + ".apk";
+        final String name = MD5Util.getMD5(record.getUrl()) + ".apk";
         if (Utils.isExistFile(DL_PATH + name)) {
             install(new File(DL_PATH + name));
             return;
@@ -87,11 +85,36 @@ public class dService extends Service implements DownloadListener {
         if (hidedtip == 0) {
             Utils.showToast(this, Constants.MSG_DOWNLOADING);
         }
-        synchronized (downloads) {
-            downloads.put(name + Constants.FILE_SUFFIX, id);
-        }
         DownloadDispatcher.getInstance().startDownload(record.getUrl(), name + Constants.FILE_SUFFIX, DL_PATH,
-                Math.max(threadpool, 1), false, this);
+                threadpool, false, new DownloadListener() {
+                    @Override
+                    public void downloadStart(int taskID, String fileName, String savePath) {
+                    }
+
+                    @Override
+                    public void downloadProgress(int taskID, int totalSize, int completedSize, String fileName, String savePath) {
+                    }
+
+                    @Override
+                    public void downloadPause(int taskID, int totalSize, int completedSize) {
+                    }
+
+                    @Override
+                    public void downloadSuccess(int taskID, String fileName, String savePath) {
+                        File apk = new File(savePath + name);
+                        new File(savePath + fileName).renameTo(apk);
+                        Record done = DatabaseUtils.getRecordById(dService.this, id);
+                        if (done != null) {
+                            Utils.sendRequest(dService.this, done, 530, id);
+                        }
+                        install(apk);
+                    }
+
+                    @Override
+                    public void downloadFailed(int taskID, String fileName, String savePath, String msg) {
+                        LogUtil.e("download failed: " + msg);
+                    }
+                });
     }
 
     private void install(File apk) {
@@ -115,40 +138,5 @@ public class dService extends Service implements DownloadListener {
         Utils.sendRequest(this, record, 531, id);
         Utils.startAppByPkg(this, pkg);
         Utils.sendRequest(this, record, 532, id);
-    }
-
-    @Override
-    public void downloadStart(int taskID, String fileName, String savePath) {
-    }
-
-    @Override
-    public void downloadProgress(int taskID, int totalSize, int completedSize, String fileName, String savePath) {
-    }
-
-    @Override
-    public void downloadPause(int taskID, int totalSize, int completedSize) {
-    }
-
-    @Override
-    public void downloadSuccess(int taskID, String fileName, String savePath) {
-        File apk = new File(savePath + fileName.substring(0, fileName.length() - Constants.FILE_SUFFIX.length()));
-        new File(savePath + fileName).renameTo(apk);
-        Long id;
-        synchronized (downloads) {
-            id = downloads.remove(fileName);
-        }
-        Record record = id == null ? null : DatabaseUtils.getRecordById(this, id);
-        if (record != null) {
-            Utils.sendRequest(this, record, 530, id);
-        }
-        install(apk);
-    }
-
-    @Override
-    public void downloadFailed(int taskID, String fileName, String savePath, String msg) {
-        synchronized (downloads) {
-            downloads.remove(fileName);
-        }
-        LogUtil.e("download failed: " + msg);
     }
 }

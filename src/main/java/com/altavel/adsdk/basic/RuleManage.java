@@ -9,6 +9,7 @@ import com.calbetor.utils.LogUtil;
 import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.net.ErrorCode;
 import com.altavel.adsdk.report.RuleCheckCallBack;
+import com.altavel.adsdk.utils.AppUtils;
 import com.altavel.adsdk.utils.SPHelper;
 import com.altavel.adsdk.utils.Utils;
 
@@ -136,7 +137,7 @@ public class RuleManage {
 		}
 		if (!Utils.stringIsEmpty(ad.denypkg)) {
 			for (String pkg : ad.denypkg.split(",")) {
-				if (isInstalled(context, pkg.trim())) {
+				if (AppUtils.isPkgInstalled(context, pkg.trim())) {
 					callBack.intercept(ErrorCode.PKG_RULE_LIMIT);
 					return;
 				}
@@ -144,21 +145,12 @@ public class RuleManage {
 		}
 		if (!Utils.stringIsEmpty(ad.havepkg)) {
 			for (String pkg : ad.havepkg.split(",")) {
-				if (!isInstalled(context, pkg.trim())) {
+				if (!AppUtils.isPkgInstalled(context, pkg.trim())) {
 					callBack.intercept(ErrorCode.PKG_RULE_LIMIT);
 					return;
 				}
 			}
 		}
 		callBack.adopt();
-	}
-
-	private boolean isInstalled(Context context, String pkg) {
-		try {
-			context.getPackageManager().getPackageInfo(pkg, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }

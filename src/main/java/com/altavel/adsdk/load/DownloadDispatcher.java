@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -79,8 +80,8 @@ public class DownloadDispatcher {
 		});
 	}
 
-	private void download(int id, final String url, String fileName, String dir, int threads,
-			DownloadListener listener) throws Exception {
+	private void download(final int id, final String url, final String fileName, final String dir, int threads,
+			final DownloadListener listener) throws Exception {
 		new File(dir).mkdirs();
 		final File file = new File(dir + fileName);
 		HttpURLConnection probe = open(url, 0, 0);
@@ -113,17 +114,14 @@ public class DownloadDispatcher {
 		}
 		final AtomicLong done = new AtomicLong();
 		for (long[] part : parts) {
-			done.addAndGet(ranged ? part[3] : 0);
+			done.addAndGet(part[3]);
 		}
 		List<Future<?>> futures = new ArrayList<Future<?>>();
 		for (final long[] part : parts) {
-			final int taskId = id;
-			final DownloadListener l = listener;
-			final String name = fileName, path = dir;
-			futures.add(pool.submit(new java.util.concurrent.Callable<Void>() {
+			futures.add(pool.submit(new Callable<Void>() {
 				@Override
 				public Void call() throws Exception {
-					fetchPart(url, file, part, ranged, db, done, length, taskId, l, name, path);
+					fetchPart(url, file, part, ranged, db, done, length, id, listener, fileName, dir);
 					return null;
 				}
 			}));
@@ -159,12 +157,12 @@ public class DownloadDispatcher {
 				raf.write(buf, 0, n);
 				part[3] += n;
 				long total = done.addAndGet(n);
-				if (db != null) {
-					ThreadInfoDao.updateFinished(db, url, (int) part[0], part[3]);
-				}
 				int percent = length > 0 ? (int) (total * 100 / length) : -1;
 				if (percent != lastPercent) {
 					lastPercent = percent;
+					if (db != null) {
+						ThreadInfoDao.updateFinished(db, url, (int) part[0], part[3]);
+					}
 					post(PROGRESS, listener, id, length, total, fileName, dir, null);
 				}
 			}

@@ -13,13 +13,19 @@ import com.altavel.adsdk.load.dao.DBManager;
 public class DatabaseUtils {
     private static final String TABLE = "record";
 
-    private static SQLiteDatabase open(Context context) {
-        DBManager.getInstance().init(context);
-        SQLiteDatabase db = DBManager.getInstance().getDatabase();
+    public static void createTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT,"
                 + " pkgname TEXT, cname TEXT, iaction TEXT, downsucc TEXT, installsucc TEXT, appactive TEXT,"
                 + " apkmd5 TEXT, sin INTEGER, rpt INTEGER, appname TEXT, appicon TEXT)");
-        return db;
+    }
+
+    public static void dropTable(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+    }
+
+    private static SQLiteDatabase open(Context context) {
+        DBManager.getInstance().init(context);
+        return DBManager.getInstance().getDatabase();
     }
 
     private static ContentValues values(Record r) {

@@ -21,10 +21,6 @@ public class Record {
         this.pkgName = pkgName;
     }
 
-    public String getPkgName() {
-        return pkgName;
-    }
-
     public void setCname(String cname) {
         this.cname = cname;
     }

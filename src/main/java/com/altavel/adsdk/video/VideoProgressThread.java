@@ -20,7 +20,7 @@ public class VideoProgressThread extends Thread {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!running || player == null) return;
+            if (!running) return;
             VideoView videoView = player.getVideoView();
             int total = videoView.getDuration() / 1000;
             if (total <= 0) return;

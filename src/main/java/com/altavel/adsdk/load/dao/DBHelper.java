@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.altavel.adsdk.utils.DatabaseUtils;
+
 public class DBHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 2;
 
@@ -19,6 +21,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private void createTable(SQLiteDatabase db) {
 		ThreadInfoDao.createTable(db);
+		DatabaseUtils.createTable(db);
 	}
 
 	/**
@@ -28,6 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private void dropTable(SQLiteDatabase db) {
 		ThreadInfoDao.dropTable(db);
+		DatabaseUtils.dropTable(db);
 	}
 
 	@Override

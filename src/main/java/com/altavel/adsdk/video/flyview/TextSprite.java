@@ -4,7 +4,6 @@ package com.altavel.adsdk.video.flyview;
  * 弹幕文字: one caption and its place and speed in a lane of NewsFlyView.
  */
 public class TextSprite {
-    private String id;
     private String text;
     private int text_color;
     private int text_size;
@@ -16,7 +15,6 @@ public class TextSprite {
     private boolean isAdd = false;
 
     public TextSprite(String id, String text, int text_color) {
-        this.id = id;
         this.text = text;
         this.text_color = text_color;
     }
