@@ -127,9 +127,7 @@ public class AppStart {
         print("reward video", video.getWindow().getDecorView());
         AppTest.idle(15000);
         print("reward video after 15 s", video.getWindow().getDecorView());
-        ViewGroup videoRoot = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
-        videoRoot.getChildAt(1).performClick();
-        AppTest.idle(0);
+        JSBridgeTest.close(video);
         System.out.println("=== closed; the game received: " + ExportJavaFunction.callbacks);
     }
 }

@@ -65,9 +65,13 @@ public class JSBridgeTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void close(Dialog dialog) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
+    /** The placeholder ad's view and its close button, in that order. */
+    private static ViewGroup adRoot(Dialog dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static void close(Dialog dialog) {
+        adRoot(dialog).getChildAt(1).performClick();
         AppTest.idle(0);
     }
 
@@ -132,8 +136,7 @@ public class JSBridgeTest {
             AppTest.idle(0);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-            assertTrue(((TextView) root.getChildAt(0)).getText().toString().contains(AdConfig.INTERSTITIAL_BLOCK_ID));
+            assertTrue(((TextView) adRoot(dialog).getChildAt(0)).getText().toString().contains(AdConfig.INTERSTITIAL_BLOCK_ID));
             close(dialog);
             assertFalse(dialog.isShowing());
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
+import static standin.Runs.setStatic;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.adserver.AdServer;
@@ -72,21 +73,10 @@ public class InterstitialAdJobTest {
     private static void resetStatics() throws Exception {
         AdManager.insertT = 0;
         InterstitialAd.interstitialAdCloseListener = null;
-        Field sp = SPHelper.class.getDeclaredField("instance");
-        sp.setAccessible(true);
-        sp.set(null, null);
+        setStatic(SPHelper.class, "instance", null);
         Field inited = AdManager.class.getDeclaredField("isInited");
         inited.setAccessible(true);
         inited.set(AdManager.getInstance(), false);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private InterstitialAd newAd() {

@@ -3,6 +3,7 @@ package com.altavel.adsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import standin.adserver.AdServer;
 
@@ -62,15 +62,6 @@ public class LandingPageDownloadJobTest {
         AdManager.getInstance().initAdManager(app, "standin-app");
         // AdManager sets the download folder once per process; each test has its own app folders
         dService.DL_PATH = app.getExternalFilesDir(null).getPath() + File.separator;
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Asks the stand-in for an ad of the slot, as the SDK's ad requests do. */

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
+import static standin.Runs.setStatic;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.altavel.adsdk.basic.RuleManage;
 import com.altavel.adsdk.info.AppInfo;
@@ -37,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import standin.adserver.AdServer;
 
@@ -72,22 +72,11 @@ public class SdkInitJobTest {
             ((SQLiteOpenHelper) helper.get(DBManager.getInstance())).close();
         }
         for (Class<?> type : new Class<?>[]{SPHelper.class, DBManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            setStatic(type, "instance", null);
         }
         DeviceInfo.device = null;
         Constants.X_HOST = X_HOST;
         Constants.V_HOST = V_HOST;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

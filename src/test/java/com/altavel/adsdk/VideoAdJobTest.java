@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
+import static standin.Runs.setStatic;
 
 import android.app.Application;
 import android.content.Context;
@@ -35,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import standin.adserver.AdServer;
@@ -88,14 +89,14 @@ public class VideoAdJobTest {
         InterstitialAdActivity activity = play(videoAd);
         VideoView video = host(activity, 5);
         assertEquals(cached, shadowOf(video).getVideoPath());
-        waitFor(() -> AdServer.hits("vs") > 0 && events.contains("start"));
+        await(() -> AdServer.hits("vs") > 0 && events.contains("start"));
         assertNotNull(activity.contentView.findViewWithTag("logoImage"));
         assertNotNull(activity.contentView.findViewWithTag("closebutton"));
 
         View captions = field(activity, "mNewsFlyView");
-        waitFor(() -> flying(captions));
+        await(() -> flying(captions));
         at(video, 2, 5);
-        waitFor(() -> AdServer.hits("pt2") > 0);
+        await(() -> AdServer.hits("pt2") > 0);
         View box = field(activity, "reContainer");
         assertEquals(View.GONE, box.getVisibility());
         at(video, 3, 5);
@@ -109,14 +110,14 @@ public class VideoAdJobTest {
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         complete(video);
-        waitFor(() -> AdServer.hits("vc") > 0);
+        await(() -> AdServer.hits("vc") > 0);
         View endPage = field(activity, "webViewLayout");
         assertEquals(View.VISIBLE, endPage.getVisibility());
         assertTrue(shadowOf(activity.adWebView).getLastLoadDataWithBaseURL().data.contains("end page"));
 
         int closes = AdServer.hits("lpgclose");
         activity.contentView.findViewWithTag("closebutton").performClick();
-        waitFor(() -> AdServer.hits("lpgclose") > closes);
+        await(() -> AdServer.hits("lpgclose") > closes);
         assertTrue(activity.isFinishing());
         assertEquals("[add, ready, start, 2/5, 3/5, complete, close]", distinct());
     }
@@ -133,7 +134,7 @@ public class VideoAdJobTest {
         at(video, 20, 30);
         int skips = AdServer.hits("vi");
         activity.contentView.findViewWithTag("closebutton").performClick();
-        waitFor(() -> AdServer.hits("vi") > skips);
+        await(() -> AdServer.hits("vi") > skips);
         assertTrue(activity.isFinishing());
         assertTrue(events.contains("close"));
         assertFalse(events.contains("complete"));
@@ -202,7 +203,7 @@ public class VideoAdJobTest {
         int before = events.size();
         VideoAd videoAd = VideoAd.getInstance().init(app, appId, listener);
         videoAd.loadVideoAd();
-        waitFor(() -> events.subList(before, events.size()).toString().matches(".*(ready|failed).*"));
+        await(() -> events.subList(before, events.size()).toString().matches(".*(ready|failed).*"));
         return videoAd;
     }
 
@@ -218,7 +219,7 @@ public class VideoAdJobTest {
         if (lurl != null) ad.lurl = lurl;
         if (lurl != null || vhtml != null) ad.vhtml = "";
         InterstitialAdActivity activity = play(videoAd);
-        if (vhtml != null) waitFor(() -> AsyncImageLoader.getInstance().getBitmapFromMemory(ad.lpic) != null);
+        if (vhtml != null) await(() -> AsyncImageLoader.getInstance().getBitmapFromMemory(ad.lpic) != null);
         VideoView video = host(activity, 5);
         complete(video);
         assertEquals(View.VISIBLE, ((View) field(activity, "webViewLayout")).getVisibility());
@@ -227,11 +228,11 @@ public class VideoAdJobTest {
 
     /** A click on the end page looks up the click id, reports it and opens the landing page. */
     private void landing(InterstitialAdActivity activity) throws Exception {
-        waitFor(() -> events.contains("click") && activity.isFinishing());
+        await(() -> events.contains("click") && activity.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").contains("/lpg.html?slot=video&clickid=cid"));
-        waitFor(() -> AdServer.TRACKED.stream().anyMatch(u -> u.contains("kind=lpgclick") && u.contains("cid=cid")));
+        await(() -> AdServer.TRACKED.stream().anyMatch(u -> u.contains("kind=lpgclick") && u.contains("cid=cid")));
         assertTrue(events.contains("close"));
     }
 
@@ -258,7 +259,7 @@ public class VideoAdJobTest {
     /** Moves playback to second s and waits for the progress report of it. */
     private void at(VideoView video, int s, int total) throws Exception {
         video.seekTo(s * 1000);
-        waitFor(() -> events.contains(s + "/" + total));
+        await(() -> events.contains(s + "/" + total));
     }
 
     private static void complete(VideoView video) {
@@ -279,26 +280,10 @@ public class VideoAdJobTest {
         return false;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

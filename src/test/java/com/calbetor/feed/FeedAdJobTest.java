@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
+import static standin.Runs.setStatic;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,7 +19,6 @@ import android.widget.ImageView;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.altavel.adsdk.AdActivity;
@@ -33,11 +34,9 @@ import com.calbetor.video.jmvideoplay.Jmvd;
 import com.calbetor.widget.MonitorView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,28 +90,12 @@ public class FeedAdJobTest {
         Jmvd.releaseAllVideos();
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** Idles the main looper (the SDK answers there) until the condition holds, at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void load(String appId, String slotType, int count) throws Exception {
         feedAds = null;
         fails.clear();
         new LooadFeed().initLoad(new FeedSlot.Builder(controller.get(), appId).setSlotType(slotType)
                 .setAdCount(count).setImageAcceptedSize(600, 300).build(), listener);
-        waitFor(() -> feedAds != null || !fails.isEmpty());
+        await(() -> feedAds != null || !fails.isEmpty());
     }
 
     private OnFeedListener feedListener() {
@@ -145,11 +128,11 @@ public class FeedAdJobTest {
         MonitorView adView = ad.getAdView();
         adView.setOnFeedListener(feedListener());
         list.addView(adView, new LinearLayout.LayoutParams(300, 200));
-        waitFor(() -> AdServer.hits("imp") == imps + 1);
+        await(() -> AdServer.hits("imp") == imps + 1);
         assertEquals("show true", events.get(0));
 
         adView.performClick();
-        waitFor(() -> AdServer.hits("click") == clicks + 1);
+        await(() -> AdServer.hits("click") == clicks + 1);
         assertEquals("click true", events.get(1));
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), landing.getComponent().getClassName());
@@ -182,7 +165,7 @@ public class FeedAdJobTest {
         list.addView(adView, new LinearLayout.LayoutParams(300, 200));
         int clicks = AdServer.hits("click");
         adView.performClick();
-        waitFor(() -> AdServer.hits("click") == clicks + 1);
+        await(() -> AdServer.hits("click") == clicks + 1);
         String click = AdServer.TRACKED.get(AdServer.TRACKED.size() - 1);
         String cid = click.replaceAll(".*cid=(cid\\d+).*", "$1");
         assertTrue(click, cid.startsWith("cid"));
@@ -200,14 +183,14 @@ public class FeedAdJobTest {
         entity.dplink = "feedhost://item/1";
         int kts = AdServer.hits("kt");
         adView.performClick();
-        waitFor(() -> AdServer.hits("kt") == kts + 1);
+        await(() -> AdServer.hits("kt") == kts + 1);
         assertEquals(Uri.parse("feedhost://item/1"), shadowOf(app).getNextStartedActivity().getData());
 
         // An APK landing page is downloaded by the download service.
         entity.dplink = null;
         entity.lpg = entity.lpg.replaceAll("/lpg.html.*", "/media/app.apk");
         adView.performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("[show true, click true, click false, click false]", events.toString());
     }
@@ -215,7 +198,7 @@ public class FeedAdJobTest {
     @Test
     public void cachedVideoGivesItsFirstFrameAsThumbnail() throws Exception {
         load("feedapp", "fvideo", 1);
-        waitFor(() -> Constants.X_HOST.startsWith("http://hx.")); // the ad host from the start-up lookup
+        await(() -> Constants.X_HOST.startsWith("http://hx.")); // the ad host from the start-up lookup
         load("feedapp", "fvideo", 1);
         String vurl = ((JMobFeedData) feedAds.get(0)).getAdView().getmAdEntity().vurl;
         File cached = new File(dService.CACHE_FILE + MD5Util.getMD5(vurl));
@@ -228,7 +211,7 @@ public class FeedAdJobTest {
 
         load("feedapp", "fvideo", 1);
         ImageView thumb = ((JMobFeedData) feedAds.get(0)).getAdVideoPlayer().getThumbImageView();
-        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable
+        await(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == 9);
     }
 }

@@ -1,7 +1,7 @@
 package com.calbetor.feed;
 
-import static com.calbetor.feed.FeedAdJobTest.setStatic;
-import static com.calbetor.feed.FeedAdJobTest.waitFor;
+import static standin.Runs.setStatic;
+import static standin.Runs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class FeedVideoJobTest {
             @Override public void onSuccess(List ads) { feedAds = ads; }
             @Override public void onFail(String msg) { }
         });
-        waitFor(() -> feedAds != null);
+        await(() -> feedAds != null);
         LinearLayout list = new LinearLayout(controller.get());
         list.setOrientation(LinearLayout.VERTICAL);
         list.addView(new View(controller.get()), new LinearLayout.LayoutParams(-1, 20));
@@ -116,7 +116,7 @@ public class FeedVideoJobTest {
 
         int vs = AdServer.hits("vs"), imp = AdServer.hits("imp"), vc = AdServer.hits("vc");
         surfaceReady();
-        waitFor(() -> first.currentState == Jmvd.CURRENT_STATE_PLAYING && AdServer.hits("vs") == vs + 1);
+        await(() -> first.currentState == Jmvd.CURRENT_STATE_PLAYING && AdServer.hits("vs") == vs + 1);
         assertTrue(mediaPlayer().isPlaying());
 
         first.mSoundBox.performClick();
@@ -124,9 +124,9 @@ public class FeedVideoJobTest {
         assertTrue(first.isMute()); // the next start keeps it muted
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        waitFor(() -> AdServer.hits("imp") == imp + 1);
+        await(() -> AdServer.hits("imp") == imp + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        waitFor(() -> AdServer.hits("vc") == vc + 1);
+        await(() -> AdServer.hits("vc") == vc + 1);
         assertEquals(Jmvd.CURRENT_STATE_AUTO_COMPLETE, first.currentState);
         assertEquals("[start, show, complete]", events.toString());
     }
@@ -144,9 +144,9 @@ public class FeedVideoJobTest {
 
         // Back up: the second one has played to its end, so the first one plays again.
         surfaceReady();
-        waitFor(() -> second.currentState == Jmvd.CURRENT_STATE_PLAYING);
+        await(() -> second.currentState == Jmvd.CURRENT_STATE_PLAYING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        waitFor(() -> second.currentState == Jmvd.CURRENT_STATE_AUTO_COMPLETE);
+        await(() -> second.currentState == Jmvd.CURRENT_STATE_AUTO_COMPLETE);
         ((View) first.getParent()).scrollTo(0, 0);
         AutoPlayManager.getInstance().autoPlay(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,13 +157,13 @@ public class FeedVideoJobTest {
     public void tapOpensTheDetailPageAndBackReturnsThePlayerToTheList() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         surfaceReady();
-        waitFor(() -> first.currentState == Jmvd.CURRENT_STATE_PLAYING);
+        await(() -> first.currentState == Jmvd.CURRENT_STATE_PLAYING);
         View list = (View) first.getParent();
         int fvt = AdServer.hits("fvt");
         first.textureViewContainer.performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdVideoActivity.class.getName(), detail.getComponent().getClassName());
-        waitFor(() -> AdServer.hits("fvt") == fvt + 1);
+        await(() -> AdServer.hits("fvt") == fvt + 1);
 
         ActivityController<AdVideoActivity> page = Robolectric.buildActivity(AdVideoActivity.class, detail).setup();
         assertTrue(first.getRootView() == page.get().getWindow().getDecorView());

@@ -1,6 +1,7 @@
 package com.meizu.ads;
 
 import static org.junit.Assert.assertEquals;
+import static standin.Runs.setStatic;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +43,6 @@ public class AdFacadesTest {
         public void onAdError(int code, String msg) { events.add("error " + code); }
     }
 
-    private static void setSdkReady(boolean ready) throws Exception {
-        Field field = AdSDK.class.getDeclaredField("sdkReady");
-        field.setAccessible(true);
-        field.set(null, ready);
-    }
-
     @Test
     public void badArgumentsNonDigitIdsAndSdkNotReady() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,12 +57,12 @@ public class AdFacadesTest {
         new SplashAd(activity, container, null, "splash", listener);
         new BannerAd(activity, container, new AdSlot.Builder().setBlockId("b1").build(), listener);
         new RewardVideoAd(activity, "r1", listener);
-        setSdkReady(false);
+        setStatic(AdSDK.class, "sdkReady", false);
         new SplashAd(activity, container, null, "10202", listener);
         new BannerAd(activity, container, new AdSlot.Builder().setBlockId("93572").build(), listener).loadAd();
         new RewardVideoAd(activity, "70915", listener).loadAd();
         ShadowLooper.idleMainLooper();
-        setSdkReady(true);
+        setStatic(AdSDK.class, "sdkReady", true);
 
         assertEquals("[error 200106, error 200106, error 200106, error 200106, noAd 200106, noAd 200106, "
                 + "error 2001, error 2001, error 2001, error 2001, error 2001]", events.toString());

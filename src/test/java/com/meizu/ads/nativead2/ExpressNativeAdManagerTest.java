@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.setStatic;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.meizu.ads.AdSDK;
 import com.meizu.ads.AdSlot;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,9 +100,7 @@ public class ExpressNativeAdManagerTest {
 
     @Test
     public void loadingBeforeSdkReadyGivesError() throws Exception {
-        Field ready = AdSDK.class.getDeclaredField("sdkReady");
-        ready.setAccessible(true);
-        ready.setBoolean(null, false);
+        setStatic(AdSDK.class, "sdkReady", false);
         manager("81234").loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(200101, 2001), errors);

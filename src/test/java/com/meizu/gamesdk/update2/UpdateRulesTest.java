@@ -20,7 +20,6 @@ import com.meizu.gamesdk.update.info.UpdateInfo;
 import com.meizu.gamesdk.util.OfflineServiceProvider;
 import com.qihoo360.replugin.e.a_2;
 import com.qihoo360.replugin.f_2;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -42,7 +41,6 @@ import java.util.List;
 public class UpdateRulesTest {
     private static final String PLUGIN = "com.meizu.gameservice.offline";
     private static final long HOUR = 3600000L;
-    private static HttpServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -61,16 +59,12 @@ public class UpdateRulesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = UpdateServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        UpgradeActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
+        UpgradeActivityTest.stopServer();
     }
 
     @After
