@@ -2,7 +2,6 @@ package com.meizu.comm.core;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,13 +23,7 @@ class AdDialog extends Dialog {
         FrameLayout root = new FrameLayout(activity);
         adView = AdService.placeholder(activity, kind, blockId, color);
         root.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        closeButton = new Button(activity);
-        closeButton.setText("关闭");
-        closeButton.setTextColor(Color.BLACK);
-        closeButton.setBackgroundColor(Color.LTGRAY);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.gravity = android.view.Gravity.TOP | android.view.Gravity.END;
-        root.addView(closeButton, lp);
+        closeButton = AdService.addCloseButton(root);
         setContentView(root);
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -36,6 +39,20 @@ public final class AdService {
 
     static String noAdMessage(String blockId) {
         return "No ad for block id " + blockId;
+    }
+
+    /**
+     * A close button ("关闭") at the top right of the placeholder ad's frame.
+     */
+    static Button addCloseButton(FrameLayout root) {
+        Button closeButton = new Button(root.getContext());
+        closeButton.setText("关闭");
+        closeButton.setTextColor(Color.BLACK);
+        closeButton.setBackgroundColor(Color.LTGRAY);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.TOP | Gravity.END;
+        root.addView(closeButton, lp);
+        return closeButton;
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public final class ExpressNativeAdController {
 
-    public static final int ADS_PER_LOAD = 3;
+    private static final int ADS_PER_LOAD = 3;
 
     private static final ExpressNativeAdController INSTANCE = new ExpressNativeAdController();
 

@@ -2,7 +2,6 @@ package com.meizu.comm.core;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +12,7 @@ import com.meizu.ads.nativead2.ExpressNativeAd;
 /**
  * Part of the Meizu ad core stand-in: one express native ad, a placeholder view naming its block
  * id with a close button ("关闭"). render() makes it live: a click on it, its close button and its
- * first attach to a window reach the interaction listener. destroy() takes it out of its list
+ * first attach to a window reach the interaction listener. destroy() takes its view out of its parent
  * and makes it dead: a later render() fails.
  */
 class PlaceholderExpressNativeAd implements ExpressNativeAd {
@@ -29,13 +28,7 @@ class PlaceholderExpressNativeAd implements ExpressNativeAd {
         mediaView = new FrameLayout(activity);
         adView = AdService.placeholder(activity, "信息流广告", blockId + " #" + index, Color.rgb(200, 120, 20));
         mediaView.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        closeButton = new Button(activity);
-        closeButton.setText("关闭");
-        closeButton.setTextColor(Color.BLACK);
-        closeButton.setBackgroundColor(Color.LTGRAY);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.gravity = Gravity.TOP | Gravity.END;
-        mediaView.addView(closeButton, lp);
+        closeButton = AdService.addCloseButton(mediaView);
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import standin.adserver.AdServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,7 +47,7 @@ public final class UpdateServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 CHECKS.incrementAndGet();
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = AdServer.query(exchange.getRequestURI().getRawQuery());
                 String name = query.get("name");
                 int version = versionCode(query.get("version"));
                 boolean newer = version < versionCode(latestVersion);
@@ -90,19 +90,6 @@ public final class UpdateServer {
     private static int versionCode(String version) {
         String[] parts = version.split("\\.");
         return Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

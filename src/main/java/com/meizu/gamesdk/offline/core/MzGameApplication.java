@@ -6,9 +6,4 @@ import android.app.Application;
  * 魅族游戏SDK的Application基类。
  */
 public class MzGameApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }
