@@ -172,7 +172,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
                                 jMobFeedData.setType(2);
                             }
                             jMobFeedData.setImageUrls(urls);
-                            jMobFeedData.getAdUrl(); // fills getAdImageUrl with the first image
+                            if (!urls.isEmpty()) jMobFeedData.setImageUrl((String) urls.get(0));
                             MonitorView emptyView = new MonitorView(mContext);
                             emptyView.setClickable(true);
                             emptyView.setmAdEntity(adEntity);

@@ -33,6 +33,6 @@ public class NotchTools {
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) height = cutout.getSafeInsetTop();
         }
-        if (callBack != null) callBack.onNotchPropertyCallback(new NotchProperty(height, height));
+        if (callBack != null) callBack.onNotchPropertyCallback(new NotchProperty(height));
     }
 }

@@ -1,20 +1,14 @@
 package com.calbetor.notchtools.core;
 
 /**
- * The notch of the screen: its height and the top margin that keeps views below it (0 when the
- * screen has no notch).
+ * The notch of the screen: the top margin that keeps views below it (0 when the screen has no
+ * notch).
  */
 public class NotchProperty {
-    private int notchHeight;
     private int marginTop;
 
-    public NotchProperty(int notchHeight, int marginTop) {
-        this.notchHeight = notchHeight;
+    public NotchProperty(int marginTop) {
         this.marginTop = marginTop;
-    }
-
-    public int getNotchHeight() {
-        return notchHeight;
     }
 
     public int getMarginTop() {

@@ -9,11 +9,9 @@ public class JMDataSource {
 
     public LinkedHashMap urlsMap = new LinkedHashMap();
     public int currentUrlIndex;
-    public String title;
 
     public JMDataSource(String url, String title) {
         urlsMap.put("URL_KEY_DEFAULT", url);
-        this.title = title;
     }
 
     public Object getCurrentUrl() {
