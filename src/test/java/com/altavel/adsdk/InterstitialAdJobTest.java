@@ -9,7 +9,9 @@ import static standin.Runs.setStatic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -135,6 +137,12 @@ public class InterstitialAdJobTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, countdown.getVisibility());
         assertEquals(activity.relativeLayout, activity.closeButton.getParent());
+        View mark = ((ViewGroup) activity.closeButton).getChildAt(0);
+        final List<Float> radii = new ArrayList<>();
+        mark.draw(new Canvas() {
+            @Override public void drawCircle(float cx, float cy, float radius, Paint paint) { radii.add(radius); }
+        });
+        assertTrue("close mark drawn", mark.getWidth() > 0 && !radii.isEmpty() && radii.get(0) > 0);
 
         activity.closeButton.performClick();
         assertTrue(activity.isFinishing());

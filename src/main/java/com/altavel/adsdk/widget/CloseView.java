@@ -7,7 +7,8 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * 绘制的关闭按钮: a dark round badge with a white cross, drawn inside the padding.
+ * 绘制的关闭按钮: a dark round badge with a white cross, drawn inside the padding, or over the
+ * whole view where the padding leaves no room (Utils.getDrawCloseView pads more than its callers' box).
  */
 public class CloseView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -21,6 +22,11 @@ public class CloseView extends View {
         super.onDraw(canvas);
         float l = getPaddingLeft(), t = getPaddingTop();
         float r = getWidth() - getPaddingRight(), b = getHeight() - getPaddingBottom();
+        if (r <= l || b <= t) {
+            l = t = 0;
+            r = getWidth();
+            b = getHeight();
+        }
         float size = Math.min(r - l, b - t);
         if (size <= 0) return;
         float cx = (l + r) / 2, cy = (t + b) / 2, half = size / 2;
