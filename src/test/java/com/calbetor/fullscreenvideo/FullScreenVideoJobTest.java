@@ -24,6 +24,7 @@ import com.altavel.adsdk.dService;
 import com.altavel.adsdk.net.ErrorCode;
 import com.altavel.adsdk.parser.ParserTags;
 import com.altavel.adsdk.utils.MD5Util;
+import com.altavel.adsdk.utils.ScreenUtil;
 import com.altavel.adsdk.webview.WZAdWebView;
 import com.calbetor.activity.AdLandScapeVideoActivity;
 import com.calbetor.activity.AdVideoActivity;
@@ -186,7 +187,11 @@ public class FullScreenVideoJobTest {
         assertEquals(AdVideoActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
         load(1280, 720, 8000).showFullScreenVideoAd(app);
-        skip(play(AdLandScapeVideoActivity.class));
+        AdLandScapeVideoActivity landscape = play(AdLandScapeVideoActivity.class);
+        ViewGroup.LayoutParams video = JmvdMgr.getCurrentjmvd().getLayoutParams();
+        assertEquals(ScreenUtil.getScreenHeight(app), video.height);
+        assertTrue("16:9, not a portrait strip", video.width > video.height);
+        skip(landscape);
     }
 
     @Test

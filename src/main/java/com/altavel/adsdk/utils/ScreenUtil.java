@@ -24,12 +24,14 @@ public class ScreenUtil {
         return (int) (width / ratio);
     }
 
+    /** Width of a landscape box: the ratio is read as height to width (9:16 gives a 16:9 box). */
     public static int getWidthFromHeight(int height, float ratio) {
-        return (int) (height * ratio);
+        return (int) (height / ratio);
     }
 
+    /** Width of a portrait box: the ratio is read as width to height (9:16 gives a 9:16 box). */
     public static int getWidthFromHeight1(int height, float ratio) {
-        return getWidthFromHeight(height, ratio);
+        return (int) (height * ratio);
     }
 
     public static boolean isLandScape(Context context) {
