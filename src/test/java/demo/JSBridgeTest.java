@@ -23,7 +23,6 @@ import demo.activity.ExitActivity;
 import eldetia.game.browser.ExportJavaFunction;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -1028,12 +1028,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                             iv_lpic.setBackgroundColor(0x00ffffff);
                             iv_lpic.setImageBitmap(AsyncImageLoader.getInstance().getBitmapFromMemory(lpic));
                             iv_lpic.setVisibility(View.VISIBLE);
-                            iv_lpic.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    getLpg();
-                                }
-                            });
+                            iv_lpic.setOnClickListener(new LpgClickListener(this));
                             adWebView.setVisibility(View.INVISIBLE);
                         } else {
                             adWebView.loadUrl(vlpg);

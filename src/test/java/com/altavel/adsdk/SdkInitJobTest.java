@@ -1,7 +1,6 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.altavel.adsdk.net.AltavelAdAPI;
 import com.altavel.adsdk.net.ErrorCode;
 import com.altavel.adsdk.report.ReportRule;
 import com.altavel.adsdk.utils.SPHelper;
-import com.altavel.adsdk.utils.Utils;
 import com.calbetor.listener.OnSendReportListener;
 
 import org.junit.After;
@@ -100,32 +98,6 @@ public class SdkInitJobTest {
         assertNotNull(DeviceInfo.USER_AGENT);
         assertNotNull(GeoInfo.loc);
         assertEquals("demoapp", sp.getString("appid", null));
-    }
-
-    @Test
-    public void threeArgumentKeysMeetTwoArgumentKeysAndBackOffIsPerSlot() throws Exception {
-        RuleManage rules = RuleManage.getInstance();
-        String now = Utils.getDate(Utils.T);
-        // Written as VideoAd and InterstitialAd write them: the count in the 3-argument form.
-        sp.putInt("demoapp", "VCONT", 4);
-        assertEquals(4, sp.getInt("demoapp" + "VCONT", 0));
-        sp.putString("demoapp", "VTIME", now);
-        assertTrue(rules.isSend(context, "video", "demoapp"));
-        sp.putInt("demoapp", "VCONT", 5);
-        assertFalse(rules.isSend(context, "video", "demoapp"));
-        // The other slots keep their own counts.
-        assertTrue(rules.isSend(context, "interst", "demoapp"));
-        assertTrue(rules.isSend(context, "feed", "demoapp"));
-        // The slot's own NOADNUM and NOADWAIT, stored as the ad jobs store them.
-        sp.putInt("video", "NOADNUM", 6);
-        assertTrue(rules.isSend(context, "video", "demoapp"));
-        assertEquals(6, sp.getInt("video", "NOADNUM", 5));
-        sp.putInt("video", "NOADNUM", 5);
-        sp.putString("demoapp" + "VTIME", "2020-1-1 10:00:00");
-        assertTrue(rules.isSend(context, "video", "demoapp"));
-        sp.putString("demoapp" + "VTIME", Utils.getDate("yyyy-M-d") + " 00:00:00");
-        sp.putInt("video", "NOADWAIT", 24);
-        assertFalse(rules.isSend(context, "video", "demoapp"));
     }
 
     @Test

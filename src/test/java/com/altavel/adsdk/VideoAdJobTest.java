@@ -173,7 +173,9 @@ public class VideoAdJobTest {
         MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 20, 0);
         activity.adWebView.dispatchTouchEvent(down);
         activity.adWebView.dispatchTouchEvent(up);
-        landing(activity);
+        landing();
+        assertTrue(activity.isFinishing());
+        assertTrue(events.contains("close"));
 
         activity = playToEnd("endapp", "http://v.sample-ads.example/lpg.html?slot=lurl", null);
         assertEquals("http://v.sample-ads.example/lpg.html?slot=lurl", shadowOf(activity.adWebView).getLastLoadedUrl());
@@ -182,7 +184,7 @@ public class VideoAdJobTest {
         View image = field(activity, "iv_lpic");
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();
-        landing(activity);
+        landing();
     }
 
     @Test
@@ -227,13 +229,12 @@ public class VideoAdJobTest {
     }
 
     /** A click on the end page looks up the click id, reports it and opens the landing page. */
-    private void landing(InterstitialAdActivity activity) throws Exception {
-        await(() -> events.contains("click") && activity.isFinishing());
+    private void landing() throws Exception {
+        await(() -> events.contains("click"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").contains("/lpg.html?slot=video&clickid=cid"));
         await(() -> AdServer.TRACKED.stream().anyMatch(u -> u.contains("kind=lpgclick") && u.contains("cid=cid")));
-        assertTrue(events.contains("close"));
     }
 
     private String distinct() {

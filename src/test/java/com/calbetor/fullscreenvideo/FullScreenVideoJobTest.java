@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,15 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import standin.adserver.AdServer;
 
@@ -98,14 +96,6 @@ public class FullScreenVideoJobTest {
         Jmvd.releaseAllVideos();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
-
     static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -120,7 +110,7 @@ public class FullScreenVideoJobTest {
         events.clear();
         LoadFullScreenVideo loader = LoadFullScreenVideo.getInstance();
         loader.loadFullScreenVideoAd(new AdSlot.Builder(app, APP_ID).setImageAcceptedSize(w, h).build(), listener);
-        waitFor(() -> events.contains("ready"));
+        await(() -> events.contains("ready"), 20);
         assertTrue(loader.isFullScreenVideoReady());
         File video = new File(dService.CACHE_FILE + MD5Util.getMD5(loader.ad.vurl));
         assertTrue(video.exists());
@@ -143,7 +133,7 @@ public class FullScreenVideoJobTest {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         screen = controller;
         JMMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        waitFor(() -> events.contains("show"));
+        await(() -> events.contains("show"), 20);
         return controller.get();
     }
 
@@ -153,17 +143,17 @@ public class FullScreenVideoJobTest {
         assertEquals("跳 过", skip.getText().toString());
         View panel = (View) find(activity.getWindow().getDecorView(), WZAdWebView.class).getParent();
         TextView countdown = (TextView) ((ViewGroup) skip.getParent()).getChildAt(2);
-        waitFor(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().equals("3"));
+        await(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().equals("3"), 20);
         assertEquals(View.GONE, skip.getVisibility());
         assertTrue(panel.getVisibility() != View.VISIBLE);
-        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        await(() -> skip.getVisibility() == View.VISIBLE, 20);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         skip.performClick();
         assertTrue(activity.isFinishing());
         assertTrue(events.contains("close"));
         assertNull(JmvdMgr.getCurrentjmvd());
-        waitFor(() -> hits("vi", "") > 0 && hits("lpgclose", "") > 0);
+        await(() -> hits("vi", "") > 0 && hits("lpgclose", "") > 0, 20);
     }
 
     @Test
@@ -202,14 +192,14 @@ public class FullScreenVideoJobTest {
         CustomRoundButton cta = find(activity.getWindow().getDecorView(), CustomRoundButton.class);
 
         cta.performClick();
-        waitFor(() -> hits("lpgclick", "") == 1);
+        await(() -> hits("lpgclick", "") == 1, 20);
         assertTrue(events.contains("click:true"));
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
         WZAdWebView landing = find(activity.getWindow().getDecorView(), WZAdWebView.class);
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor(() -> hits("lpgclick", "") == 2);
+        await(() -> hits("lpgclick", "") == 2, 20);
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
         loader.ad.isbtn = 1;
@@ -219,7 +209,7 @@ public class FullScreenVideoJobTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + card.getWidth() / 2, at[1] + 2, 0));
         }
-        waitFor(() -> hits("lpgclick", "") == 3);
+        await(() -> hits("lpgclick", "") == 3, 20);
         assertEquals(1, hits("lpgclick", "cid=cid"));
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(ParserTags.url).contains("clickid=cid"));
 
@@ -236,7 +226,7 @@ public class FullScreenVideoJobTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(deepLink, info);
         cta.performClick();
         assertEquals(loader.ad.dplink, shadowOf(app).getNextStartedActivity().getDataString());
-        waitFor(() -> hits("lpgclick", "") == 5 && hits("kt", "") == 1);
+        await(() -> hits("lpgclick", "") == 5 && hits("kt", "") == 1, 20);
         assertEquals("[ready, show, click:true, click:false, click:false, click:false, click:false]", events.subList(0, 7).toString());
     }
 
@@ -244,7 +234,7 @@ public class FullScreenVideoJobTest {
     public void endOfVideoCompletes() throws Exception {
         load(720, 1280, 1500).showFullScreenVideoAd(app);
         play(AdVideoActivity.class);
-        waitFor(() -> events.contains("complete") && hits("vc", "") > 0);
+        await(() -> events.contains("complete") && hits("vc", "") > 0, 20);
     }
 
     @Test
@@ -255,6 +245,6 @@ public class FullScreenVideoJobTest {
         loader.loadFullScreenVideoAd(new AdSlot.Builder(app, APP_ID).build(), listener);
         loader.loadFullScreenVideoAd(new AdSlot.Builder(app, APP_ID).build(), listener);
         assertEquals("[fail:adSlot null., fail:" + ErrorCode.APPID_ERRO.getMessage() + ", fail:loading video]", events.toString());
-        waitFor(() -> events.contains("ready"));
+        await(() -> events.contains("ready"), 20);
     }
 }

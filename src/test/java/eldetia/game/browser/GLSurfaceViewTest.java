@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * J12: the GL thread of the game screen's GLSurfaceView, over pause, resume, detach and attach.

@@ -6,25 +6,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
  * Images of the SDK: close buttons and logos a host app may ship in its assets
- * (altavel/close_&lt;id&gt;.png, altavel/logo_&lt;id&gt;.png), and plain drawn placeholders.
+ * (altavel/close_&lt;id&gt;.png, altavel/logo_&lt;id&gt;.png), and the SDK's own placeholders there
+ * (altavel/logo.png, altavel/sound_on.png, altavel/sound_off.png).
  */
 public class PicUtils {
 
+    /** An asset, read through the class loader (which finds the APK's assets/ entries) without a context. */
     private static Drawable loadAsset(Context context, String name) {
-        try {
-            InputStream in = context.getAssets().open(name);
-            try {
-                return Drawable.createFromStream(in, name);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = context != null ? context.getAssets().open(name)
+                : PicUtils.class.getClassLoader().getResourceAsStream("assets/" + name)) {
+            return Drawable.createFromStream(in, name);
         } catch (Exception e) {
             return null;
         }
@@ -38,26 +35,18 @@ public class PicUtils {
     }
 
     /**
-     * The ad logo of the given style; a plain grey placeholder when the app ships none.
+     * The ad logo of the given style; the SDK's grey placeholder when the app ships none.
      */
     public static Drawable loadLogoImageFromAsserts(Context context, int id) {
         Drawable logo = loadAsset(context, "altavel/logo_" + id + ".png");
-        return logo != null ? logo : shape(GradientDrawable.RECTANGLE, 0xFFBDBDBD, 100, 40);
+        return logo != null ? logo : loadAsset(context, "altavel/logo.png");
     }
 
     /**
      * Sound toggle: a grey circle when muted, a green one when the sound is on.
      */
     public static Drawable getNvSoundIcon(boolean isMute) {
-        return shape(GradientDrawable.OVAL, isMute ? 0xFF9E9E9E : 0xFF43A047, 64, 64);
-    }
-
-    private static Drawable shape(int shape, int color, int w, int h) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(shape);
-        drawable.setColor(color);
-        drawable.setSize(w, h);
-        return drawable;
+        return loadAsset(null, isMute ? "altavel/sound_off.png" : "altavel/sound_on.png");
     }
 
     public static byte[] bitmap2Bytes(Bitmap bitmap) {

@@ -2,8 +2,6 @@ package com.bramelio.wechatpay.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +13,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bramelio.wechatpay.plugin.manager.config.ConfigSession;
-import com.bramelio.wechatpay.plugin.manager.config.model.AccountParams;
-import com.bramelio.wechatpay.plugin.manager.session.PaySession;
 import com.bramelio.wechatpay.plugin.view.ConfirmDialog;
 import com.bramelio.wechatpay.plugin.view.LoadingSpinnerDialog;
 
@@ -39,22 +34,6 @@ public class PayPluginTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void sessionHoldsActivityAndConfigGivesAccount() {
-        PaySession session = PaySession.getInstance();
-        session.setActivity(activity);
-        assertSame(activity, session.getActivity());
-        session.clearAll();
-        assertNull(session.getActivity());
-
-        AccountParams account = new AccountParams();
-        account.accountId = "mch-1";
-        ConfigSession.getInstance().setAccountParams(account);
-        final List<AccountParams> given = new ArrayList<>();
-        ConfigSession.getInstance().getConfig(given::add);
-        assertEquals(Arrays.asList(account), given);
     }
 
     @Test

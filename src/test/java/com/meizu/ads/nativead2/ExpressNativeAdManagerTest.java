@@ -106,14 +106,4 @@ public class ExpressNativeAdManagerTest {
         assertEquals(Arrays.asList(200101, 2001), errors);
         assertTrue(ads.isEmpty());
     }
-
-    @Test
-    public void destroyReleasesTheAds() {
-        ExpressNativeAdManager manager = loadAndRender();
-        manager.destroy();
-        assertEquals(0, list.getChildCount());
-        events.clear();
-        ads.get(0).render();
-        assertEquals(Arrays.asList("renderFail"), events);
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
 
 import android.app.Application;
 import android.content.Context;
@@ -99,7 +100,8 @@ public class UpdateRulesTest {
     public void optionalUpdateInstallsWithoutUiWhileForcedOneAsksFirst() throws Exception {
         UpdateServer.minVersion = "2.0.0";
         UpdateManager.getInstance().checkUpdate(app, new OfflineServiceProvider(app));
-        assertEquals(2001000, UpgradeActivityTest.await(() -> f_2.bH(PLUGIN)).versionCode);
+        await(() -> f_2.bH(PLUGIN) != null);
+        assertEquals(2001000, f_2.bH(PLUGIN).versionCode);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Runs.await;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
     private static HttpServer server;
@@ -56,22 +55,11 @@ public class UpgradeActivityTest {
         f_2.PLUGINS.clear();
     }
 
-    static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.call();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void forcedUpdateFromAppStartAsksDownloadsInstallsAndRelaunches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = await(() -> shadowOf(app).getNextStartedActivity());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildActivity(UpgradeActivity.class, started).setup();
@@ -87,7 +75,7 @@ public class UpgradeActivityTest {
         assertTrue(progress.isShowing());
         assertTrue(((ViewGroup) shadowOf((AlertDialog) progress).getView()).getChildAt(0) instanceof ProgressView);
 
-        await(() -> ShadowProcess.wasKilled(Process.myPid()) ? true : null);
+        await(() -> ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(2001000, f_2.bH("com.meizu.gameservice.offline").versionCode);
         assertTrue(f_2.PLUGINS.get("com.meizu.gameservice.offline").active);
         ShadowAlarmManager.ScheduledAlarm relaunch = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
