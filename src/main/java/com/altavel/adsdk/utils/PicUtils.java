@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public class PicUtils {
 
-    /** An asset, read through the class loader (which finds the APK's assets/ entries) without a context. */
+    /** An asset from the context's assets or, with no context, through the class loader (which finds the APK's assets/ entries). */
     private static Drawable loadAsset(Context context, String name) {
         try (InputStream in = context != null ? context.getAssets().open(name)
                 : PicUtils.class.getClassLoader().getResourceAsStream("assets/" + name)) {

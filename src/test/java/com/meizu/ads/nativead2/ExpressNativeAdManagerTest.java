@@ -58,22 +58,16 @@ public class ExpressNativeAdManagerTest {
         return new ExpressNativeAdManager(activity, new AdSlot.Builder().setBlockId(blockId).build(), loadListener);
     }
 
-    private ExpressNativeAdManager loadAndRender() {
+    @Test
+    public void loadsAdsThatRenderShowAndReportClicks() {
         AdSDK.init(activity, "test-app-key", null);
-        ExpressNativeAdManager manager = manager("81234");
-        manager.loadAd();
+        manager("81234").loadAd();
         shadowOf(Looper.getMainLooper()).idle();
         for (ExpressNativeAd ad : ads) {
             ad.setInteractionListener(interaction);
             ad.render();
             list.addView(ad.getMediaView());
         }
-        return manager;
-    }
-
-    @Test
-    public void loadsAdsThatRenderShowAndReportClicks() {
-        loadAndRender();
         assertEquals(3, ads.size());
         assertEquals(Arrays.asList("rendered", "show", "rendered", "show", "rendered", "show"), events);
         ViewGroup first = (ViewGroup) ads.get(0).getMediaView();
