@@ -11,6 +11,7 @@ import standin.adserver.AdServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * /update/check answers from the plugin version sent, by this server's own config: newer when
  * below {@link #latestVersion}, forced when also below {@link #minVersion}. /update/plugin/NAME
  * serves the plugin file of the latest version (a properties text: packageName, versionCode,
- * versionName) while {@link #pluginAvailable}.
+ * versionName) while {@link #pluginAvailable}; the check gives that file's MD5 as its digest.
  */
 public final class UpdateServer {
 
@@ -61,6 +62,7 @@ public final class UpdateServer {
                         json.put("updateUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
                                 + "/update/plugin/" + name);
                         json.put("sizeBytes", plugin(name).length);
+                        json.put("digest", md5(plugin(name)));
                     }
                 } catch (Exception e) {
                     throw new IOException(e);
@@ -84,6 +86,15 @@ public final class UpdateServer {
     private static byte[] plugin(String name) throws IOException {
         return ("packageName=" + name + "\nversionCode=" + versionCode(latestVersion)
                 + "\nversionName=" + latestVersion + "\n").getBytes("UTF-8");
+    }
+
+    /** The plugin file's MD5 in hex, the update info's digest. */
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** "x.y.z" as x * 1000000 + y * 1000 + z, the plugin's versionCode. */

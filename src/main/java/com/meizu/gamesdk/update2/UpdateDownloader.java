@@ -9,10 +9,13 @@ import com.meizu.gamesdk.exception.SdkException;
 import com.meizu.gamesdk.exception.SdkMessageException;
 import com.meizu.gamesdk.install.task.InstallTask;
 import com.meizu.gamesdk.update.info.UpdateInfo;
+import com.meizu.gamesdk.util.OfflineServiceProvider;
 import com.qihoo360.replugin.e.a_2;
 import com.qihoo360.replugin.f_2;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,7 +79,10 @@ public final class UpdateDownloader {
         this.path = path;
     }
 
-    static void downloadAndInstall(final Context context, UpgradeFileLocator locator, UpdateInfo update,
+    /**
+     * 下载并安装, 返回是否已安装
+     */
+    static boolean downloadAndInstall(final Context context, UpgradeFileLocator locator, UpdateInfo update,
             ProgressCallback listener) {
 
         // 安装任务
@@ -143,22 +149,43 @@ public final class UpdateDownloader {
         if (listener != null)
         	downloader.progressListener = listener;
         
+        boolean ok = false;
         try {
-            downloader.downloadFile();
+            ok = downloader.downloadFile();
         } catch (SdkException se) {
             Log.w("downloadPlugin", se);
         } catch (SdkMessageException se) {
             Log.w("downloadPlugin", se);
         }
 
-        if (file.exists()) {
-            // 下载完成后安装
+        if (ok && file.exists() && digestMatches(file, update.digest)) {
+            // 下载完整且摘要相符后安装
             final a_2 efs = f_2.bE(file.getAbsolutePath());
             if (efs != null) {
                 Log.i("UpdateDownloader", "插件更新成功:" + efs);
                 f_2.q(efs);
+                return true;
             }
         }
+        return false;
+    }
+
+    /**
+     * 文件的MD5(十六进制)是否与更新信息的摘要相同
+     */
+    private static boolean digestMatches(File file, String digest) {
+        byte[] data = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
+        } catch (IOException e) {
+            Log.w("UpdateDownloader", e);
+            return false;
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : OfflineServiceProvider.md5(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString().equalsIgnoreCase(digest);
     }
 
     private boolean downloadFile() throws SdkException, SdkMessageException {
@@ -203,7 +230,7 @@ public final class UpdateDownloader {
                     out.flush();
                     totalRead += readed;
 
-                    if (this.progressListener != null) {
+                    if (this.progressListener != null && fileLength > 0) {
                         this.progressListener.onProgress((int)(100 * totalRead / fileLength));
                     }
                 }

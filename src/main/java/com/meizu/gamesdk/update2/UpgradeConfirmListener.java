@@ -49,9 +49,11 @@ final class UpgradeConfirmListener implements UpgradeDialog.UpgradeListener {
             @Override
             public final void run() {
                 // Blocks this thread until the download and install call returns. It needs
-                // updateProvider and updateInfo already set on the manager.
-                UpdateDownloader.downloadAndInstall(self.context, self.updateManager.updateProvider.getLocator(), self.updateManager.updateInfo, self.callback);
-                UpdateDownloader.markCheckTime(self.context);
+                // updateProvider and updateInfo already set on the manager. Only an installed
+                // update marks the check time; else the relaunched app checks again.
+                if (UpdateDownloader.downloadAndInstall(self.context, self.updateManager.updateProvider.getLocator(), self.updateManager.updateInfo, self.callback)) {
+                    UpdateDownloader.markCheckTime(self.context);
+                }
                 // Schedule a relaunch of the app shortly, then kill the current process
                 Context context = self.context;
                 String packageName = context.getPackageName();

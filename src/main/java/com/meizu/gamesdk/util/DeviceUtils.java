@@ -120,7 +120,7 @@ public final class DeviceUtils {
         String model = null;
         // Failures in the reflective read are ignored. A null or empty model falls back to
         // Build.MODEL.
-        if (!SystemUtils.isFlymeRom()) {
+        if (SystemUtils.isFlymeRom()) {
             try {
                 model = (String) UpdateChecker.getStaticFieldValue("android.os.BuildExt", "MZ_MODEL");
             } catch (Exception e) {

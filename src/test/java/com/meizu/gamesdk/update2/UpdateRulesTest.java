@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,7 @@ public class UpdateRulesTest {
     @After
     public void resetServerAndPlugins() {
         UpdateServer.minVersion = "2.1.0";
+        UpdateServer.latestVersion = "2.1.0";
         UpdateServer.pluginAvailable = true;
         f_2.PLUGINS.clear();
     }
@@ -136,5 +139,24 @@ public class UpdateRulesTest {
         UpdateDownloader.downloadAndInstall(app, new OfflineStoreImpl(), info, null);
         assertNull(f_2.bH(PLUGIN));
         assertFalse(new OfflineStoreImpl().getDownloadFile(app).exists());
+    }
+
+    @Test
+    public void onlyAFullDownloadMatchingItsDigestIsInstalled() throws Exception {
+        File earlier = new OfflineStoreImpl().getDownloadFile(app);
+        earlier.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(earlier)) {
+            out.write("packageName=" + PLUGIN + "\nversionCode=2000500\nversionName=2.0.5\n");
+        }
+        UpdateInfo info = UpdateChecker.checkUpdate(app, new OfflineServiceProvider(app));
+        UpdateServer.pluginAvailable = false;
+        assertFalse(UpdateDownloader.downloadAndInstall(app, new OfflineStoreImpl(), info, null));
+        assertNull(f_2.bH(PLUGIN));
+
+        // The server moved on to 2.2.0 after the check: its file is not the one the check described.
+        UpdateServer.pluginAvailable = true;
+        UpdateServer.latestVersion = "2.2.0";
+        assertFalse(UpdateDownloader.downloadAndInstall(app, new OfflineStoreImpl(), info, null));
+        assertNull(f_2.bH(PLUGIN));
     }
 }

@@ -1,7 +1,9 @@
 package com.meizu.gamesdk.update2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Runs.await;
@@ -13,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
 import com.meizu.gamesdk.server.UpdateServer;
@@ -53,6 +56,7 @@ public class UpgradeActivityTest {
     @After
     public void forgetPlugin() {
         f_2.PLUGINS.clear();
+        UpdateServer.pluginAvailable = true;
     }
 
     @Test
@@ -81,5 +85,18 @@ public class UpgradeActivityTest {
         ShadowAlarmManager.ScheduledAlarm relaunch = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals("demo.SplashAdActivity",
                 shadowOf(relaunch.operation).getSavedIntent().getComponent().getClassName());
+        assertNotEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getLong("check_download_last_time", -1));
+    }
+
+    @Test
+    public void failedForcedDownloadLeavesTheCheckDueForTheRelaunch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        UpdateServer.pluginAvailable = false;
+        Robolectric.buildActivity(UpgradeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(f_2.bH("com.meizu.gameservice.offline"));
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getLong("check_download_last_time", 0));
     }
 }
