@@ -126,6 +126,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Closes the loading dialog with this window; the delayed dismiss then does nothing.
+        splashDialog.dismiss();
+        RewardVideoManager.instance.destroy();
         if (pluginReady)
             plugin.game_plugin_onDestory();
     }

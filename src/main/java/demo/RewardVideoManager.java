@@ -18,12 +18,14 @@ public class RewardVideoManager {
      */
     public static RewardVideoManager instance=new RewardVideoManager();
     private RewardVideoAd rewardVideoAd;
+    private Timer timer;
 
     public void init(){
         rewardVideoAd = new RewardVideoAd(MainActivity.instance, AdConfig.BLOCK_ID_7, new RewardVideoListener());
         rewardVideoAd.loadAd();
-        // Reload the ad every 30 seconds while it is not ready
-        new Timer().schedule(new TimerTask() {
+        // Reload the ad every 30 seconds while it is not ready, until destroy()
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try{
@@ -36,6 +38,9 @@ public class RewardVideoManager {
             }
         }, 0, 30000);
 
+    }
+    public void destroy(){
+        timer.cancel();
     }
     public void play(){
          // With no ready ad, JS gets "onFail" at once instead of waiting for a load.

@@ -46,7 +46,7 @@ public class SplashDialog extends Dialog {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is consumed, so the splash closes only through dismiss(), which MainActivity calls
-        // after 3000 ms.
+        // after 3000 ms or when it is destroyed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// 拦截返回键。
             return true;
         }

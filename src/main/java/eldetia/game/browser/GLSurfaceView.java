@@ -83,10 +83,9 @@ public class GLSurfaceView
     this.configChooser = configChooser;
   }
   
-  // Always enables preservation, whatever the argument
   public final void setPreserveEGLContextOnPause(boolean preserveOnPause)
   {
-    this.preserveEglContextOnPause = true;
+    this.preserveEglContextOnPause = preserveOnPause;
   }
   
   /**
