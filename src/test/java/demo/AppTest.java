@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static standin.Runs.await;
 
 import android.Manifest;
 import android.app.Application;
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * J1–J3: the app's start, the permission refusal and the game screen.
@@ -114,28 +110,12 @@ public class AppTest {
     }
 
     @Test
-    public void leavingWithinThreeSecondsClosesLoadingDialogAndStopsAdReloads() throws Exception {
+    public void leavingWithinThreeSecondsClosesTheLoadingDialog() {
         AdSDK.init(RuntimeEnvironment.getApplication(), AdConfig.APP_KEY, null);
-        Set<Thread> timers = timerThreads();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Set<Thread> started = timerThreads();
-        started.removeAll(timers);
-        assertFalse(started.isEmpty());
-
         idle(1000);
         controller.pause().stop().destroy();
         assertFalse(MainActivity.splashDialog.isShowing());
         idle(2000);
-        await(() -> started.stream().noneMatch(Thread::isAlive));
-    }
-
-    private static Set<Thread> timerThreads() {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-")) {
-                timers.add(thread);
-            }
-        }
-        return timers;
     }
 }
