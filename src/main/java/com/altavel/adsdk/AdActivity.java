@@ -230,6 +230,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 LogUtil.d("---dismiss dialog");
                 mAlertDialog.dismiss();
             }
+            mHandler.removeCallbacksAndMessages(null);
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }
@@ -315,8 +316,9 @@ public class AdActivity extends Activity implements DownloadListener {
 
                     } else {
                         //自适应屏幕
-                        view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);for(var i = 0; i<imgs.length; i++){imgs[i].style.width = ‘100%';imgs[i].style.height = ‘auto';}");
+                        view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}");
                         view.loadUrl(url);
+                        return true;
                     }
                     return false;
                 }
@@ -407,14 +409,12 @@ public class AdActivity extends Activity implements DownloadListener {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override

@@ -239,13 +239,12 @@ public class InterstitialAd implements OnResultListener {
 			adSize = AdSize.getFixInterstitial();
 		}
 		NetworkUtil net = NetworkUtil.getInstance(context);
-		// An offline start returns before adWebClient and altavelAppid are assigned. Only init
-		// sets them, so both stay null for the life of this instance.
+		// An offline start still assigns adWebClient and altavelAppid, which only init sets;
+		// loadInterstitialAd reports the network error itself.
 		if (!net.isConnected()) {
 			if (interstitialAdListener != null) {
 				interstitialAdListener.onInterstitialAdFailed("Network Error");
 			}
-			return;
 		}
 		// The appid is stripped of spaces and lowercased, so "Ab C" becomes "abc". The ICONT and
 		// ITIME preference keys are built from this form. A null appid throws out of the
@@ -428,15 +427,15 @@ public class InterstitialAd implements OnResultListener {
 
 					@Override
 					public void adopt() {
-						// The APP_NOT_FOUND failure is raised only when a listener is set. With no
-						// listener, rendering goes on.
+						// An ad whose target app is missing is dropped, with APP_NOT_FOUND to a
+						// listener when one is set.
 						if (Utils.isNotDeepLink(context, outObject.lpg, outObject.dplink)) {
+							adViewState = Default_State;
 							if (interstitialAdListener != null) {
-								adViewState = Default_State;
 								interstitialAdListener
 									.onInterstitialAdFailed(ErrorCode.APP_NOT_FOUND.getCode());
-								return;
 							}
+							return;
 						}
 						if (ph != null) {
 							ph.putInt(altavelAppid, "ICONT", 0);
@@ -515,8 +514,9 @@ public class InterstitialAd implements OnResultListener {
 	}
 
 	public void showInterstitialAd(Activity activity) {
-		// While a request is pending, this returns with no callback.
-		if (adViewState == Request_State) {
+		// While a request is pending, or with no loaded ad that is not yet shown, this returns
+		// with no callback.
+		if (adViewState == Request_State || !isLoaded) {
 			return;
 		}
 		wrapper = new AdActivityContentWrapper() {
@@ -527,21 +527,19 @@ public class InterstitialAd implements OnResultListener {
 				super.stopContent();
 				if (interstitialAdListener != null) {
 					interstitialAdListener.onInterstitialAdClose();
-					try {
-						if (interstitialAdCloseListener != null) {
-							interstitialAdCloseListener = null;
-						}
-						// The WebView is destroyed on close, but only when interstitialAdListener
-						// is set. Afterwards frontWebView is null, so each later show needs a
-						// fresh load.
-						if (frontWebView != null) {
-							frontWebView.removeAllViews();
-							frontWebView.destroy();
-							frontWebView = null;
-						}
-					}catch (Throwable e){}
-
+					if (interstitialAdCloseListener != null) {
+						interstitialAdCloseListener = null;
+					}
 				}
+				try {
+					// The WebView is destroyed on close. Afterwards frontWebView is null, so each
+					// later show needs a fresh load.
+					if (frontWebView != null) {
+						frontWebView.removeAllViews();
+						frontWebView.destroy();
+						frontWebView = null;
+					}
+				}catch (Throwable e){}
 			}
 
 			@Override
@@ -685,6 +683,11 @@ public class InterstitialAd implements OnResultListener {
 							interstitialAdCloseListener = null;
 						}
 					}
+					if (frontWebView != null) {
+						frontWebView.removeAllViews();
+						frontWebView.destroy();
+						frontWebView = null;
+					}
 				}
 
 				@Override
@@ -810,6 +813,11 @@ public class InterstitialAd implements OnResultListener {
 				super.stopContent();
 				if (interstitialAdStateListener != null) {
 					interstitialAdStateListener.onInterstitialAdClose(appId);
+				}
+				if (frontWebView != null) {
+					frontWebView.removeAllViews();
+					frontWebView.destroy();
+					frontWebView = null;
 				}
 			}
 

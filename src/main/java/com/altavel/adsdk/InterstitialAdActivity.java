@@ -35,6 +35,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -762,7 +763,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     try {
-                        if (PicUtils.loadImageFromAsserts(this, btnsz) == null) {
+                        if (PicUtils.loadImageFromAsserts(this, btnid) == null) {
                             rootFrameLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(this, this.btnsz);
                         }
@@ -1055,7 +1056,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 if (!Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml)) {
                     adWebView.loadUrl(lurl);
                 }
-                if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic)) {
+                if (Utils.stringIsEmpty(lurl) && Utils.stringIsEmpty(vhtml) && Utils.stringIsEmpty(lpic) && Utils.stringIsEmpty(vlpg)) {
                     finishActivity();
                 }
             } catch (Exception e) {
@@ -1322,7 +1323,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     }
 
     final void finishActivity() {
-        if (boxClick.get()) return;
+        if (boxClick.getAndSet(false)) return;
         try {
             if (isComplete && videoPlayerView != null) {
                 videoPlayerView.stopAd();
@@ -1445,6 +1446,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         } else onTouchClick("");
     }
 
+    @JavascriptInterface
     public void downloadlpg() {
         clickType = ON_TOUCH;
         if (clktype == 1) {
@@ -1512,13 +1514,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
         public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
         {
-          paramJsResult.confirm();
           return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
         }
 
         public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
         {
-          paramJsPromptResult.confirm();
           return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
         }
 
@@ -1864,8 +1864,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     // Fixed 12 px top and right margins, raw pixels.
                     cb_params.setMargins(bottomDis, 12, 12, bottomDis);
                     try {
-                        // A drawn close button is swapped in when no asset image matches btnsz.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+                        // A drawn close button is swapped in when no asset image matches btnid.
+                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(activity.closeButton);
                             activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
@@ -1999,9 +1999,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         @Override
         public void run() {
             try {
-                // A drawn button is used when no asset image matches btnsz. If the check fails,
+                // A drawn button is used when no asset image matches btnid. If the check fails,
                 // the existing button is kept.
-                if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+                if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
                     activity.relativeLayout.removeView(activity.closeButton);
                     activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
                 }
@@ -2209,9 +2209,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     // 7, 15, 15, 0.
                     cb_params.setMargins(mt/2,mt, mt, bottomDis);
                     try {
-                        // With no asset image for btnsz, a drawn button replaces the
+                        // With no asset image for btnid, a drawn button replaces the
                         // found one. If the check fails, the original button is kept.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnsz) == null) {
+                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(closebutton);
                             closebutton=Utils.getDrawCloseView(activity,activity.btnsz);

@@ -1,17 +1,21 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Runs.await;
 import static standin.Runs.setStatic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -235,5 +239,27 @@ public class InterstitialAdJobTest {
         ad.loadInterstitialAd();
         await(() -> ad.frontWebView != null);
         finishPage(ad.frontWebView);
+    }
+
+    @Test
+    public void anInstanceMadeOfflineLoadsOnceOnline() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) host.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        InterstitialAd ad = newAd();
+        shadowOf(network).setActiveNetworkInfo(online);
+        loadInto(ad);
+        assertEquals("[ready]", events.toString());
+    }
+
+    @Test
+    public void aClosedAdIsNotShownAgain() throws Exception {
+        InterstitialAd ad = loaded();
+        ad.showInterstitialAd(host);
+        started().get().closeButton.performClick();
+        ad.showInterstitialAd(host);
+        assertEquals("[ready, show, close]", events.toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.altavel.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Runs.await;
@@ -235,9 +236,10 @@ public class LandingPageDownloadJobTest {
         JsResult.ResultReceiver receiver = result -> answered[0]++;
         assertTrue(chrome.onJsAlert(web, ad.lpg, "alert text", new JsResult(receiver)));
         assertEquals("alert text", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        chrome.onJsConfirm(web, ad.lpg, "confirm text", new JsResult(receiver));
-        chrome.onJsPrompt(web, ad.lpg, "prompt text", "", new JsPromptResult(receiver));
-        assertEquals(3, answered[0]);
+        // confirm and prompt go unanswered to the WebView's own dialogs, where the user answers
+        assertFalse(chrome.onJsConfirm(web, ad.lpg, "confirm text", new JsResult(receiver)));
+        assertFalse(chrome.onJsPrompt(web, ad.lpg, "prompt text", "", new JsPromptResult(receiver)));
+        assertEquals(1, answered[0]);
 
         frame(page).getChildAt(1).performClick();
         assertEquals(1, closed[0]);

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.VideoView;
 
 import com.altavel.adsdk.entity.AdEntity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -286,5 +288,41 @@ public class VideoAdJobTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    @Test
+    public void endWithOnlyTheLandingPageShowsIt() throws Exception {
+        VideoAd videoAd = load("lpgapp");
+        AdEntity ad = (AdEntity) videoAd.adMap.get("lpgapp");
+        ad.vhtml = ad.lpic = "";
+        InterstitialAdActivity activity = play(videoAd);
+        complete(host(activity, 5));
+        assertEquals(ad.lpg, shadowOf(activity.adWebView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void endPictureClickThenCloseCloses() throws Exception {
+        InterstitialAdActivity activity = playToEnd("endapp", null, "");
+        ((View) field(activity, "iv_lpic")).performClick();
+        landing();
+        activity.contentView.findViewWithTag("closebutton").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void endPageButtonOpensTheLandingPage() throws Exception {
+        VideoAd videoAd = load("btnapp");
+        AdEntity ad = (AdEntity) videoAd.adMap.get("btnapp");
+        ad.isbtn = 1;
+        ad.vhtml = "<script>var isbtn = \"_ISBTN_\";</script><button onclick=\"wzad.downloadlpg()\">go</button>";
+        InterstitialAdActivity activity = play(videoAd);
+        complete(host(activity, 5));
+        // the page reaches only what the WebView exposes: methods marked @JavascriptInterface
+        Object wzad = shadowOf(activity.adWebView).getJavascriptInterface("wzad");
+        Method button = wzad.getClass().getMethod("downloadlpg");
+        assertTrue(button.isAnnotationPresent(JavascriptInterface.class));
+        button.invoke(wzad);
+        landing();
     }
 }
