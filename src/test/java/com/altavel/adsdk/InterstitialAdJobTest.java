@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -219,6 +220,21 @@ public class InterstitialAdJobTest {
         await(() -> ad.frontWebView != null);
         finishPage(ad.frontWebView);
         assertEquals("[failed 4001, failed 4004, ready]", events.toString());
+    }
+
+    @Test
+    public void eachTapFillsItsOwnPointIntoTheClickIdLookup() throws Exception {
+        AdEntity given = new AdEntity();
+        given.html = "<html><body onclick=\"wzad.adWebClick('')\">Pushed ad</body></html>";
+        given.clktype = 1;
+        given.lpg = "http://api.sample-ads.example/phone/click.php?slot=interst&down=__DWXY__&up=__UPXY__";
+        InterstitialAd ad = newAd();
+        ad.showPushInterstitialAd(host, given);
+        for (int xy : new int[]{10, 30}) {
+            ad.frontWebView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy, xy, 0));
+            ad.frontWebView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, xy, xy, 0));
+        }
+        assertTrue(given.lpg, given.lpg.endsWith("down=30x30&up=30x30"));
     }
 
     /** A load after the host waited out the 6 s window, until its answer arrives. */

@@ -11,6 +11,11 @@ import static standin.Runs.setStatic;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
@@ -21,6 +26,8 @@ import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.imagecache.AsyncImageLoader;
 import com.altavel.adsdk.utils.MD5Util;
 import com.altavel.adsdk.utils.SPHelper;
+import com.altavel.adsdk.video.flyview.NewsFlyView;
+import com.altavel.adsdk.video.flyview.TextSprite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +204,30 @@ public class VideoAdJobTest {
         assertEquals("[failed no fill, failed no fill, failed no fill, failed no fill, failed no fill, failed 4000]",
                 events.toString());
         assertFalse(VideoAd.getInstance().isVideoReady("nofillapp"));
+    }
+
+    @Test
+    public void imageLoaderDecodesItsDownloadWithoutTheFileCacheSwitch() throws Exception {
+        final Bitmap[] loaded = new Bitmap[1];
+        final boolean[] done = new boolean[1];
+        AsyncImageLoader.getInstance().init(app).setCachedDir(app.getCacheDir().getPath()).downloadImage(
+                "http://api.sample-ads.example/media/img.png?for=loader", (bitmap, url) -> { loaded[0] = bitmap; done[0] = true; });
+        await(() -> done[0]);
+        assertNotNull(loaded[0]);
+    }
+
+    @Test
+    public void captionsDrawABandBehindEachTextAndTakeMoreText() throws Exception {
+        InterstitialAdActivity activity = play(load("captionapp"));
+        host(activity, 5);
+        NewsFlyView captions = field(activity, "mNewsFlyView");
+        await(() -> flying(captions));
+        final List<Float> bands = new ArrayList<>();
+        captions.draw(new Canvas() {
+            @Override public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) { bands.add(rect.height()); }
+        });
+        assertTrue(bands.toString(), !bands.isEmpty() && bands.get(0) > 0);
+        captions.addData(new TextSprite("", "More text", Color.WHITE));
     }
 
     // ---- helpers: the host's part of a run ----

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.altavel.adsdk.dService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -46,13 +47,12 @@ public class AsyncImageLoader {
                 sDownloadingSet.remove(url);
             }
         } else {
+            // Marked here, not in the task, so a second call before the task starts is dropped by
+            // the check above, and the set stays on the callers' main thread, as onPostExecute.
+            sDownloadingSet.add(url);
             new AsyncTask<String, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(final String... params) {
-                    // The url is marked only once the background task starts, so calls made before
-                    // then pass the check above.
-                    sDownloadingSet.add(url);
-
                     return impl.getBitmapFromUrl(params[0], true, show_width,
                             show_height);
                 }
@@ -97,11 +97,12 @@ public class AsyncImageLoader {
         mContext = ctx;
         sDownloadingSet = new HashSet();
 
+        // The download threads write both maps while the main thread reads them.
         if (AsyncImageLoader.sImageCache == null)
-            AsyncImageLoader.sImageCache = new HashMap();
+            AsyncImageLoader.sImageCache = Collections.synchronizedMap(new HashMap());
 
         if (filesizeCache == null)
-            filesizeCache = new HashMap();
+            filesizeCache = Collections.synchronizedMap(new HashMap());
 
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

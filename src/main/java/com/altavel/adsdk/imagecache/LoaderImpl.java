@@ -140,14 +140,14 @@ public class LoaderImpl {
     public Bitmap getBitmapFromMemory(String url, int show_width, int show_height) {
         Bitmap bitmap = null;
 
-        // A SoftReference that is present but cleared returns null here without trying the file
-        // cache.
+        // A SoftReference that the collector has cleared falls through to the file cache.
         if (imageCache.containsKey(url)) {
             synchronized (imageCache) {
                 SoftReference softRf = (SoftReference) imageCache.get(url);
                 if (softRf != null) {
                     bitmap = (Bitmap) softRf.get();
-                    return bitmap;
+                    if (bitmap != null)
+                        return bitmap;
                 }
             }
         }
@@ -209,11 +209,10 @@ public class LoaderImpl {
                     fos.close();
                     return null;
                 }
-                // Decoding goes through getBitmapFromMemory, which reads the renamed file only
-                // when cache2FileFlag is set.
-                bitmap = getBitmapFromMemory(imgUrl, show_width, show_height);
+                // The renamed file is decoded whether or not cache2FileFlag is set.
+                bitmap = getBitmapFromFile(imgUrl, show_width, show_height);
 
-                if (autoRemoveOldCache) {
+                if (autoRemoveOldCache && bitmap != null) {
                     imageCache.put(imgUrl, new SoftReference(bitmap));
                 }
 
@@ -244,6 +243,8 @@ public class LoaderImpl {
                 }
                 if (fos != null)
                     fos.close();
+                if (con != null)
+                    con.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

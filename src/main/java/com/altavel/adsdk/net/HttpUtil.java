@@ -93,7 +93,7 @@ public class HttpUtil {
 			// The decoded form is only for the log; the request uses the original URL with its
 			// braces encoded.
 			LogUtil.d(URLDecoder.decode(url, "utf-8"));
-		} catch (UnsupportedEncodingException e2) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e2) {
 			LogUtil.e(e2.toString());
 		}
 		InputStream outprint = null;
@@ -143,10 +143,11 @@ public class HttpUtil {
 	public InputStream doPost(String url, String params) {
 		LogUtil.d(url + "--params--" + params);
 		InputStream outprint = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url2 = new URL(url);
 
-			HttpURLConnection connection = (HttpURLConnection) url2
+			connection = (HttpURLConnection) url2
 					.openConnection();
 			connection.setReadTimeout(READ_TIME_OUT_MILLISECOND);
 			connection.setConnectTimeout(CONNECT_TIME_OUT_MILLISECOND);
@@ -170,6 +171,7 @@ public class HttpUtil {
 
 			OutputStream writer = connection.getOutputStream();
 			writer.write(params.getBytes("UTF-8"));
+			writer.close();
 			// The status is read only after the body has been written.
 			if (connection.getResponseCode() == 200) {
 				outprint = connection.getInputStream();
@@ -179,6 +181,8 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return outprint;

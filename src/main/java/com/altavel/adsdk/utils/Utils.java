@@ -158,7 +158,7 @@ public class Utils {
                     if (delFile.isFile()) {
                         deleteFile(delFile);
                     } else if (delFile.isDirectory()) {
-                        deleteFile(delFile,false);
+                        deleteFile(delFile,isFinish);
                     }
                 }
                 if (isFinish) {
@@ -349,8 +349,8 @@ public class Utils {
             if (apkPath.contains(".ap")) {
                 b = true;
             }
-            if (!apkPath.contains(".tmp")) {
-                b = true;
+            if (apkPath.contains(".tmp")) {
+                b = false;
             }
         }
         return b;
@@ -534,11 +534,12 @@ public class Utils {
      * the original, unscaled bitmap is returned.
      */
     public static Bitmap blur(Context context, Bitmap bitmap) {
+        RenderScript rs = null;
         try {
             Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.4f),
                     Math.round(bitmap.getHeight() * 0.4f), false);
             Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
             Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
@@ -549,6 +550,9 @@ public class Utils {
             return outputBitmap;
         } catch (Exception e) {
             return bitmap;
+        } finally {
+            if (rs != null)
+                rs.destroy();
         }
     }
 

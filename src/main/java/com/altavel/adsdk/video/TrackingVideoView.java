@@ -203,9 +203,14 @@ public class TrackingVideoView extends VideoView implements
 		for (VideoPlayerListener callback : callbacks) {//暂停时候要调用的回调
 			callback.onVideoPause(mPlayer);
 		}
-		// stopPlayback runs onStop, which resets state to STOPPED, so a later start() launches a
-		// new progress thread rather than firing onVideoResume.
-		stopPlayback();
+	}
+
+	// A pause keeps the progress thread for start(); it ends here, with the screen, if no stop or
+	// completion ended it before.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		onStop(null);
 	}
 
 	public void removeCallback(VideoPlayerListener callback) {

@@ -108,7 +108,7 @@ public class VideoPlayerView extends FrameLayout implements Player {
         videoView.start();
     }
 
-    /** TrackingVideoView.pause() releases the player, so the position is kept for resume(). */
+    /** resume() reopens the video (VideoView.resume), so the position is kept for it. */
     public void pause() {
         pausedPosition = videoView.getCurrentPosition();
         videoView.pause();

@@ -91,7 +91,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
             ws.setDatabasePath(database_path);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         /** 设置缓存 的内存大小*/
         ws.setAppCacheMaxSize(80 * 1024 * 1024);
@@ -106,6 +106,8 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
     }
 
     public AdEntity ad;
+    // the ad's lpg as given, with its touch placeholders, so each touch fills in its own coordinates
+    private String lpg;
 
 
     float dx,dy,ux,uy;
@@ -124,7 +126,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
                 ux = event.getX();
                 uy = event.getY();
                 if (ad != null) {
-                    ad.lpg = replace(ad.lpg);
+                    ad.lpg = replace(lpg);
                 }
                 jsAgent.setTouchCoordinate(dx, dy, ux, uy);
                 break;
@@ -193,6 +195,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
     public void setAd(AdEntity ad) {
         if (jsAgent != null && ad != null) {
             this.ad = ad;
+            this.lpg = ad.lpg;
             jsAgent.setAd(ad);
         }
 

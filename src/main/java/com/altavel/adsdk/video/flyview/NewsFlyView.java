@@ -264,7 +264,7 @@ public class NewsFlyView extends View {
 		}
 	};
 
-	final void logic() {
+	final synchronized void logic() {
 		if (checkAdd() && list.size() > 0) {
 			// Starts at a random lane and walks round to the first open one. If none is open,
 			// is_add[do_rom] stays false and nothing is spawned this tick.
@@ -363,7 +363,7 @@ public class NewsFlyView extends View {
 		}
 	}
 
-	public void addData(WordsEntity wordsEntity) {
+	public synchronized void addData(WordsEntity wordsEntity) {
 		int color = 0;
 		try {
 			color = Color.parseColor(wordsEntity.getC());
@@ -373,14 +373,16 @@ public class NewsFlyView extends View {
 		list.add(new TextSprite("", wordsEntity.getW(), color));
 	}
 
-	public void addData(TextSprite ts) {
-		// Goes one past the cursor, so it follows the sprite at which_text. Throws
-		// IndexOutOfBoundsException if which_text + 1 exceeds the list size.
-		list.add(which_text + 1, ts);
+	public synchronized void addData(TextSprite ts) {
+		// Goes one past the cursor, so it follows the sprite at which_text; at the list's end it
+		// is appended.
+		list.add(Math.min(which_text + 1, list.size()), ts);
 	}
 
+	// The Logic thread changes the lanes and sprites in logic and setRom: these methods and onDraw
+	// hold the view's lock.
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < list_fly.size(); i++) {
 			ArrayList al = (ArrayList) list_fly.get(i);
@@ -390,8 +392,7 @@ public class NewsFlyView extends View {
 					try {
 						canvas.drawRoundRect(new RectF(ts.getX(), ts.getY()
 								- bitmap_height, ts.getX() + ts.getLenght(), ts
-								.getY()
-								- bitmap_height), 0, 0, paint_item_bg);
+								.getY()), 0, 0, paint_item_bg);
 						paint.setTextSize(ts.getText_size());
 						paint.setColor(ts.getText_color());
 						// Text sits text_left (50dp) in from the sprite's left edge, a quarter of
@@ -460,7 +461,7 @@ public class NewsFlyView extends View {
 	 * Rebuilds all lanes from the current height and draws new random lane speeds. Sprites already
 	 * flying are dropped from the lanes.
 	 */
-	public void setRom(int rom) {
+	public synchronized void setRom(int rom) {
 		init();
 		this.rom = rom;
 		rom_y = new int[rom];
