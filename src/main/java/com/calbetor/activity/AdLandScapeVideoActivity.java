@@ -38,6 +38,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -1225,6 +1226,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		try {
 			if (mMainRoom != null && mWebView != null) {
 				mMainRoom.removeView(mWebView);
+				mWebView.destroy();
 				mWebView = null;
 			}
 
@@ -1479,7 +1481,11 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-
+			// Only a web address from the page becomes the click target.
+			if (!URLUtil.isNetworkUrl(message)) {
+				result.cancel();
+				return true;
+			}
 			mVideoView.mAdEntity.lpg = message;
 			clickType = ON_TOUCH;
 			if (mVideoView.mAdEntity.clktype == 1) {
@@ -1499,6 +1505,11 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
 			LogUtil.d("onJsConfirm --> clk:" + message);
+			// Only a web address from the page becomes the click target.
+			if (!URLUtil.isNetworkUrl(message)) {
+				result.cancel();
+				return true;
+			}
 			clickType = ON_TOUCH;
 
 			mVideoView.mAdEntity.lpg = message;

@@ -24,6 +24,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -139,6 +140,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     mVideoView.mCoverContainer.addView(controlView, params);
+                    break;
                 }
                 case 3: {
                     int screen = ScreenUtil.getScreenWidth(this);
@@ -213,7 +215,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     break;
             }
         } catch (Exception e) {
-
+            LogUtil.e(e.toString());
         }
         RelativeLayout.LayoutParams videocontroller;
         try {
@@ -908,6 +910,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         try {
             if (mMainRoom != null && mWebView != null) {
                 mMainRoom.removeView(mWebView);
+                mWebView.destroy();
                 mWebView = null;
             }
             if (mVideoView != null) {
@@ -1216,6 +1219,11 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // Only a web address from the page becomes the click target.
+            if (!URLUtil.isNetworkUrl(message)) {
+                result.cancel();
+                return true;
+            }
             mVideoView.mAdEntity.lpg = message;
             clickType = ON_TOUCH;
             if (mVideoView.mAdEntity.clktype == 1) {
@@ -1231,6 +1239,11 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             LogUtil.d("onJsConfirm --> clk:" + message);
+            // Only a web address from the page becomes the click target.
+            if (!URLUtil.isNetworkUrl(message)) {
+                result.cancel();
+                return true;
+            }
             clickType = ON_TOUCH;
             mVideoView.mAdEntity.lpg = message;
             if (mVideoView.mAdEntity.clktype == 1) {

@@ -228,6 +228,7 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mcontext.startActivity(intent);
         } catch (Exception e) {
+            if (listener != null) listener.onFullScreenVideoAdFail(e.getMessage());
         }
     }
 
@@ -277,6 +278,7 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
                     public void adopt() {
                         if (Utils.isNotDeepLink(mContext, outObject.lpg,outObject.dplink) && listener != null) {
                             listener.onFullScreenVideoAdFail(ErrorCode.APP_NOT_FOUND.getCode());
+                            adViewState = Default_State;
                             return;
                         }
                         if (ph != null) {

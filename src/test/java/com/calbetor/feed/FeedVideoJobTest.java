@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.altavel.adsdk.widget.ENRefreshView;
 import com.calbetor.activity.AdVideoActivity;
 import com.altavel.adsdk.utils.SPHelper;
 import com.calbetor.builder.FeedSlot;
@@ -24,6 +25,7 @@ import com.calbetor.video.jmvideoplay.JMMediaSystem;
 import com.calbetor.video.jmvideoplay.JMobVideoPlayer;
 import com.calbetor.video.jmvideoplay.Jmvd;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +131,22 @@ public class FeedVideoJobTest {
         await(() -> AdServer.hits("vc") == vc + 1);
         assertEquals(Jmvd.CURRENT_STATE_AUTO_COMPLETE, first.currentState);
         assertEquals("[start, show, complete]", events.toString());
+    }
+
+    @Test
+    public void failedPlaybackShowsTheRetryButton() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first.jmDataSource.getCurrentUrl().toString()),
+                new IOException("unreadable"));
+        shadowOf(Looper.getMainLooper()).idle();
+        surfaceReady();
+        await(() -> first.currentState == Jmvd.CURRENT_STATE_ERROR);
+        View retry = null;
+        for (int i = 0; i < first.mCoverContainer.getChildCount(); i++) {
+            if (first.mCoverContainer.getChildAt(i) instanceof ENRefreshView) retry = first.mCoverContainer.getChildAt(i);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(Jmvd.CURRENT_STATE_PREPARING, first.currentState);
     }
 
     @Test

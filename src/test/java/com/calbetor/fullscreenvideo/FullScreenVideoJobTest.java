@@ -17,12 +17,15 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.widget.TextView;
 
 import com.altavel.adsdk.AdActivity;
 import com.altavel.adsdk.DownloadService;
 import com.altavel.adsdk.dService;
+import com.altavel.adsdk.entity.AdEntity;
 import com.altavel.adsdk.net.ErrorCode;
+import com.altavel.adsdk.net.TaskEntity;
 import com.altavel.adsdk.parser.ParserTags;
 import com.altavel.adsdk.utils.MD5Util;
 import com.altavel.adsdk.utils.ScreenUtil;
@@ -190,13 +193,15 @@ public class FullScreenVideoJobTest {
         loader.showFullScreenVideoAd(app);
         AdVideoActivity activity = play(AdVideoActivity.class);
         CustomRoundButton cta = find(activity.getWindow().getDecorView(), CustomRoundButton.class);
+        WZAdWebView landing = find(activity.getWindow().getDecorView(), WZAdWebView.class);
+        // The page's own alert is no click and leaves the ad's landing page its target.
+        shadowOf(landing).getWebChromeClient().onJsAlert(landing, "", "Thanks for watching", new JsResult(r -> { }));
 
         cta.performClick();
         await(() -> hits("lpgclick", "") == 1, 20);
         assertTrue(events.contains("click:true"));
         assertEquals(AdActivity.class, classOf(shadowOf(app).getNextStartedActivity()));
 
-        WZAdWebView landing = find(activity.getWindow().getDecorView(), WZAdWebView.class);
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         landing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         await(() -> hits("lpgclick", "") == 2, 20);
@@ -246,5 +251,20 @@ public class FullScreenVideoJobTest {
         loader.loadFullScreenVideoAd(new AdSlot.Builder(app, APP_ID).build(), listener);
         assertEquals("[fail:adSlot null., fail:" + ErrorCode.APPID_ERRO.getMessage() + ", fail:loading video]", events.toString());
         await(() -> events.contains("ready"), 20);
+
+        // A load's reply that only deep-links into an app that is not installed fails; the next load goes out.
+        AdEntity deepLinkOnly = new AdEntity();
+        deepLinkOnly.res = 0;
+        deepLinkOnly.vurl = loader.ad.vurl;
+        deepLinkOnly.dplink = "standinapp://open";
+        TaskEntity reply = new TaskEntity();
+        reply.taskId = 259;
+        reply.outObject = deepLinkOnly;
+        events.clear();
+        loader.adViewState = loader.Request_State;
+        loader.onResult(reply);
+        loader.loadFullScreenVideoAd(new AdSlot.Builder(app, APP_ID).build(), listener);
+        await(() -> events.contains("ready"), 20);
+        assertEquals("[fail:" + ErrorCode.APP_NOT_FOUND.getCode() + ", ready]", events.toString());
     }
 }

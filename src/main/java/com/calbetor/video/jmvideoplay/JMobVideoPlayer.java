@@ -763,10 +763,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         if (thumbImageView != null && thumbImageView.getVisibility() == INVISIBLE) {
             thumbImageView.setVisibility(thumb);
         }
-        // A visible retry button is always hidden here. Callers run updateStartImage afterwards,
-        // which shows it again in state 6, so that order matters.
-        if (mRetryBtn != null && mRetryBtn.getVisibility() == View.VISIBLE) {
-            mRetryBtn.setVisibility(View.GONE);
+        // The retry button shows only when Retry is VISIBLE (the error state). Callers run
+        // updateStartImage afterwards, which shows it again in state 6, so that order matters.
+        if (mRetryBtn != null) {
+            mRetryBtn.setVisibility(Retry == VISIBLE ? VISIBLE : View.GONE);
         }
     }
 
