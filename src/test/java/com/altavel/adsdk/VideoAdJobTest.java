@@ -267,7 +267,7 @@ public class VideoAdJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").contains("/lpg.html?slot=video&clickid=cid"));
-        await(() -> AdServer.TRACKED.stream().anyMatch(u -> u.contains("kind=lpgclick") && u.contains("cid=cid")));
+        await(() -> new ArrayList<>(AdServer.TRACKED).stream().anyMatch(u -> u.contains("kind=lpgclick") && u.contains("cid=cid")));
     }
 
     private String distinct() {
