@@ -96,6 +96,7 @@ public class FeedVideoJobTest {
     @After
     public void tearDown() {
         controller.destroy();
+        Jmvd.CLICK_QUIT_FULLSCREEN_TIME = 0; // else a back press just before skips the release
         Jmvd.releaseAllVideos();
     }
 
