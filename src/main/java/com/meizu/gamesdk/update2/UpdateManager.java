@@ -58,7 +58,7 @@ public final class UpdateManager {
                         new Handler(Looper.getMainLooper()).post(r);
                     }
                 };
-                ThreadUtils.runInBackground(new skipped(context, updateSource, listener));
+                ThreadUtils.runInBackground(new UpdateCheckTask(context, updateSource, listener));
             }
         });
     }

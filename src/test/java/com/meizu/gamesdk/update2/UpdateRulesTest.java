@@ -83,14 +83,14 @@ public class UpdateRulesTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, network, 0, true, NetworkInfo.State.CONNECTED));
         int before = UpdateServer.CHECKS.get();
-        new skipped(app, new OfflineServiceProvider(app), listener).run();
+        new UpdateCheckTask(app, new OfflineServiceProvider(app), listener).run();
         return UpdateServer.CHECKS.get() > before;
     }
 
     @Test
     public void checksOnFirstRunThenAfterOneDayOnWifiOrThreeDaysOtherwise() {
         int before = UpdateServer.CHECKS.get();
-        new skipped(app, new OfflineServiceProvider(app), listener).run();
+        new UpdateCheckTask(app, new OfflineServiceProvider(app), listener).run();
         assertEquals(before + 1, UpdateServer.CHECKS.get());
 
         assertFalse(checks(23, ConnectivityManager.TYPE_WIFI));
@@ -111,7 +111,7 @@ public class UpdateRulesTest {
         f_2.PLUGINS.clear();
         UpdateServer.minVersion = "2.1.0";
         prefs.edit().clear().commit();
-        new skipped(app, new OfflineServiceProvider(app), listener).run();
+        new UpdateCheckTask(app, new OfflineServiceProvider(app), listener).run();
         assertEquals("[forced 2.1.0]", calls.toString());
         assertNull(f_2.bH(PLUGIN));
         assertEquals(-1, prefs.getLong("check_download_last_time", 0));

@@ -14,12 +14,12 @@ import com.meizu.gamesdk.update.info.UpdateInfo;
  * 按网络类型定时检查更新
  * 
  */
-final class skipped implements Runnable {
+final class UpdateCheckTask implements Runnable {
     private Context                 context;
     private UpdateDownloader.UpdateSource     source;
     private UpdateDownloader.UpdateListener   listener;
 
-    skipped(Context context, UpdateDownloader.UpdateSource source, UpdateDownloader.UpdateListener listener) {
+    UpdateCheckTask(Context context, UpdateDownloader.UpdateSource source, UpdateDownloader.UpdateListener listener) {
         this.context = context;
         this.source = source;
         this.listener = listener;
@@ -27,22 +27,19 @@ final class skipped implements Runnable {
 
     @Override
     public final void run() {
-        Context ctx = this.context;
-        UpdateDownloader.UpdateSource source = this.source;
-        UpdateDownloader.UpdateListener listener = this.listener;
         boolean needCheck = false;
 
-        long lastCheckTime = PreferenceManager.getDefaultSharedPreferences(ctx)
+        long lastCheckTime = PreferenceManager.getDefaultSharedPreferences(context)
                 .getLong("check_download_last_time", -1);
 
         if (lastCheckTime == -1) {
             // 首次进入, 标记并检查更新
             needCheck = true;
-            UpdateDownloader.markCheckTime(ctx);
+            UpdateDownloader.markCheckTime(context);
 
         } else {
             boolean wifi = false;
-            ConnectivityManager conmgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager conmgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conmgr != null) {
                 NetworkInfo info = conmgr.getActiveNetworkInfo();
                 if (info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -54,14 +51,14 @@ final class skipped implements Runnable {
                 if ((System.currentTimeMillis() - lastCheckTime) > 86400000L) {
                     // Wi-Fi 1天检查一次
                     needCheck = true;
-                    UpdateDownloader.markCheckTime(ctx);
+                    UpdateDownloader.markCheckTime(context);
                 }
 
             } else {
                 if ((System.currentTimeMillis() - lastCheckTime) > 259200000L) {
                     // Cell 3天检查一次
                     needCheck = true;
-                    UpdateDownloader.markCheckTime(ctx);
+                    UpdateDownloader.markCheckTime(context);
                 }
             }
         }
@@ -69,7 +66,7 @@ final class skipped implements Runnable {
         if (needCheck) {
             UpdateInfo info = null;
             try {
-                info = UpdateChecker.checkUpdate(ctx, source);
+                info = UpdateChecker.checkUpdate(context, source);
             } catch (SdkException e) {
                 Log.w("requestUpdateBlockUi", e);
             }
@@ -79,7 +76,7 @@ final class skipped implements Runnable {
                 if (info.needUpdate || info.existsUpdate) {
                     // 有必更的更新或该升级
                     if (info.needUpdate) {
-                        UpdateDownloader.clearCheckTime(ctx);
+                        UpdateDownloader.clearCheckTime(context);
                         if (listener != null) {
                             listener.onUpdateSkipped(info);
                         }
