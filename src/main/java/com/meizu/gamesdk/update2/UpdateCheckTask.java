@@ -78,7 +78,7 @@ final class UpdateCheckTask implements Runnable {
                     if (info.needUpdate) {
                         UpdateDownloader.clearCheckTime(context);
                         if (listener != null) {
-                            listener.onUpdateSkipped(info);
+                            listener.onUpdateRequired(info);
                         }
                     } else {
                         if (listener != null) {

@@ -57,11 +57,11 @@ public final class UpdateDownloader {
         public void onUpdateFound(UpdateInfo info);
 
         /**
-         * onUpdateSkipped
+         * onUpdateRequired
          * 
          * @param info updateinfo
          */
-        public void onUpdateSkipped(UpdateInfo info);
+        public void onUpdateRequired(UpdateInfo info);
     }
 
     private String           url;

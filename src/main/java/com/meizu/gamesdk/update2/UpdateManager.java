@@ -39,7 +39,7 @@ public final class UpdateManager {
                     }
 
                     @Override
-                    public final void onUpdateSkipped(UpdateInfo updateInfo) {
+                    public final void onUpdateRequired(UpdateInfo updateInfo) {
                         // Both updateInfo and updateProvider must be set before the activity
                         // starts, because the confirm handler reads them from this shared
                         // instance.

@@ -55,7 +55,7 @@ public class UpdateRulesTest {
         }
 
         @Override
-        public void onUpdateSkipped(UpdateInfo info) {
+        public void onUpdateRequired(UpdateInfo info) {
             calls.add("forced " + info.versionName);
         }
     };
