@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.meizu.gamesdk.update.UpdateChecker;
@@ -48,14 +49,14 @@ final class UpdateCheckTask implements Runnable {
             }
 
             if (wifi) {
-                if ((System.currentTimeMillis() - lastCheckTime) > 86400000L) {
+                if ((System.currentTimeMillis() - lastCheckTime) > DateUtils.DAY_IN_MILLIS) {
                     // Wi-Fi 1天检查一次
                     needCheck = true;
                     UpdateDownloader.markCheckTime(context);
                 }
 
             } else {
-                if ((System.currentTimeMillis() - lastCheckTime) > 259200000L) {
+                if ((System.currentTimeMillis() - lastCheckTime) > 3 * DateUtils.DAY_IN_MILLIS) {
                     // Cell 3天检查一次
                     needCheck = true;
                     UpdateDownloader.markCheckTime(context);
