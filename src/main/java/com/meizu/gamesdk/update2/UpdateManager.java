@@ -26,7 +26,6 @@ public final class UpdateManager {
      * listener decides between installing straight away and showing the upgrade screen.
      */
     public final void checkUpdate(final Context context, final UpdateDownloader.UpdateSource updateSource) {
-        final UpdateManager self = this;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public final void run() {
@@ -43,13 +42,13 @@ public final class UpdateManager {
                         // Both updateInfo and updateProvider must be set before the activity
                         // starts, because the confirm handler reads them from this shared
                         // instance.
-                        self.updateInfo = updateInfo;
+                        UpdateManager.this.updateInfo = updateInfo;
                         Runnable r = new Runnable() {
                             @Override
                             public final void run() {
-                                self.updateProvider = updateSource;
+                                updateProvider = updateSource;
                                 Intent intent = new Intent(context, UpgradeActivity.class);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         };
