@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.meizu.gamesdk.exception.ProgressCallback;
@@ -24,25 +26,23 @@ final class UpgradeConfirmListener implements UpgradeDialog.UpgradeListener {
 
     @Override
     public final void onConfirm() {
-        Context context = this.context;
-        ProgressView progressView = this.progressView;
         // Builds a dialog that only shows the progress view. It is not cancelable, so the user
         // cannot dismiss it while the download runs.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         float density = context.getResources().getDisplayMetrics().density;
         // Converts dp to pixels, rounding to nearest. At density 3.0 the height is 68 * 3 + 0.5 =
         // 204.5, giving 204 px, and each margin is 90 px.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) ((68.0f * density) + 0.5f));
-        layoutParams.gravity = 16;
-        int i = (int) ((30.0f * density) + 0.5f);
-        layoutParams.setMargins(i, i, i, i);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((68.0f * density) + 0.5f));
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        int margin = (int) ((30.0f * density) + 0.5f);
+        layoutParams.setMargins(margin, margin, margin, margin);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setGravity(16);
-        linearLayout.setOrientation(1);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(progressView, layoutParams);
         builder.setView(linearLayout);
         builder.setCancelable(false);
-        builder.create().getWindow().setType(2);
+        builder.create().getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         builder.show();
         final UpgradeConfirmListener self = this;
         new Thread(new Runnable() {
