@@ -44,21 +44,19 @@ final class UpgradeConfirmListener implements UpgradeDialog.UpgradeListener {
         builder.setCancelable(false);
         builder.create().getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         builder.show();
-        final UpgradeConfirmListener self = this;
         new Thread(new Runnable() {
             @Override
             public final void run() {
                 // Blocks this thread until the download and install call returns. It needs
                 // updateProvider and updateInfo already set on the manager. Only an installed
                 // update marks the check time; else the relaunched app checks again.
-                if (UpdateDownloader.downloadAndInstall(self.context, self.updateManager.updateProvider.getLocator(), self.updateManager.updateInfo, self.callback)) {
-                    UpdateDownloader.markCheckTime(self.context);
+                if (UpdateDownloader.downloadAndInstall(context, updateManager.updateProvider.getLocator(), updateManager.updateInfo, callback)) {
+                    UpdateDownloader.markCheckTime(context);
                 }
                 // Schedule a relaunch of the app shortly, then kill the current process
-                Context context = self.context;
                 String packageName = context.getPackageName();
-                PendingIntent activity = PendingIntent.getActivity(context, 123456, context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName), 268435456);
-                ((AlarmManager) context.getSystemService("alarm")).set(1, System.currentTimeMillis() + 100, activity);
+                PendingIntent relaunch = PendingIntent.getActivity(context, 123456, context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName), PendingIntent.FLAG_CANCEL_CURRENT);
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, relaunch);
                 // The alarm must be set before this line, since nothing runs after the process is
                 // killed. The relaunch then fires about 100 ms later.
                 android.os.Process.killProcess(android.os.Process.myPid());
