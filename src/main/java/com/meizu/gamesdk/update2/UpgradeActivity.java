@@ -13,15 +13,14 @@ public class UpgradeActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final UpgradeActivity self = this;
         // Update info comes from the singleton, so it must be set before this activity starts;
         // null info fails in the dialog constructor.
         UpdateManager manager = UpdateManager.getInstance();
 
-        UpgradeDialog dialog = new UpgradeDialog(self, manager.updateInfo);
-        final ProgressView progressView = new ProgressView(self);
+        UpgradeDialog dialog = new UpgradeDialog(this, manager.updateInfo);
+        final ProgressView progressView = new ProgressView(this);
         ProgressViewCallback progressListener = new ProgressViewCallback(progressView);
-        dialog.setListener(new UpgradeConfirmListener(manager, self, progressView, progressListener));
+        dialog.setListener(new UpgradeConfirmListener(manager, this, progressView, progressListener));
         dialog.show();
     }
 

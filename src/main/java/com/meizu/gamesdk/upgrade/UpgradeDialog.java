@@ -19,7 +19,6 @@ public final class UpgradeDialog {
     private UpgradeListener listener;
 
     public UpgradeDialog(final Context context, UpdateInfo info) {
-        final UpgradeDialog self = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("游戏应用升级")
                 .setMessage(Html.fromHtml(info.versionDesc))
@@ -29,8 +28,8 @@ public final class UpgradeDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener may be set after construction or never; without one the tap
                         // only closes the dialog.
-                        if(self.listener != null) {
-                            self.listener.onConfirm();
+                        if(listener != null) {
+                            listener.onConfirm();
                         }
                     }
                 })
@@ -39,8 +38,8 @@ public final class UpgradeDialog {
                     // directly.
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if(self.listener != null) {
-                            self.listener.onCancel();
+                        if(listener != null) {
+                            listener.onCancel();
                         }
                     }
                 });
