@@ -7,7 +7,7 @@ import android.text.Html;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.meizu.gamesdk.update.info.Constants2;
+import com.meizu.gamesdk.update.info.Constants;
 import com.meizu.gamesdk.update.info.UpdateInfo;
 
 /**
@@ -52,7 +52,7 @@ public final class UpgradeDialog {
                 // here rather than in the constructor.
                 AlertDialog alertDialog = (AlertDialog)dialog;
                 Button btn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                btn.setTextColor(Constants2.key);
+                btn.setTextColor(Constants.upgradeButtonColor);
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.meizu.gamesdk.update.info;
 
-public final class Constants2 {
+public final class Constants {
     /**
      * Public and non-final, so any code can reassign it at run time.
      */
-    public static int key = -164540;
+    public static int upgradeButtonColor = -164540;
 }
