@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.meizu.gamesdk.offline.core.MzGameSDK;
 import com.umeng.analytics.MobclickAgent;
 
 import eldetia.game.IMarket.IPlugin;
@@ -162,7 +163,7 @@ public class MainActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        com.meizu.gamesdk.offline.core.a_2.onActivityCreate(this);
+        MzGameSDK.onActivityCreate(this);
     }
 
     public void exitGame() {

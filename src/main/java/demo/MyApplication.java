@@ -1,6 +1,7 @@
 package demo;
 
 import com.meizu.gamesdk.offline.core.MzGameApplication;
+import com.meizu.gamesdk.offline.core.MzGameSDK;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -14,7 +15,7 @@ public class MyApplication extends MzGameApplication {
         super.onCreate();
         instance = this;
         // 魅族游戏SDK初始化。
-        com.meizu.gamesdk.offline.core.a_2.init(this, "YOUR_MEIZU_GAME_ID", "YOUR_MEIZU_GAME_KEY");
+        MzGameSDK.init(this, "YOUR_MEIZU_GAME_ID", "YOUR_MEIZU_GAME_KEY");
 
         // 友盟统计初始化。
         UMConfigure.setLogEnabled(false);

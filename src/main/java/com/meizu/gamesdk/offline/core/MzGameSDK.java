@@ -10,7 +10,7 @@ import com.meizu.gamesdk.util.OfflineServiceProvider;
 /**
  * 魅族游戏SDK入口。
  */
-public final class a_2 {
+public final class MzGameSDK {
 
     /**
      * 初始化，并开始检查游戏服务插件的更新。
