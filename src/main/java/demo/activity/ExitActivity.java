@@ -8,7 +8,7 @@ import com.qmhd.game.kbdmm.mz.R;
 import demo.MainActivity;
 import demo.WindowHelper;
 
-public class ExitActivity extends BaseActivity2 implements View.OnClickListener {
+public class ExitActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void setupContent() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-public abstract class BaseActivity2 extends Activity {
+public abstract class BaseActivity extends Activity {
 
 	private Context ctx;
 	
