@@ -38,5 +38,8 @@ public final class AdConfig {
 
     public static String BLOCK_ID_6 = "98241";
 
-    public static String BLOCK_ID_7 = "70915";   
+    /**
+     * 激励视频广告的代码位ID
+     */
+    public static String REWARD_VIDEO_BLOCK_ID = "70915";
 }

@@ -21,7 +21,7 @@ public class RewardVideoManager {
     private Timer timer;
 
     public void init(){
-        rewardVideoAd = new RewardVideoAd(MainActivity.instance, AdConfig.BLOCK_ID_7, new RewardVideoListener());
+        rewardVideoAd = new RewardVideoAd(MainActivity.instance, AdConfig.REWARD_VIDEO_BLOCK_ID, new RewardVideoListener());
         rewardVideoAd.loadAd();
         // Reload the ad every 30 seconds while it is not ready, until destroy()
         timer = new Timer();

@@ -107,7 +107,7 @@ public class JSBridgeTest {
 
     @Test
     public void rewardVideoLoadErrorThenNotReady() {
-        AdService.UNKNOWN_BLOCK_IDS.add(AdConfig.BLOCK_ID_7);
+        AdService.UNKNOWN_BLOCK_IDS.add(AdConfig.REWARD_VIDEO_BLOCK_ID);
         startGame();
         assertEquals("JSBridge.playVideoAD {\"value\":\"onVideoError\"}", lastCallback());
         JSBridge.playVideoAD();
