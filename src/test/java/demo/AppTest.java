@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1–J3: the app's start, the permission refusal and the game screen.
+ * The app's start, the permission refusal and the game screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

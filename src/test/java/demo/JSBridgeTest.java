@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J4–J8: the game's calls into JSBridge on the running game screen.
+ * The game's calls into JSBridge on the running game screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JSBridgeTest {

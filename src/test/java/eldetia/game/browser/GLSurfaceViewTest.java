@@ -23,7 +23,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * J12: the GL thread of the game screen's GLSurfaceView, over pause, resume, detach and attach.
+ * The GL thread of the game screen's GLSurfaceView, over pause, resume, detach and attach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GLSurfaceViewTest {
