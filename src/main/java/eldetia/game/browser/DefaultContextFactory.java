@@ -11,9 +11,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
 class DefaultContextFactory
   implements EGLContextFactory
 {
-  /** Neither argument is kept: the view sets no client version. */
-  DefaultContextFactory(GLSurfaceView view, byte unused) {}
-  
   @Override
   public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
   {

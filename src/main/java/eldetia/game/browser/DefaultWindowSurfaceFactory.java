@@ -13,8 +13,6 @@ import javax.microedition.khronos.egl.EGLSurface;
 class DefaultWindowSurfaceFactory
   implements EGLWindowSurfaceFactory
 {
-  DefaultWindowSurfaceFactory(byte unused) {}
-  
   @Override
   public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow)
   {

@@ -11,7 +11,7 @@ public class GLSurfaceView
   extends SurfaceView
   implements SurfaceHolder.Callback2
 {
-  static final GLThreadManager threadManager = new GLThreadManager((byte) 0);
+  static final GLThreadManager threadManager = new GLThreadManager();
   Renderer renderer;
   private GLThread glThread;
   int debugFlags;
@@ -64,13 +64,13 @@ public class GLSurfaceView
     checkNotStarted();
     // Defaults fill only settings not already chosen, so custom ones must be set first.
     if (this.configChooser == null) {
-      this.configChooser = new SimpleEGLConfigChooser(this, true);
+      this.configChooser = new SimpleEGLConfigChooser(true);
     }
     if (this.contextFactory == null) {
-      this.contextFactory = new DefaultContextFactory(this, (byte) 0);
+      this.contextFactory = new DefaultContextFactory();
     }
     if (this.surfaceFactory == null) {
-      this.surfaceFactory = new DefaultWindowSurfaceFactory((byte) 0);
+      this.surfaceFactory = new DefaultWindowSurfaceFactory();
     }
     this.renderer = renderer;
     this.glThread = new GLThread(this.weakSelf);

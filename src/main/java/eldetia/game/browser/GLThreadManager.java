@@ -7,8 +7,6 @@ package eldetia.game.browser;
  */
 class GLThreadManager
 {
-  GLThreadManager(byte unused) {}
-  
   /** A GL thread calls this as it ends, so that no view keeps waiting for it. */
   synchronized void threadExiting(GLThread thread)
   {

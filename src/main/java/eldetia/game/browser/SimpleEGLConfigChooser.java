@@ -13,8 +13,7 @@ class SimpleEGLConfigChooser
 {
   private final int[] attributes;
   
-  /** The view is not kept: nothing in it bears on the choice. */
-  SimpleEGLConfigChooser(GLSurfaceView view, boolean withDepthBuffer)
+  SimpleEGLConfigChooser(boolean withDepthBuffer)
   {
     this.attributes = new int[] {
       EGL10.EGL_RED_SIZE, 5,
