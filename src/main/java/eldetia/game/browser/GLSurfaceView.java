@@ -24,7 +24,7 @@ public class GLSurfaceView
    * The GL thread holds only a weak reference, so it does not keep this view alive and finalize()
    * can still ask it to exit.
    */
-  private final WeakReference weakSelf = new WeakReference(this);
+  private final WeakReference<GLSurfaceView> weakSelf = new WeakReference<>(this);
   
   public GLSurfaceView(Context context)
   {
@@ -122,13 +122,13 @@ public class GLSurfaceView
     // the old thread was told to exit, so a fresh one starts.
     if ((this.wasDetached) && (this.renderer != null))
     {
-      int renderMode = 1;
+      int renderMode = GLThread.RENDERMODE_CONTINUOUSLY;
       if (this.glThread != null) {
         renderMode = this.glThread.getRenderMode();
       }
       this.glThread = new GLThread(this.weakSelf);
-      // The previous render mode carries over. Mode 1 is not reapplied.
-      if (renderMode != 1) {
+      // The previous render mode carries over. The default continuous mode is not reapplied.
+      if (renderMode != GLThread.RENDERMODE_CONTINUOUSLY) {
         this.glThread.setRenderMode(renderMode);
       }
       this.glThread.start();
