@@ -28,8 +28,7 @@ public final class ConfirmDialog extends AlertDialog.Builder implements DialogIn
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         LogUtil.debug("keyEvent = " + keyCode);
-        // 4 is KeyEvent.KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.cancel();
         }
         // Returning true consumes every key, not just back.

@@ -6,5 +6,5 @@ import com.bramelio.wechatpay.plugin.model.result.entity.ResultData;
  * Implemented by callers to receive a ResultData object.
  */
 public interface ResultCallback {
-    void onResult(ResultData ach);
+    void onResult(ResultData result);
 }
