@@ -4,5 +4,5 @@ final class ConfigHolder {
     /**
      * A ConfigSession created once, when this class initializes.
      */
-    static ConfigSession instance = new ConfigSession((byte) 0);
+    static ConfigSession instance = new ConfigSession();
 }

@@ -10,9 +10,9 @@ public final class ConfigSession {
     private AccountParams accountParams;
 
     /**
-     * The byte argument is ignored; it only lets ConfigHolder reach a non-private constructor.
+     * Only ConfigHolder makes one.
      */
-    ConfigSession(byte marker) {
+    ConfigSession() {
     }
 
     public static ConfigSession getInstance() {

@@ -24,14 +24,10 @@ public final class PaySession {
     private String token;
     private String channel;
 
-    private PaySession() {
-    }
-
     /**
-     * The byte argument is ignored; it only lets SessionHolder reach a non-private constructor.
+     * Only SessionHolder makes one.
      */
-    PaySession(byte marker) {
-        this();
+    PaySession() {
     }
 
     public final void setActivity(Activity activity) {

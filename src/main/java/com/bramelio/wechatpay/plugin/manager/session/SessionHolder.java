@@ -2,7 +2,7 @@ package com.bramelio.wechatpay.plugin.manager.session;
 
 final class SessionHolder {
     /**
-     * The only PaySession; the byte value merely selects the constructor.
+     * The only PaySession.
      */
-    static PaySession instance = new PaySession((byte) 0);
+    static PaySession instance = new PaySession();
 }
