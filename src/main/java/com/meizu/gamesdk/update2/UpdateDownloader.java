@@ -91,10 +91,10 @@ public final class UpdateDownloader {
 
             @Override
             protected final void doInstall() {
-                final a_2 i = f_2.bE(file.getAbsolutePath());
-                if (i != null) {
-                    Log.i("UpdateDownloader", "插件更新成功:" + i);
-                    f_2.q(i);
+                final a_2 plugin = f_2.bE(file.getAbsolutePath());
+                if (plugin != null) {
+                    Log.i("UpdateDownloader", "插件更新成功:" + plugin);
+                    f_2.q(plugin);
                 }
             }
         };
@@ -118,16 +118,16 @@ public final class UpdateDownloader {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putLong("update_package_size", size).commit();
 
-            final a_2 efs = f_2.bE(file.getAbsolutePath());
+            final a_2 plugin = f_2.bE(file.getAbsolutePath());
 
-            if (efs == null) {
+            if (plugin == null) {
                 digest = update.digest;
                 // 安装
                 installTask.start();
             } else {
-                if (efs != null) {
-                    Log.i("UpdateDownloader", "插件更新成功:" + efs);
-                    f_2.q(efs);
+                if (plugin != null) {
+                    Log.i("UpdateDownloader", "插件更新成功:" + plugin);
+                    f_2.q(plugin);
                 }
             }
             // 通知完成了
@@ -160,10 +160,10 @@ public final class UpdateDownloader {
 
         if (ok && file.exists() && digestMatches(file, update.digest)) {
             // 下载完整且摘要相符后安装
-            final a_2 efs = f_2.bE(file.getAbsolutePath());
-            if (efs != null) {
-                Log.i("UpdateDownloader", "插件更新成功:" + efs);
-                f_2.q(efs);
+            final a_2 plugin = f_2.bE(file.getAbsolutePath());
+            if (plugin != null) {
+                Log.i("UpdateDownloader", "插件更新成功:" + plugin);
+                f_2.q(plugin);
                 return true;
             }
         }
