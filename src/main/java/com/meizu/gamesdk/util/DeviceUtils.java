@@ -2,6 +2,7 @@ package com.meizu.gamesdk.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,8 +34,8 @@ public final class DeviceUtils {
                 // Reached when the reflective call fails or returns empty. On API 26 and above it
                 // uses getImei, and on older versions getDeviceId.
                 if (TextUtils.isEmpty(imei)) {
-                    TelephonyManager tm = (TelephonyManager) c.getSystemService("phone");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = tm.getImei();
                     } else {
                         imei = tm.getDeviceId();
@@ -93,7 +94,7 @@ public final class DeviceUtils {
     private static boolean isSystemIndependent(Context context) {
         if (systemIndependent == null) {
             try {
-                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo.metaData != null) {
                     systemIndependent = Boolean.valueOf(appInfo.metaData.getBoolean("system_independent", false));
                     Log.d("MzUpdateComponent", "sSystemIndependent : " + systemIndependent);
