@@ -56,29 +56,29 @@ public final class DeviceUtils {
             // Random 14-digit number followed by a Luhn check digit
             int one = new Random().nextInt(9000000) + 1000000;
             int two = new Random().nextInt(9000000) + 1000000;
-            String no = "" + one + two;
-            int j = 0;
-            int j2 = 0;
-            for (char i : no.toCharArray()) {
-                int b = Integer.parseInt("" + i);
+            String digits = "" + one + two;
+            int position = 0;
+            int sum = 0;
+            for (char ch : digits.toCharArray()) {
+                int digit = Integer.parseInt("" + ch);
                 // Digits at even positions are added as they are. Digits at odd positions are
                 // doubled and their two digits summed, so 7 gives 14, which adds 1 + 4 = 5.
-                if (j % 2 == 0) {
-                    j2 += b;
+                if (position % 2 == 0) {
+                    sum += digit;
                 } else {
-                    int b1 = b << 1;
-                    j2 = (j2 + (b1 / 10)) + (b1 % 10);
+                    int doubled = digit << 1;
+                    sum = (sum + (doubled / 10)) + (doubled % 10);
                 }
-                j++;
+                position++;
             }
             // Makes the total a multiple of 10: a sum of 67 gives a check digit of 3. The result
             // has 15 digits, the same length as an IMEI. It is not cached, so each call without an
             // IMEI returns a new number.
-            int checkSum = j2 % 10;
+            int checkSum = sum % 10;
             if (checkSum != 0) {
                 checkSum = 10 - checkSum;
             }
-            return no + checkSum;
+            return digits + checkSum;
         }
         return imei;
     }
