@@ -13,14 +13,13 @@ public class SystemUtils {
     private static Boolean flymeRom = null;
 
     public static String getSystemProperty(String key, String defaultValue) {
-        String prop = defaultValue;
         try {
             // Only the key is passed to the system call. defaultValue is returned only when this
             // call throws, not when the property is empty.
             return (String) UpdateChecker.invokeStaticMethod("android.os.SystemProperties", "get", new Object[]{key});
         } catch (Exception e) {
             Log.w(TAG, e);
-            return prop;
+            return defaultValue;
         }
     }
 
