@@ -14,9 +14,9 @@ import java.security.NoSuchAlgorithmException;
 public final class OfflineServiceProvider implements UpdateDownloader.UpdateSource {
     private UpgradeFileLocator offlineStore;
 
-    private static MessageDigest getDigest(String str) {
+    private static MessageDigest getDigest(String algorithm) {
         try {
-            return MessageDigest.getInstance(str);
+            return MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             // Only the message is kept, so the original exception is not attached as the cause.
             throw new RuntimeException(e.getMessage());
@@ -45,9 +45,9 @@ public final class OfflineServiceProvider implements UpdateDownloader.UpdateSour
         PackageInfo info = f_2.bH("com.meizu.gameservice.offline");
         if (info != null) {
             // versionCode is encoded as major * 1000000 + minor * 1000 + patch
-            int t = info.versionCode / 1000000;
-            int t2 = (info.versionCode - (t * 1000000)) / 1000;
-            return t + "." + t2 + "." + ((info.versionCode - (t * 1000000)) - (t2 * 1000));
+            int major = info.versionCode / 1000000;
+            int minor = (info.versionCode - (major * 1000000)) / 1000;
+            return major + "." + minor + "." + ((info.versionCode - (major * 1000000)) - (minor * 1000));
         }
         // Used whenever no package info is returned.
         return "2.0.0";
