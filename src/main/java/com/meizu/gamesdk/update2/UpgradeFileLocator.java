@@ -18,9 +18,7 @@ public abstract class UpgradeFileLocator {
         String dirPath = context.getExternalCacheDir() + File.separator + cacheDirName + File.separator +".download";
 
         String filePath = dirPath + File.separator + getFileName();
-        File file = new File(filePath);
-
-        return file;
+        return new File(filePath);
     }
 
 }
