@@ -155,6 +155,6 @@ public class JSBridge {
     /**
      * 保留方法。
      */
-    public static void setFontColor(String arg0) {
+    public static void setFontColor(String color) {
     }
 }
