@@ -78,7 +78,7 @@ public class BannerManager {
                 AdSlot adSlot = new AdSlot.Builder().setBlockId(AdConfig.BANNER_BLOCK_ID).setInterval(30).build();
                 // The ad renders into bannerContainer, so that container must already be added in
                 // initGame.
-                bannerAd = new BannerAd(MainActivity.instance, (MainActivity.instance).bannerContainer, adSlot, new BannerAdListener() {
+                bannerAd = new BannerAd(MainActivity.instance, MainActivity.instance.bannerContainer, adSlot, new BannerAdListener() {
                     @Override
                     public void onAdLoaded() {
                         Log.e("BannerFragment", "Banner广告加载成功！");
