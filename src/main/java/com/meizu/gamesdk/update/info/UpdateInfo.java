@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Carries update details across processes. Every field can be null or zero when absent.
  */
 public class UpdateInfo implements Parcelable {
-    public static final Creator<UpdateInfo> CREATOR = new Creator() {
+    public static final Creator<UpdateInfo> CREATOR = new Creator<UpdateInfo>() {
         @Override
         public final UpdateInfo[] newArray(int size) {
             return new UpdateInfo[size];
