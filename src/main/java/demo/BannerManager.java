@@ -88,8 +88,8 @@ public class BannerManager {
                     }
 
                     @Override
-                    public void onNoAd(int i, String s) {
-                        Log.e("BannerFragment", "Banner广告加载失败" + i + " " + s);
+                    public void onNoAd(int errorCode, String errorMsg) {
+                        Log.e("BannerFragment", "Banner广告加载失败" + errorCode + " " + errorMsg);
 
                     }
 
@@ -109,8 +109,8 @@ public class BannerManager {
                     }
 
                     @Override
-                    public void onAdError(int i, String s) {
-                        Log.e("BannerFragment", "Banner广告失败" + i + " " + s);
+                    public void onAdError(int errorCode, String errorMsg) {
+                        Log.e("BannerFragment", "Banner广告失败" + errorCode + " " + errorMsg);
                     }
                 });
                 bannerAd.loadAd();

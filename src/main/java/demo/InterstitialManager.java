@@ -44,8 +44,8 @@ public class InterstitialManager {
                     }
                 }
 
-                public void onNoAd(int i, String s) {
-                    Log.e("InterstitialAdActivity", "插屏广告加载失败:" + i + " " + s);
+                public void onNoAd(int errorCode, String errorMsg) {
+                    Log.e("InterstitialAdActivity", "插屏广告加载失败:" + errorCode + " " + errorMsg);
                 }
 
                 public void onAdShow() {
@@ -61,8 +61,8 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void onAdError(int i, String s) {
-                    Log.e("InterstitialAdActivity", "插屏广告加载失败:" + i + " " + s);
+                public void onAdError(int errorCode, String errorMsg) {
+                    Log.e("InterstitialAdActivity", "插屏广告加载失败:" + errorCode + " " + errorMsg);
                 }
             });
         }

@@ -176,9 +176,9 @@ public class SplashAdActivity extends Activity implements SplashAdListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
-        Log.e(TAG, "onAdError: " + i+"   "+s);
-        Toast.makeText(getContext(), "开屏广告失败: " + s, Toast.LENGTH_LONG).show();
+    public void onAdError(int errorCode, String errorMsg) {
+        Log.e(TAG, "onAdError: " + errorCode+"   "+errorMsg);
+        Toast.makeText(getContext(), "开屏广告失败: " + errorMsg, Toast.LENGTH_LONG).show();
         // Skipped when the activity is already finishing, so MainActivity is not started twice.
         if (!isFinishing()) {
             next();
