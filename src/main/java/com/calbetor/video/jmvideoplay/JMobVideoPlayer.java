@@ -69,13 +69,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getVisibility() == VISIBLE && !isCover() && currentState != 6) {
-                if (currentState == 0 && !isCurrentPlay()) {
+            if (getVisibility() == VISIBLE && !isCover() && currentState != CURRENT_STATE_AUTO_COMPLETE) {
+                if (currentState == CURRENT_STATE_NORMAL && !isCurrentPlay()) {
                     // There is no return after the release, so control falls through to the
                     // restart below.
                     releaseAllVideos();
                 } else {
-                    if (currentState != 1 && currentState != 5) {
+                    if (currentState != CURRENT_STATE_PREPARING && currentState != CURRENT_STATE_PAUSE) {
                         return;
                     }
                     // A successful resume returns. Any Throwable falls through to the full
@@ -96,18 +96,18 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             if (isCover()) {
                 // These are separate ifs, not else-ifs, so a state change made by one branch is
                 // seen by the checks after it.
-                if (currentState == 3) {
+                if (currentState == CURRENT_STATE_PLAYING) {
 
                     // While covered, screens 0 and 2 keep playing; only other screens are paused.
-                    if (currentScreen == 0 || currentScreen == 2) {
+                    if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                     } else {
                         onEvent(3);
                         JMMediaManager.pause();
                         onStatePause();
                     }
                 }
-                if (currentState == 5) {
-                    if (currentScreen == 0 || currentScreen == 2) {
+                if (currentState == CURRENT_STATE_PAUSE) {
+                    if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_FULLSCREEN) {
 
                         try {
                             JMMediaManager.start();
@@ -119,7 +119,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         }
                     }
                 }
-                if (currentState == 6) {
+                if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                     onStateNormal("6");
                     releaseAllVideos();
                 }
@@ -185,9 +185,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToComplete() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -199,10 +199,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         // on purpose.
         int topConrolImg = 4;
         switch (currentScreen) {
-            case 2:
+            case SCREEN_WINDOW_FULLSCREEN:
                 topConrolImg = View.VISIBLE;
-            case 0:
-            case 1:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
                 setAllControlsVisiblity(topConrolImg, INVISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, VISIBLE);
                 updateStartImage();
@@ -212,9 +212,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToNormal() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -224,15 +224,15 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     public void changeUiToPauseClear() {
         int tv;
         switch (currentScreen) {
-            case 0:
+            case SCREEN_WINDOW_NORMAL:
                 if (isAutoPlay()) {
                     return;
                 }
                 // 0 is View.VISIBLE. Screen 0 with autoplay leaves the controls untouched.
                 tv = 0;
                 break;
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 tv = View.INVISIBLE;
                 break;
             default:
@@ -244,9 +244,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPauseShow() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(VISIBLE, VISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
@@ -256,9 +256,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPlayingClear() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE
                         , INVISIBLE, VISIBLE, INVISIBLE);
                 break;
@@ -267,10 +267,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPlayingShow() {
         switch (currentScreen) {
-            case 0:
+            case SCREEN_WINDOW_NORMAL:
                 break;
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(VISIBLE, VISIBLE, View.GONE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -279,9 +279,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPreparing() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
                 setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE
                         , VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
@@ -327,15 +327,15 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
      * 在主线程中更新开始按钮并关闭清晰度弹窗
      */
     public void dissmissControlView() {
-        if (currentState != 0
-                && currentState != 7
-                && currentState != 6) {
+        if (currentState != CURRENT_STATE_NORMAL
+                && currentState != CURRENT_STATE_ERROR
+                && currentState != CURRENT_STATE_AUTO_COMPLETE) {
             // The timer task runs on the Timer's background thread, so view changes are posted to
             // the UI thread. The state is read again there because it may have changed.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentState != 5) {
+                    if (currentState != CURRENT_STATE_PAUSE) {
                         startButton.setVisibility(INVISIBLE);
                     } else {
                         startButton.setVisibility(VISIBLE);
@@ -414,7 +414,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public Boolean isShow() {
         // Screen 0 always counts as shown, whether or not the view is covered.
-        if (currentScreen == 0) {
+        if (currentScreen == SCREEN_WINDOW_NORMAL) {
             return true;
         } else {
             return !ViewCoveredUtil.isViewCovered(this, true, checkTopView);
@@ -436,17 +436,17 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void onCLickUiToggleToClear() {
-        if (currentState == 1) {
+        if (currentState == CURRENT_STATE_PREPARING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPreparing();
             }
-        } else if (currentState == 3) {
+        } else if (currentState == CURRENT_STATE_PLAYING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPlayingClear();
             }
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             int visibility = bottomContainer.getVisibility();
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToComplete();
             }
@@ -462,7 +462,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 Toast.makeText(getContext(), "播放地址无效", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (currentState == 6 &&
+            if (currentState == CURRENT_STATE_AUTO_COMPLETE &&
                     thumbImageView.getVisibility() == View.VISIBLE && mRetryBtn.getVisibility() == View.VISIBLE) {
 
                 try {
@@ -470,7 +470,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         if (!mAdEntity.isjump) {
                             return;
                         }
-                        if (currentScreen == 1) {
+                        if (currentScreen == SCREEN_WINDOW_LIST) {
                             // The current parent is kept so onWindowVisibilityChanged can put the
                             // player back after the activity closes.
                             mParentView = (ViewGroup) getParent();
@@ -528,13 +528,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void onClickUiToggle() {
-        if (currentState == 1) {
+        if (currentState == CURRENT_STATE_PREPARING) {
             changeUiToPreparing();
-        } else if (currentState == 3
-                && currentScreen != 1) {
+        } else if (currentState == CURRENT_STATE_PLAYING
+                && currentScreen != SCREEN_WINDOW_LIST) {
 
             changeUiToPlayingShow();
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 return;
             }
@@ -612,7 +612,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         super.onStopTrackingTouch(seekBar);
         // While in state 3, controls hide at once after seeking; otherwise the 2500 ms timer
         // restarts.
-        if (currentState == 3) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             dissmissControlView();
         } else {
             startDismissControlViewTimer();
@@ -712,7 +712,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                     mParentView.addView(JMobVideoPlayer.this);
                     // Playback is restarted here only for players without autoplay whose saved
                     // state was 3.
-                    if (!isAutoPlay() && getmSwitchParentState() == 3) {
+                    if (!isAutoPlay() && getmSwitchParentState() == CURRENT_STATE_PLAYING) {
                         startVideo();
                     }
                 }
@@ -799,7 +799,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     public void setUp(JMDataSource jmDataSource, int screen) {
         super.setUp(jmDataSource, screen);
         // Screen 3 starts with the start button hidden, so the loading bar shows.
-        if (currentScreen == 3) {
+        if (currentScreen == SCREEN_WINDOW_TINY) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE
                     , View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         }
@@ -999,13 +999,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void updateStartImage() {
-        if (currentState == 3
-                && currentScreen != 1) {
+        if (currentState == CURRENT_STATE_PLAYING
+                && currentScreen != SCREEN_WINDOW_LIST) {
             startButton.setVisibility(VISIBLE);
             startButton.play();
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.pause();
             startButton.setVisibility(View.GONE);
             mRetryBtn.setVisibility(VISIBLE);
