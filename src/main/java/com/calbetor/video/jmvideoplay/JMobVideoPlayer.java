@@ -195,15 +195,14 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void changeUiToError() {
-        // 4 is View.INVISIBLE. Screen 2 sets VISIBLE and then falls through into the shared case
-        // on purpose.
-        int topConrolImg = 4;
+        // Screen 2 sets VISIBLE and then falls through into the shared case on purpose.
+        int topVisibility = INVISIBLE;
         switch (currentScreen) {
             case SCREEN_WINDOW_FULLSCREEN:
-                topConrolImg = View.VISIBLE;
+                topVisibility = View.VISIBLE;
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
-                setAllControlsVisiblity(topConrolImg, INVISIBLE, VISIBLE, INVISIBLE
+                setAllControlsVisiblity(topVisibility, INVISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, VISIBLE);
                 updateStartImage();
                 break;
@@ -222,23 +221,23 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void changeUiToPauseClear() {
-        int tv;
+        int startVisibility;
         switch (currentScreen) {
             case SCREEN_WINDOW_NORMAL:
                 if (isAutoPlay()) {
                     return;
                 }
-                // 0 is View.VISIBLE. Screen 0 with autoplay leaves the controls untouched.
-                tv = 0;
+                // Screen 0 with autoplay leaves the controls untouched.
+                startVisibility = VISIBLE;
                 break;
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                tv = View.INVISIBLE;
+                startVisibility = View.INVISIBLE;
                 break;
             default:
                 return;
         }
-        setAllControlsVisiblity(INVISIBLE, INVISIBLE, tv
+        setAllControlsVisiblity(INVISIBLE, INVISIBLE, startVisibility
                 , INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
     }
 
