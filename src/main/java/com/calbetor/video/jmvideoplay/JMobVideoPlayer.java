@@ -140,7 +140,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
      * The order is: notify the pause, unregister, then turn autoplay off in the shared manager.
      * Throwables are swallowed.
      */
-    private void aoToPlayPause() {
+    private void autoPlayPause() {
         try {
             AutoPlayManager.getInstance().onVideoPause(this);
             AutoPlayManager.getInstance().remove(this);
@@ -153,7 +153,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
      * The player registers before autoplay is turned on and triggered, so the pass includes this
      * player.
      */
-    private void aoToPlayStart() {
+    private void autoPlayStart() {
         try {
             AutoPlayManager.getInstance().add(this);
             AutoPlayManager.getInstance().setAutoPlay(true);
@@ -424,7 +424,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (isAutoPlay()) {
-            aoToPlayStart();
+            autoPlayStart();
         }
     }
 
@@ -554,7 +554,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        aoToPlayPause();
+        autoPlayPause();
     }
 
     @Override
@@ -670,9 +670,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 // Autoplay resumes only when the window has focus and isOnResume holds; any other
                 // change pauses it and unregisters the player.
                 if (hasWindowFocus && isOnResume) {
-                    aoToPlayStart();
+                    autoPlayStart();
                 } else {
-                    aoToPlayPause();
+                    autoPlayPause();
                 }
             }
         } catch (Throwable ignored) {
@@ -688,12 +688,12 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             }
             if (isAutoPlay() && mAdEntity.isaotuplay) {
                 if (visibility == View.VISIBLE && isOnResume) {
-                    // Unlike aoToPlayStart, this does not add the player to the manager again
-                    // after aoToPlayPause removed it.
+                    // Unlike autoPlayStart, this does not add the player to the manager again
+                    // after autoPlayPause removed it.
                     AutoPlayManager.getInstance().setAutoPlay(true);
                     AutoPlayManager.getInstance().autoPlay(true);
                 } else {
-                    aoToPlayPause();
+                    autoPlayPause();
                 }
             }
 
