@@ -325,7 +325,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     /**
      * 在主线程中更新开始按钮并关闭清晰度弹窗
      */
-    public void dissmissControlView() {
+    public void dismissControlView() {
         if (currentState != CURRENT_STATE_NORMAL
                 && currentState != CURRENT_STATE_ERROR
                 && currentState != CURRENT_STATE_AUTO_COMPLETE) {
@@ -434,7 +434,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         cancelDismissControlViewTimer();
     }
 
-    public void onCLickUiToggleToClear() {
+    public void onClickUiToggleToClear() {
         if (currentState == CURRENT_STATE_PREPARING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPreparing();
@@ -612,7 +612,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         // While in state 3, controls hide at once after seeking; otherwise the 2500 ms timer
         // restarts.
         if (currentState == CURRENT_STATE_PLAYING) {
-            dissmissControlView();
+            dismissControlView();
         } else {
             startDismissControlViewTimer();
         }
@@ -841,7 +841,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void showBrightnessDialog(int brightnessPercent) {
         super.showBrightnessDialog(brightnessPercent);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     /**
@@ -923,7 +923,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                                    String seekTime, long seekTimePosition,
                                    String totalTime, long totalTimeDuration) {
         super.showProgressDialog(deltaX, seekTime, seekTimePosition, totalTime, totalTimeDuration);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     @Override
@@ -935,7 +935,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void showVolumeDialog(float deltaY, int volumePercent) {
         super.showVolumeDialog(deltaY, volumePercent);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
         @Override
         public void run() {
-            player.dissmissControlView();
+            player.dismissControlView();
         }
     }
 }
