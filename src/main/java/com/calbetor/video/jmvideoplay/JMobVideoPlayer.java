@@ -188,7 +188,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
+                setAllControlsVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
@@ -202,7 +202,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 topVisibility = View.VISIBLE;
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
-                setAllControlsVisiblity(topVisibility, INVISIBLE, VISIBLE, INVISIBLE
+                setAllControlsVisibility(topVisibility, INVISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, VISIBLE);
                 updateStartImage();
                 break;
@@ -214,7 +214,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
+                setAllControlsVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
@@ -237,7 +237,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             default:
                 return;
         }
-        setAllControlsVisiblity(INVISIBLE, INVISIBLE, startVisibility
+        setAllControlsVisibility(INVISIBLE, INVISIBLE, startVisibility
                 , INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
     }
 
@@ -246,7 +246,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(VISIBLE, VISIBLE, VISIBLE, INVISIBLE
+                setAllControlsVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -258,7 +258,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE
+                setAllControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE
                         , INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -270,7 +270,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 break;
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(VISIBLE, VISIBLE, View.GONE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+                setAllControlsVisibility(VISIBLE, VISIBLE, View.GONE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
@@ -281,7 +281,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             case SCREEN_WINDOW_NORMAL:
             case SCREEN_WINDOW_LIST:
             case SCREEN_WINDOW_FULLSCREEN:
-                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE
+                setAllControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE
                         , VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -744,8 +744,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         showLogo(true);
     }
 
-    public void setAllControlsVisiblity(int top, int bottom, int start
-            , int load, int thumb, int Image, int Retry) {
+    public void setAllControlsVisibility(int top, int bottom, int start
+            , int load, int thumb, int image, int retry) {
         startButton.setVisibility(start);
         if (loadingProgressBar != null) {
             // The loading bar always takes the opposite of the start button. It is shown whenever
@@ -762,10 +762,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         if (thumbImageView != null && thumbImageView.getVisibility() == INVISIBLE) {
             thumbImageView.setVisibility(thumb);
         }
-        // The retry button shows only when Retry is VISIBLE (the error state). Callers run
+        // The retry button shows only when retry is VISIBLE (the error state). Callers run
         // updateStartImage afterwards, which shows it again in state 6, so that order matters.
         if (mRetryBtn != null) {
-            mRetryBtn.setVisibility(Retry == VISIBLE ? VISIBLE : View.GONE);
+            mRetryBtn.setVisibility(retry == VISIBLE ? VISIBLE : View.GONE);
         }
     }
 
@@ -799,7 +799,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         super.setUp(jmDataSource, screen);
         // Screen 3 starts with the start button hidden, so the loading bar shows.
         if (currentScreen == SCREEN_WINDOW_TINY) {
-            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE
+            setAllControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE
                     , View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         }
         // This is one-shot: the flag is cleared before backPress runs.
