@@ -290,8 +290,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     @Override
-    public void changeUrl(int screen, long seekToInAdvance) {
-        super.changeUrl(screen, seekToInAdvance);
+    public void changeUrl(int urlMapIndex, long seekToInAdvance) {
+        super.changeUrl(urlMapIndex, seekToInAdvance);
         loadingProgressBar.setVisibility(VISIBLE);
         startButton.setVisibility(INVISIBLE);
     }
@@ -582,8 +582,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     @Override
-    public void onStateNormal(String TAG) {
-        super.onStateNormal(TAG);
+    public void onStateNormal(String reason) {
+        super.onStateNormal(reason);
         changeUiToNormal();
     }
 
@@ -733,14 +733,14 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         super.resetProgressAndTime();
     }
 
-    public void setAdEntity(AdEntity adEntity, JMobFeedAd mJMobFeedAd, int autoPlayScreen) {
+    public void setAdEntity(AdEntity adEntity, JMobFeedAd feedAd, int screen) {
         this.mAdEntity = adEntity;
         // A null feed ad keeps the previous mJMobFeedAd. adEntity must be non-null because it is
         // read right away.
-        if (mJMobFeedAd != null) {
-            this.mJMobFeedAd = mJMobFeedAd;
+        if (feedAd != null) {
+            this.mJMobFeedAd = feedAd;
         }
-        setUp(adEntity.vurl, autoPlayScreen);
+        setUp(adEntity.vurl, screen);
         showLogo(true);
     }
 
