@@ -444,7 +444,6 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 changeUiToPlayingClear();
             }
         } else if (currentState == CURRENT_STATE_PAUSE) {
-            int visibility = bottomContainer.getVisibility();
         } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToComplete();
@@ -873,9 +872,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         mAdEntity.btnsz = 25;
                     }
                     mCloseButton = new TextView(getContext());
-                    ((TextView) mCloseButton).setText("跳 过");
-                    ((TextView) mCloseButton).setTextColor(Color.WHITE);
-                    ((TextView) mCloseButton).setPadding(20, 10, 20, 10);
+                    mCloseButton.setText("跳 过");
+                    mCloseButton.setTextColor(Color.WHITE);
+                    mCloseButton.setPadding(20, 10, 20, 10);
                     // The close text and the countdown circle are added hidden and must be shown
                     // elsewhere.
                     mCloseButton.setVisibility(View.GONE);
