@@ -1014,8 +1014,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void setProgressAndText(int progress, long position, long duration) {
 
 
-        long maxDuration = duration - position;
-        LogUtil.d("---progress:" + progress + "%--position:" + position + "--duration:" + duration + "--ad:" + (maxDuration / 1000));
+        long remaining = duration - position;
+        LogUtil.d("---progress:" + progress + "%--position:" + position + "--duration:" + duration + "--ad:" + (remaining / 1000));
         // Progress is not updated while a touch is in progress, so a drag is not overwritten. A
         // value of 0 is also skipped.
         if (!mTouchingProgressBar && progress != 0) {
@@ -1060,15 +1060,14 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             if (loadingProgressBar != null && loadingProgressBar.getVisibility() == VISIBLE) {
                 loadingProgressBar.setVisibility(INVISIBLE);
             }
-            setCountDown(JMUtils.stringForTime(maxDuration));
+            setCountDown(JMUtils.stringForTime(remaining));
             try {
                 // The impression fires while the whole-second position is 1, which means a
                 // position of 1000 to 1999 ms during PLAYING. With a one-second timer this can
                 // match on one tick, on two, or on none. Removing URLs that were sent successfully
                 // keeps a second match from re-sending them.
-                int mMaxDuration = (int) position;
-                int mAdTime = mMaxDuration / 1000;
-                if (currentState == CURRENT_STATE_PLAYING && mAdEntity != null && mAdTime == 1) {
+                int positionSeconds = (int) position / 1000;
+                if (currentState == CURRENT_STATE_PLAYING && mAdEntity != null && positionSeconds == 1) {
                     try {
                         if (null != mOnFeedVideoListener) {
                             mOnFeedVideoListener.onFeedVideoShow(mAdEntity.imp != null && !mAdEntity.imp.isEmpty(), mJMobFeedAd);
