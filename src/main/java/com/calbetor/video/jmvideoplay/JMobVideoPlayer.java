@@ -802,8 +802,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                     , View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         }
         // This is one-shot: the flag is cleared before backPress runs.
-        if (tmp_test_back) {
-            tmp_test_back = false;
+        if (pendingBackPress) {
+            pendingBackPress = false;
             JmvdMgr.setFirstFloor(this);
             backPress();
         }

@@ -171,7 +171,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public int heightRatio = 0;
     public int positionInList = -1;
     public int videoRotation = 0;
-    boolean tmp_test_back = false;
+    boolean pendingBackPress = false;
     public boolean isFirstClick = true;
     public CheckBox mSoundBox;
     public TextView soundViewBg;
@@ -615,7 +615,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             }
         } else if (!isCurrentJMVD() && jmDataSource.containsTheUrl(JMMediaManager.getCurrentUrl())) {
             if (JmvdMgr.getCurrentjmvd() != null && JmvdMgr.getCurrentjmvd().currentScreen == Jmvd.SCREEN_WINDOW_TINY) {
-                tmp_test_back = true;
+                pendingBackPress = true;
             }
         }
         this.jmDataSource = jmDataSource;
