@@ -223,7 +223,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     private int jm_tiny_id;
     private boolean showSound = false;
     private int totalCountDownTime;
-    private boolean isUCurrent = true;
+    private boolean isUserCurrent = true;
     private TextView mAdTxt;
     private ImageView mAdAroundLogo;
     private TextView mAdAroundTitle;
@@ -626,11 +626,11 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     }
 
     protected boolean isUserCurrent() {
-        return isUCurrent;
+        return isUserCurrent;
     }
 
     public void setUserCurrent(boolean isCurrent) {
-        this.isUCurrent = isCurrent;
+        this.isUserCurrent = isCurrent;
     }
 
 
