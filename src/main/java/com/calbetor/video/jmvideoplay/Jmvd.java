@@ -367,7 +367,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
         thumbImageView = new ImageView(context);
         thumbImageView.setId(JMUtils.generateViewId());
-        RelativeLayout.LayoutParams params_cover = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params_cover = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params_cover.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params_cover.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -508,7 +508,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
     private void showSound() {
         if (mSoundBox != null) {
-            boolean visibility = showSound;
             mSoundBox.setVisibility(VISIBLE);
         }
     }
