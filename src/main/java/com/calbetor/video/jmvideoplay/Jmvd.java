@@ -803,7 +803,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         initTextureView();
         addTextureView();
 
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(onAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         try {
@@ -863,7 +862,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         textureViewContainer.removeView(JMMediaManager.textureView);
         JMMediaManager.instance().currentVideoWidth = 0;
         JMMediaManager.instance().currentVideoHeight = 0;
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         try {
             JMUtils.scanForActivity(getContext()).getWindow()
