@@ -454,8 +454,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == thumbImageView.getId()) {
+        int id = v.getId();
+        if (id == thumbImageView.getId()) {
             if (jmDataSource.urlsMap.isEmpty() || jmDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), "播放地址无效", Toast.LENGTH_SHORT).show();
                 return;
@@ -503,9 +503,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                     LogUtil.e(e.toString());
                 }
             }
-        } else if (i == textureViewContainer.getId()) {
+        } else if (id == textureViewContainer.getId()) {
             startDismissControlViewTimer();
-        } else if (i == mRetryBtn.getId()) {
+        } else if (id == mRetryBtn.getId()) {
             // isRetry is set before the URL check, so it stays true even when the toast path
             // returns.
             isRetry = true;

@@ -1369,8 +1369,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == startButton.getId()) {
+        int id = v.getId();
+        if (id == startButton.getId()) {
 
             if (currentScreen == SCREEN_WINDOW_LIST) {
                 AutoPlayManager.getInstance().onVideoPause();
@@ -1402,7 +1402,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
 
         }
-        if (i == textureViewContainer.getId()) {
+        if (id == textureViewContainer.getId()) {
             if (currentScreen == SCREEN_WINDOW_LIST) {
                 try {
                     // Before the full-screen activity opens, the parent and the current state are
