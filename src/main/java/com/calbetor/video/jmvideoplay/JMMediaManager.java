@@ -94,9 +94,9 @@ public class JMMediaManager implements TextureView.SurfaceTextureListener {
     }
 
     /**
-     * The url argument is not used. A prepare is always queued behind a release.
+     * The reason only tells callers apart. A prepare is always queued behind a release.
      */
-    public void prepare(String url) {
+    public void prepare(String reason) {
         releaseMediaPlayer();
         Message msg = new Message();
         msg.what = HANDLER_PREPARE;
@@ -154,7 +154,7 @@ public class JMMediaManager implements TextureView.SurfaceTextureListener {
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (JmvdMgr.getCurrentjmvd() == null) {
             return;
         }
@@ -162,7 +162,7 @@ public class JMMediaManager implements TextureView.SurfaceTextureListener {
         // The first texture is kept and starts preparation. Later TextureViews are given the saved
         // texture so playback continues on it.
         if (savedSurfaceTexture == null) {
-            savedSurfaceTexture = surface;
+            savedSurfaceTexture = surfaceTexture;
             prepare("1");
         } else {
             textureView.setSurfaceTexture(savedSurfaceTexture);
@@ -170,7 +170,7 @@ public class JMMediaManager implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
