@@ -29,7 +29,7 @@ public class ControlBottomView {
      */
     ControlBottomView(Context context, OnMuteListener onMuteListener) {
         this.onMuteListener = onMuteListener;
-        inItView(context);
+        initView(context);
     }
 
     OnMuteListener onMuteListener;
@@ -39,7 +39,7 @@ public class ControlBottomView {
     }
 
 
-    private View inItCountDown(Context context) {
+    private View initCountDown(Context context) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0x33000000);
@@ -72,7 +72,7 @@ public class ControlBottomView {
         return relativeLayout;
     }
 
-    private View inItRightView(Context context) {
+    private View initRightView(Context context) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
 
         soundViewBg = new TextView(context);
@@ -106,7 +106,7 @@ public class ControlBottomView {
         });
 
 
-        // Depends on iconSize, which inItView sets before calling this method. With an iconSize of
+        // Depends on iconSize, which initView sets before calling this method. With an iconSize of
         // 150 px, the checkbox is 50 px and its background 75 px.
         LayoutParams muteParams = new LayoutParams(iconSize / 3, iconSize / 3);
         muteParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -122,7 +122,7 @@ public class ControlBottomView {
         return relativeLayout;
     }
 
-    private void inItView(Context context) {
+    private void initView(Context context) {
         iconSize = ScreenUtil.dip2px(context, 50.0F);
 
         m_room = new RelativeLayout(context);
@@ -132,12 +132,12 @@ public class ControlBottomView {
         LayoutParams jm_params = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize / 2);
         jm_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         jm_params.addRule(RelativeLayout.CENTER_VERTICAL);
-        m_room.addView(inItCountDown(context), jm_params);
+        m_room.addView(initCountDown(context), jm_params);
 
         LayoutParams nv_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         nv_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         nv_params.addRule(RelativeLayout.CENTER_VERTICAL);
-        m_room.addView(inItRightView(context), nv_params);
+        m_room.addView(initRightView(context), nv_params);
 
     }
 
