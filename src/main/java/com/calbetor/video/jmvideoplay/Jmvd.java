@@ -1206,7 +1206,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void clearFullscreenLayout() {
 
         try {
-            ViewGroup vp = (ViewGroup) (JMUtils.scanForActivity(getContext()))
+            ViewGroup vp = JMUtils.scanForActivity(getContext())
                     .findViewById(Window.ID_ANDROID_CONTENT);
             final View old = vp.findViewById(jm_fullscreen_id);
             final View tiny = vp.findViewById(jm_tiny_id);
@@ -1231,9 +1231,9 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         try {
             JMUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);
             showSupportActionBar(getContext());
-            ViewGroup vp = (ViewGroup) (JMUtils.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
-            Jmvd old = (Jmvd) vp.findViewById(jm_fullscreen_id);
-            Jmvd tiny = (Jmvd) vp.findViewById(jm_tiny_id);
+            ViewGroup vp = JMUtils.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
+            Jmvd old = vp.findViewById(jm_fullscreen_id);
+            Jmvd tiny = vp.findViewById(jm_tiny_id);
             if (old != null) {
                 vp.removeView(old);
                 if (old.textureViewContainer != null) {
