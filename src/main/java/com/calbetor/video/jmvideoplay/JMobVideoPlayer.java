@@ -703,11 +703,11 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 if (mParentView != null && parent != null && mParentView != parent) {
                     // 放回原来的父布局
                     parent.removeAllViews();
-                    parent.removeView(JMobVideoPlayer.this);
+                    parent.removeView(this);
                     setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                     ));
-                    mParentView.addView(JMobVideoPlayer.this);
+                    mParentView.addView(this);
                     // Playback is restarted here only for players without autoplay whose saved
                     // state was 3.
                     if (!isAutoPlay() && getmSwitchParentState() == CURRENT_STATE_PLAYING) {
