@@ -1884,8 +1884,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void release() {
         try {
             ReportRule.Builder builder = new ReportRule.Builder();
-            int progress = (int) JMMediaManager.getCurrentPosition() / 1000;
-            if (progress > 0) {
+            int positionSeconds = (int) JMMediaManager.getCurrentPosition() / 1000;
+            if (positionSeconds > 0) {
                 builder.currentPosition((int) JMMediaManager.getCurrentPosition())
                         .arrayList(mAdEntity.vi)
                         .setIsfxy(mAdEntity.isfxy)
