@@ -69,13 +69,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getVisibility() == VISIBLE && !isCover() && currentState != 6) {
-                if (currentState == 0 && !isCurrentPlay()) {
+            if (getVisibility() == VISIBLE && !isCover() && currentState != CURRENT_STATE_AUTO_COMPLETE) {
+                if (currentState == CURRENT_STATE_NORMAL && !isCurrentPlay()) {
                     // There is no return after the release, so control falls through to the
                     // restart below.
                     releaseAllVideos();
                 } else {
-                    if (currentState != 1 && currentState != 5) {
+                    if (currentState != CURRENT_STATE_PREPARING && currentState != CURRENT_STATE_PAUSE) {
                         return;
                     }
                     // A successful resume returns. Any Throwable falls through to the full
@@ -96,18 +96,18 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             if (isCover()) {
                 // These are separate ifs, not else-ifs, so a state change made by one branch is
                 // seen by the checks after it.
-                if (currentState == 3) {
+                if (currentState == CURRENT_STATE_PLAYING) {
 
                     // While covered, screens 0 and 2 keep playing; only other screens are paused.
-                    if (currentScreen == 0 || currentScreen == 2) {
+                    if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                     } else {
                         onEvent(3);
                         JMMediaManager.pause();
                         onStatePause();
                     }
                 }
-                if (currentState == 5) {
-                    if (currentScreen == 0 || currentScreen == 2) {
+                if (currentState == CURRENT_STATE_PAUSE) {
+                    if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_FULLSCREEN) {
 
                         try {
                             JMMediaManager.start();
@@ -119,7 +119,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         }
                     }
                 }
-                if (currentState == 6) {
+                if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                     onStateNormal("6");
                     releaseAllVideos();
                 }
@@ -140,7 +140,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
      * The order is: notify the pause, unregister, then turn autoplay off in the shared manager.
      * Throwables are swallowed.
      */
-    private void aoToPlayPause() {
+    private void autoPlayPause() {
         try {
             AutoPlayManager.getInstance().onVideoPause(this);
             AutoPlayManager.getInstance().remove(this);
@@ -153,7 +153,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
      * The player registers before autoplay is turned on and triggered, so the pass includes this
      * player.
      */
-    private void aoToPlayStart() {
+    private void autoPlayStart() {
         try {
             AutoPlayManager.getInstance().add(this);
             AutoPlayManager.getInstance().setAutoPlay(true);
@@ -185,25 +185,24 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToComplete() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
-                setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
     }
 
     public void changeUiToError() {
-        // 4 is View.INVISIBLE. Screen 2 sets VISIBLE and then falls through into the shared case
-        // on purpose.
-        int topConrolImg = 4;
+        // Screen 2 sets VISIBLE and then falls through into the shared case on purpose.
+        int topVisibility = INVISIBLE;
         switch (currentScreen) {
-            case 2:
-                topConrolImg = View.VISIBLE;
-            case 0:
-            case 1:
-                setAllControlsVisiblity(topConrolImg, INVISIBLE, VISIBLE, INVISIBLE
+            case SCREEN_WINDOW_FULLSCREEN:
+                topVisibility = View.VISIBLE;
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+                setAllControlsVisibility(topVisibility, INVISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, VISIBLE);
                 updateStartImage();
                 break;
@@ -212,42 +211,42 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToNormal() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
-                setAllControlsVisiblity(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
     }
 
     public void changeUiToPauseClear() {
-        int tv;
+        int startVisibility;
         switch (currentScreen) {
-            case 0:
+            case SCREEN_WINDOW_NORMAL:
                 if (isAutoPlay()) {
                     return;
                 }
-                // 0 is View.VISIBLE. Screen 0 with autoplay leaves the controls untouched.
-                tv = 0;
+                // Screen 0 with autoplay leaves the controls untouched.
+                startVisibility = VISIBLE;
                 break;
-            case 1:
-            case 2:
-                tv = View.INVISIBLE;
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                startVisibility = View.INVISIBLE;
                 break;
             default:
                 return;
         }
-        setAllControlsVisiblity(INVISIBLE, INVISIBLE, tv
+        setAllControlsVisibility(INVISIBLE, INVISIBLE, startVisibility
                 , INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
     }
 
     public void changeUiToPauseShow() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
-                setAllControlsVisiblity(VISIBLE, VISIBLE, VISIBLE, INVISIBLE
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE
                         , INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -256,10 +255,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPlayingClear() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
-                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE
                         , INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -267,11 +266,11 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPlayingShow() {
         switch (currentScreen) {
-            case 0:
+            case SCREEN_WINDOW_NORMAL:
                 break;
-            case 1:
-            case 2:
-                setAllControlsVisiblity(VISIBLE, VISIBLE, View.GONE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(VISIBLE, VISIBLE, View.GONE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
         }
@@ -279,10 +278,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
     public void changeUiToPreparing() {
         switch (currentScreen) {
-            case 0:
-            case 1:
-            case 2:
-                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE
+            case SCREEN_WINDOW_NORMAL:
+            case SCREEN_WINDOW_LIST:
+            case SCREEN_WINDOW_FULLSCREEN:
+                setAllControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE
                         , VISIBLE, INVISIBLE, INVISIBLE);
                 updateStartImage();
                 break;
@@ -291,8 +290,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     @Override
-    public void changeUrl(int screen, long seekToInAdvance) {
-        super.changeUrl(screen, seekToInAdvance);
+    public void changeUrl(int urlMapIndex, long seekToInAdvance) {
+        super.changeUrl(urlMapIndex, seekToInAdvance);
         loadingProgressBar.setVisibility(VISIBLE);
         startButton.setVisibility(INVISIBLE);
     }
@@ -326,16 +325,16 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     /**
      * 在主线程中更新开始按钮并关闭清晰度弹窗
      */
-    public void dissmissControlView() {
-        if (currentState != 0
-                && currentState != 7
-                && currentState != 6) {
+    public void dismissControlView() {
+        if (currentState != CURRENT_STATE_NORMAL
+                && currentState != CURRENT_STATE_ERROR
+                && currentState != CURRENT_STATE_AUTO_COMPLETE) {
             // The timer task runs on the Timer's background thread, so view changes are posted to
             // the UI thread. The state is read again there because it may have changed.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentState != 5) {
+                    if (currentState != CURRENT_STATE_PAUSE) {
                         startButton.setVisibility(INVISIBLE);
                     } else {
                         startButton.setVisibility(VISIBLE);
@@ -414,7 +413,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public Boolean isShow() {
         // Screen 0 always counts as shown, whether or not the view is covered.
-        if (currentScreen == 0) {
+        if (currentScreen == SCREEN_WINDOW_NORMAL) {
             return true;
         } else {
             return !ViewCoveredUtil.isViewCovered(this, true, checkTopView);
@@ -425,7 +424,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (isAutoPlay()) {
-            aoToPlayStart();
+            autoPlayStart();
         }
     }
 
@@ -435,18 +434,17 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         cancelDismissControlViewTimer();
     }
 
-    public void onCLickUiToggleToClear() {
-        if (currentState == 1) {
+    public void onClickUiToggleToClear() {
+        if (currentState == CURRENT_STATE_PREPARING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPreparing();
             }
-        } else if (currentState == 3) {
+        } else if (currentState == CURRENT_STATE_PLAYING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPlayingClear();
             }
-        } else if (currentState == 5) {
-            int visibility = bottomContainer.getVisibility();
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToComplete();
             }
@@ -456,13 +454,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == thumbImageView.getId()) {
+        int id = v.getId();
+        if (id == thumbImageView.getId()) {
             if (jmDataSource.urlsMap.isEmpty() || jmDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), "播放地址无效", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (currentState == 6 &&
+            if (currentState == CURRENT_STATE_AUTO_COMPLETE &&
                     thumbImageView.getVisibility() == View.VISIBLE && mRetryBtn.getVisibility() == View.VISIBLE) {
 
                 try {
@@ -470,7 +468,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         if (!mAdEntity.isjump) {
                             return;
                         }
-                        if (currentScreen == 1) {
+                        if (currentScreen == SCREEN_WINDOW_LIST) {
                             // The current parent is kept so onWindowVisibilityChanged can put the
                             // player back after the activity closes.
                             mParentView = (ViewGroup) getParent();
@@ -505,9 +503,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                     LogUtil.e(e.toString());
                 }
             }
-        } else if (i == textureViewContainer.getId()) {
+        } else if (id == textureViewContainer.getId()) {
             startDismissControlViewTimer();
-        } else if (i == mRetryBtn.getId()) {
+        } else if (id == mRetryBtn.getId()) {
             // isRetry is set before the URL check, so it stays true even when the toast path
             // returns.
             isRetry = true;
@@ -528,13 +526,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void onClickUiToggle() {
-        if (currentState == 1) {
+        if (currentState == CURRENT_STATE_PREPARING) {
             changeUiToPreparing();
-        } else if (currentState == 3
-                && currentScreen != 1) {
+        } else if (currentState == CURRENT_STATE_PLAYING
+                && currentScreen != SCREEN_WINDOW_LIST) {
 
             changeUiToPlayingShow();
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 return;
             }
@@ -555,7 +553,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        aoToPlayPause();
+        autoPlayPause();
     }
 
     @Override
@@ -583,8 +581,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     @Override
-    public void onStateNormal(String TAG) {
-        super.onStateNormal(TAG);
+    public void onStateNormal(String reason) {
+        super.onStateNormal(reason);
         changeUiToNormal();
     }
 
@@ -612,8 +610,8 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         super.onStopTrackingTouch(seekBar);
         // While in state 3, controls hide at once after seeking; otherwise the 2500 ms timer
         // restarts.
-        if (currentState == 3) {
-            dissmissControlView();
+        if (currentState == CURRENT_STATE_PLAYING) {
+            dismissControlView();
         } else {
             startDismissControlViewTimer();
         }
@@ -671,9 +669,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 // Autoplay resumes only when the window has focus and isOnResume holds; any other
                 // change pauses it and unregisters the player.
                 if (hasWindowFocus && isOnResume) {
-                    aoToPlayStart();
+                    autoPlayStart();
                 } else {
-                    aoToPlayPause();
+                    autoPlayPause();
                 }
             }
         } catch (Throwable ignored) {
@@ -689,12 +687,12 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
             }
             if (isAutoPlay() && mAdEntity.isaotuplay) {
                 if (visibility == View.VISIBLE && isOnResume) {
-                    // Unlike aoToPlayStart, this does not add the player to the manager again
-                    // after aoToPlayPause removed it.
+                    // Unlike autoPlayStart, this does not add the player to the manager again
+                    // after autoPlayPause removed it.
                     AutoPlayManager.getInstance().setAutoPlay(true);
                     AutoPlayManager.getInstance().autoPlay(true);
                 } else {
-                    aoToPlayPause();
+                    autoPlayPause();
                 }
             }
 
@@ -705,14 +703,14 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                 if (mParentView != null && parent != null && mParentView != parent) {
                     // 放回原来的父布局
                     parent.removeAllViews();
-                    parent.removeView(JMobVideoPlayer.this);
+                    parent.removeView(this);
                     setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                     ));
-                    mParentView.addView(JMobVideoPlayer.this);
+                    mParentView.addView(this);
                     // Playback is restarted here only for players without autoplay whose saved
                     // state was 3.
-                    if (!isAutoPlay() && getmSwitchParentState() == 3) {
+                    if (!isAutoPlay() && getmSwitchParentState() == CURRENT_STATE_PLAYING) {
                         startVideo();
                     }
                 }
@@ -734,19 +732,19 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         super.resetProgressAndTime();
     }
 
-    public void setAdEntity(AdEntity adEntity, JMobFeedAd mJMobFeedAd, int autoPlayScreen) {
+    public void setAdEntity(AdEntity adEntity, JMobFeedAd feedAd, int screen) {
         this.mAdEntity = adEntity;
         // A null feed ad keeps the previous mJMobFeedAd. adEntity must be non-null because it is
         // read right away.
-        if (mJMobFeedAd != null) {
-            this.mJMobFeedAd = mJMobFeedAd;
+        if (feedAd != null) {
+            this.mJMobFeedAd = feedAd;
         }
-        setUp(adEntity.vurl, autoPlayScreen);
+        setUp(adEntity.vurl, screen);
         showLogo(true);
     }
 
-    public void setAllControlsVisiblity(int top, int bottom, int start
-            , int load, int thumb, int Image, int Retry) {
+    public void setAllControlsVisibility(int top, int bottom, int start
+            , int load, int thumb, int image, int retry) {
         startButton.setVisibility(start);
         if (loadingProgressBar != null) {
             // The loading bar always takes the opposite of the start button. It is shown whenever
@@ -763,10 +761,10 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         if (thumbImageView != null && thumbImageView.getVisibility() == INVISIBLE) {
             thumbImageView.setVisibility(thumb);
         }
-        // The retry button shows only when Retry is VISIBLE (the error state). Callers run
+        // The retry button shows only when retry is VISIBLE (the error state). Callers run
         // updateStartImage afterwards, which shows it again in state 6, so that order matters.
         if (mRetryBtn != null) {
-            mRetryBtn.setVisibility(Retry == VISIBLE ? VISIBLE : View.GONE);
+            mRetryBtn.setVisibility(retry == VISIBLE ? VISIBLE : View.GONE);
         }
     }
 
@@ -799,13 +797,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     public void setUp(JMDataSource jmDataSource, int screen) {
         super.setUp(jmDataSource, screen);
         // Screen 3 starts with the start button hidden, so the loading bar shows.
-        if (currentScreen == 3) {
-            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE
+        if (currentScreen == SCREEN_WINDOW_TINY) {
+            setAllControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE
                     , View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         }
         // This is one-shot: the flag is cleared before backPress runs.
-        if (tmp_test_back) {
-            tmp_test_back = false;
+        if (pendingBackPress) {
+            pendingBackPress = false;
             JmvdMgr.setFirstFloor(this);
             backPress();
         }
@@ -842,7 +840,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void showBrightnessDialog(int brightnessPercent) {
         super.showBrightnessDialog(brightnessPercent);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     /**
@@ -874,9 +872,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                         mAdEntity.btnsz = 25;
                     }
                     mCloseButton = new TextView(getContext());
-                    ((TextView) mCloseButton).setText("跳 过");
-                    ((TextView) mCloseButton).setTextColor(Color.WHITE);
-                    ((TextView) mCloseButton).setPadding(20, 10, 20, 10);
+                    mCloseButton.setText("跳 过");
+                    mCloseButton.setTextColor(Color.WHITE);
+                    mCloseButton.setPadding(20, 10, 20, 10);
                     // The close text and the countdown circle are added hidden and must be shown
                     // elsewhere.
                     mCloseButton.setVisibility(View.GONE);
@@ -924,7 +922,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
                                    String seekTime, long seekTimePosition,
                                    String totalTime, long totalTimeDuration) {
         super.showProgressDialog(deltaX, seekTime, seekTimePosition, totalTime, totalTimeDuration);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     @Override
@@ -936,7 +934,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     @Override
     public void showVolumeDialog(float deltaY, int volumePercent) {
         super.showVolumeDialog(deltaY, volumePercent);
-        onCLickUiToggleToClear();
+        onClickUiToggleToClear();
     }
 
     @Override
@@ -999,13 +997,13 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     }
 
     public void updateStartImage() {
-        if (currentState == 3
-                && currentScreen != 1) {
+        if (currentState == CURRENT_STATE_PLAYING
+                && currentScreen != SCREEN_WINDOW_LIST) {
             startButton.setVisibility(VISIBLE);
             startButton.play();
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.pause();
             startButton.setVisibility(View.GONE);
             mRetryBtn.setVisibility(VISIBLE);
@@ -1028,7 +1026,7 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
 
         @Override
         public void run() {
-            player.dissmissControlView();
+            player.dismissControlView();
         }
     }
 }

@@ -171,7 +171,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public int heightRatio = 0;
     public int positionInList = -1;
     public int videoRotation = 0;
-    boolean tmp_test_back = false;
+    boolean pendingBackPress = false;
     public boolean isFirstClick = true;
     public CheckBox mSoundBox;
     public TextView soundViewBg;
@@ -223,7 +223,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     private int jm_tiny_id;
     private boolean showSound = false;
     private int totalCountDownTime;
-    private boolean isUCurrent = true;
+    private boolean isUserCurrent = true;
     private TextView mAdTxt;
     private ImageView mAdAroundLogo;
     private TextView mAdAroundTitle;
@@ -367,7 +367,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
         thumbImageView = new ImageView(context);
         thumbImageView.setId(JMUtils.generateViewId());
-        RelativeLayout.LayoutParams params_cover = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params_cover = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params_cover.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params_cover.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -508,7 +508,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
     private void showSound() {
         if (mSoundBox != null) {
-            boolean visibility = showSound;
             mSoundBox.setVisibility(VISIBLE);
         }
     }
@@ -615,7 +614,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             }
         } else if (!isCurrentJMVD() && jmDataSource.containsTheUrl(JMMediaManager.getCurrentUrl())) {
             if (JmvdMgr.getCurrentjmvd() != null && JmvdMgr.getCurrentjmvd().currentScreen == Jmvd.SCREEN_WINDOW_TINY) {
-                tmp_test_back = true;
+                pendingBackPress = true;
             }
         }
         this.jmDataSource = jmDataSource;
@@ -626,11 +625,11 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     }
 
     protected boolean isUserCurrent() {
-        return isUCurrent;
+        return isUserCurrent;
     }
 
     public void setUserCurrent(boolean isCurrent) {
-        this.isUCurrent = isCurrent;
+        this.isUserCurrent = isCurrent;
     }
 
 
@@ -804,7 +803,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         initTextureView();
         addTextureView();
 
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(onAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         try {
@@ -864,7 +862,6 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         textureViewContainer.removeView(JMMediaManager.textureView);
         JMMediaManager.instance().currentVideoWidth = 0;
         JMMediaManager.instance().currentVideoHeight = 0;
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
         try {
             JMUtils.scanForActivity(getContext()).getWindow()
@@ -1014,8 +1011,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void setProgressAndText(int progress, long position, long duration) {
 
 
-        long maxDuration = duration - position;
-        LogUtil.d("---progress:" + progress + "%--position:" + position + "--duration:" + duration + "--ad:" + (maxDuration / 1000));
+        long remaining = duration - position;
+        LogUtil.d("---progress:" + progress + "%--position:" + position + "--duration:" + duration + "--ad:" + (remaining / 1000));
         // Progress is not updated while a touch is in progress, so a drag is not overwritten. A
         // value of 0 is also skipped.
         if (!mTouchingProgressBar && progress != 0) {
@@ -1060,15 +1057,14 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             if (loadingProgressBar != null && loadingProgressBar.getVisibility() == VISIBLE) {
                 loadingProgressBar.setVisibility(INVISIBLE);
             }
-            setCountDown(JMUtils.stringForTime(maxDuration));
+            setCountDown(JMUtils.stringForTime(remaining));
             try {
                 // The impression fires while the whole-second position is 1, which means a
                 // position of 1000 to 1999 ms during PLAYING. With a one-second timer this can
                 // match on one tick, on two, or on none. Removing URLs that were sent successfully
                 // keeps a second match from re-sending them.
-                int mMaxDuration = (int) position;
-                int mAdTime = mMaxDuration / 1000;
-                if (currentState == CURRENT_STATE_PLAYING && mAdEntity != null && mAdTime == 1) {
+                int positionSeconds = (int) position / 1000;
+                if (currentState == CURRENT_STATE_PLAYING && mAdEntity != null && positionSeconds == 1) {
                     try {
                         if (null != mOnFeedVideoListener) {
                             mOnFeedVideoListener.onFeedVideoShow(mAdEntity.imp != null && !mAdEntity.imp.isEmpty(), mJMobFeedAd);
@@ -1210,7 +1206,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void clearFullscreenLayout() {
 
         try {
-            ViewGroup vp = (ViewGroup) (JMUtils.scanForActivity(getContext()))
+            ViewGroup vp = JMUtils.scanForActivity(getContext())
                     .findViewById(Window.ID_ANDROID_CONTENT);
             final View old = vp.findViewById(jm_fullscreen_id);
             final View tiny = vp.findViewById(jm_tiny_id);
@@ -1235,9 +1231,9 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         try {
             JMUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);
             showSupportActionBar(getContext());
-            ViewGroup vp = (ViewGroup) (JMUtils.scanForActivity(getContext())).findViewById(Window.ID_ANDROID_CONTENT);
-            Jmvd old = (Jmvd) vp.findViewById(jm_fullscreen_id);
-            Jmvd tiny = (Jmvd) vp.findViewById(jm_tiny_id);
+            ViewGroup vp = JMUtils.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
+            Jmvd old = vp.findViewById(jm_fullscreen_id);
+            Jmvd tiny = vp.findViewById(jm_tiny_id);
             if (old != null) {
                 vp.removeView(old);
                 if (old.textureViewContainer != null) {
@@ -1373,8 +1369,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == startButton.getId()) {
+        int id = v.getId();
+        if (id == startButton.getId()) {
 
             if (currentScreen == SCREEN_WINDOW_LIST) {
                 AutoPlayManager.getInstance().onVideoPause();
@@ -1406,7 +1402,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
 
         }
-        if (i == textureViewContainer.getId()) {
+        if (id == textureViewContainer.getId()) {
             if (currentScreen == SCREEN_WINDOW_LIST) {
                 try {
                     // Before the full-screen activity opens, the parent and the current state are
@@ -1888,8 +1884,8 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     public void release() {
         try {
             ReportRule.Builder builder = new ReportRule.Builder();
-            int progress = (int) JMMediaManager.getCurrentPosition() / 1000;
-            if (progress > 0) {
+            int positionSeconds = (int) JMMediaManager.getCurrentPosition() / 1000;
+            if (positionSeconds > 0) {
                 builder.currentPosition((int) JMMediaManager.getCurrentPosition())
                         .arrayList(mAdEntity.vi)
                         .setIsfxy(mAdEntity.isfxy)
