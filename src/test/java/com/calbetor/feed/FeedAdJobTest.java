@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.adserver.AdServer;
 
-/** J19: feed ads loaded by LooadFeed as a host app loads them, their impression and click. */
+/** Feed ads loaded by LooadFeed as a host app loads them, their impression and click. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdJobTest {
 

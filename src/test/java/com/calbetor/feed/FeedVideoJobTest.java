@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.adserver.AdServer;
 
-/** J19: feed video ads in a host's list: autoplay, playback reports, mute. */
+/** Feed video ads in a host's list: autoplay, playback reports, mute. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedVideoJobTest {
 

@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.adserver.AdServer;
 
 /**
- * J20: the full-screen video ad as a host app runs it against the ad server stand-in.
+ * The full-screen video ad as a host app runs it against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoJobTest {
