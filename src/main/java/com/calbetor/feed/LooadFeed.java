@@ -175,7 +175,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
                             if (!urls.isEmpty()) jMobFeedData.setImageUrl((String) urls.get(0));
                             MonitorView emptyView = new MonitorView(mContext);
                             emptyView.setClickable(true);
-                            emptyView.setmAdEntity(adEntity);
+                            emptyView.setAdEntity(adEntity);
                             emptyView.setJMobFeedAd(jMobFeedData);
                             jMobFeedData.setEmptyView(emptyView);
 

@@ -236,11 +236,11 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         sendClick();
     }
 
-    public AdEntity getmAdEntity() {
+    public AdEntity getAdEntity() {
         return mAdEntity;
     }
 
-    public void setmAdEntity(AdEntity mAdEntity) {
+    public void setAdEntity(AdEntity mAdEntity) {
         this.mAdEntity = mAdEntity;
     }
 

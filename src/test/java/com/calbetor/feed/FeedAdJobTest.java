@@ -111,7 +111,7 @@ public class FeedAdJobTest {
         assertEquals(2, feedAds.size());
         assertEquals(1, successes);
         JMobFeedData ad = (JMobFeedData) feedAds.get(0);
-        String img = ((MonitorView) ad.getAdView()).getmAdEntity().img;
+        String img = ((MonitorView) ad.getAdView()).getAdEntity().img;
         assertTrue(img.endsWith("/media/img.png"));
         assertEquals("Stand-in ad feed", ad.getAdTitle());
         assertEquals("Ad for feedapp in slot feed", ad.getAdDescription());
@@ -144,8 +144,8 @@ public class FeedAdJobTest {
         load("feedapp", null, 3);
         assertEquals(3, feedAds.size());
         assertEquals(1, successes);
-        assertTrue(((JMobFeedData) feedAds.get(0)).getAdView().getmAdEntity()
-                != ((JMobFeedData) feedAds.get(2)).getAdView().getmAdEntity());
+        assertTrue(((JMobFeedData) feedAds.get(0)).getAdView().getAdEntity()
+                != ((JMobFeedData) feedAds.get(2)).getAdView().getAdEntity());
 
         // A round of five requests without fill ends in one onFail with the code; then the slot rests.
         AdServer.noFill("3000");
@@ -159,7 +159,7 @@ public class FeedAdJobTest {
     public void clickLooksUpTheClickIdThenOpensDeepLinkOrDownload() throws Exception {
         load("feedapp", "fvideo", 1);
         MonitorView adView = ((JMobFeedData) feedAds.get(0)).getAdView();
-        AdEntity entity = adView.getmAdEntity();
+        AdEntity entity = adView.getAdEntity();
         assertEquals(1, entity.clktype);
         adView.setOnFeedListener(feedListener());
         list.addView(adView, new LinearLayout.LayoutParams(300, 200));
@@ -200,7 +200,7 @@ public class FeedAdJobTest {
         load("feedapp", "fvideo", 1);
         await(() -> Constants.X_HOST.startsWith("http://hx.")); // the ad host from the start-up lookup
         load("feedapp", "fvideo", 1);
-        String vurl = ((JMobFeedData) feedAds.get(0)).getAdView().getmAdEntity().vurl;
+        String vurl = ((JMobFeedData) feedAds.get(0)).getAdView().getAdEntity().vurl;
         File cached = new File(dService.CACHE_FILE + MD5Util.getMD5(vurl));
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[]{0}); // the video as the downloader left it
