@@ -30,7 +30,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
     AdEntity mAdEntity;
     private OnFeedListener mOnFeedListener;
     private JMobFeedAd mJMobFeedAd;
-    private boolean isFistClist = true;
+    private boolean isFirstClick = true;
 
     public MonitorView(Context context) {
         super(context);
@@ -117,7 +117,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
 
     private void openMethod(AdEntity u, String str) {
         try {
-            if (mAdEntity.click != null || isFistClist) {
+            if (mAdEntity.click != null || isFirstClick) {
                 new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
                         .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),
                                 Utils.getViewLocation(MonitorView.this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
@@ -131,8 +131,8 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
 
                 }).build().sendReportTrack();
                 if (mOnFeedListener != null) {
-                    mOnFeedListener.onFeedClick(isFistClist, mJMobFeedAd);
-                    isFistClist = false;
+                    mOnFeedListener.onFeedClick(isFirstClick, mJMobFeedAd);
+                    isFirstClick = false;
                 }
             }
         } catch (Throwable thr) {
