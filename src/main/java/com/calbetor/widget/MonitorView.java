@@ -107,21 +107,21 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         } catch (Throwable ignored) {
         }
         if (mAdEntity.clktype == 1) {
-            String str = Utils.replaceXY(mAdEntity.lpg, downX, downY, upX, upY, this.getClass().getName());
-            HttpUtil.AddTaskToQueueHead(str,
-                    263, new GdtParser(), MonitorView.this);
+            String url = Utils.replaceXY(mAdEntity.lpg, downX, downY, upX, upY, this.getClass().getName());
+            HttpUtil.AddTaskToQueueHead(url,
+                    263, new GdtParser(), this);
         } else {
             openMethod(mAdEntity, "");
         }
     }
 
-    private void openMethod(AdEntity u, String str) {
+    private void openMethod(AdEntity u, String clickId) {
         try {
             if (mAdEntity.click != null || isFirstClick) {
                 new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
                         .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),
-                                Utils.getViewLocation(MonitorView.this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
-                        .setGdtClickId(str).setRequestListener(new OnSendReportListener() {
+                                Utils.getViewLocation(this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
+                        .setGdtClickId(clickId).setRequestListener(new OnSendReportListener() {
                     @Override
                     public void onSuccess(String s) {
                         mAdEntity.click.remove(s);
@@ -136,7 +136,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
                 }
             }
         } catch (Throwable thr) {
-            com.calbetor.utils.LogUtil.e("MonitorView send click err", thr);
+            LogUtil.e("MonitorView send click err", thr);
         }
         String afterLink = Utils.replaceXY(u.lpg, downX, downY, upX, upY, this.getClass()
                 .getName());
