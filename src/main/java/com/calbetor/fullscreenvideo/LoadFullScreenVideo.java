@@ -116,11 +116,11 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
         loadFullScreenVideoAd(adSlot, isAutoPlay, 110, listener);
     }
 
-    public void loadFullScreenVideoAd(AdSlot adSlot, boolean isAutoPlay, long outTime, OnFullScreenVideoAdListener mlistener) {
+    public void loadFullScreenVideoAd(AdSlot adSlot, boolean isAutoPlay, long outTime, OnFullScreenVideoAdListener listener) {
         // A null listener makes the call return without loading and without reporting anything.
-        if (mlistener == null) return;
+        if (listener == null) return;
         try {
-            listener = mlistener;
+            this.listener = listener;
             this.autoPlay = isAutoPlay;
             this.outTime = outTime;
             // Only one request may be in flight. Every result path sets the state back to
@@ -139,9 +139,9 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
                 mAppId = adSlot.getAppId();
                 mMute = adSlot.getMute();
                 AdManager.getInstance().initAdManager(mContext,mAppId);
-                String E_MSG = RuleManage.getInstance().configRight(mContext,mAppId,RuleManage.B_ARR);
-                if(!Utils.stringIsEmpty(E_MSG)){
-                    listener.onFullScreenVideoAdFail(E_MSG);
+                String msg = RuleManage.getInstance().configRight(mContext,mAppId,RuleManage.B_ARR);
+                if(!Utils.stringIsEmpty(msg)){
+                    listener.onFullScreenVideoAdFail(msg);
                     return;
                 }
 
@@ -177,10 +177,10 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
                 LogUtil.d(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 return;
             }
-            String a = HttpUtil.createPostParams(mContext, mAppId, slotid, 1,mWidth,mHeight);
+            String data = HttpUtil.createPostParams(mContext, mAppId, slotid, 1,mWidth,mHeight);
             // The request goes to the head of the queue. Its task id 259 is the id onResult and
             // onError react to.
-            HttpUtil.AddTaskToQueueHead(AltavelAdAPI.getInstance().getXUrl(), mAppId, a, 259, new AdParser(), LoadFullScreenVideo.this);
+            HttpUtil.AddTaskToQueueHead(AltavelAdAPI.getInstance().getXUrl(), mAppId, data, 259, new AdParser(), this);
         } catch (Throwable e) {
             adViewState = Default_State;
         }
@@ -190,10 +190,10 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
     /**
      * show fullscreen video
      *
-     * @param mcontext context used to start the video activity
+     * @param context context used to start the video activity
      */
-    public void showFullScreenVideoAd(Context mcontext) {
-        if (mcontext == null) return;
+    public void showFullScreenVideoAd(Context context) {
+        if (context == null) return;
         try {
             // Showing the ad consumes it, so isFullScreenVideoReady returns false until the next
             // load finishes.
@@ -221,12 +221,12 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
             Intent intent = new Intent();
             // The landscape activity is used only when the screen is landscape and the ad's
             // autoscreen is 1.
-            intent.setClass(mcontext, isLand && ad.autoscreen == 1 ? AdLandScapeVideoActivity.class : AdVideoActivity.class);
+            intent.setClass(context, isLand && ad.autoscreen == 1 ? AdLandScapeVideoActivity.class : AdVideoActivity.class);
             intent.putExtra(ParserTags.adentity, ad);
             intent.putExtra(ParserTags.fsv, ParserTags.fsv);
-            // NEW_TASK lets startActivity work when mcontext is not an Activity.
+            // NEW_TASK lets startActivity work when context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mcontext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             if (listener != null) listener.onFullScreenVideoAdFail(e.getMessage());
         }
@@ -268,7 +268,7 @@ public class LoadFullScreenVideo implements DownloadListener, TaskEntity.OnResul
                         ph.putInt(slotid, "NOADNUM", Math.max(outObject.noadnum, 5));
                         ph.putInt(slotid, "NOADWAIT", Math.max(outObject.noadwait, 1));
                         ph.putInt("OPENMDID", outObject.openmdid);
-                        ph.putBoolean("SDCARD", outObject.issdcard == 0 ? false : true);
+                        ph.putBoolean("SDCARD", outObject.issdcard != 0);
                     }
                 } catch (Throwable e) {
                     LogUtil.e(e.toString());
