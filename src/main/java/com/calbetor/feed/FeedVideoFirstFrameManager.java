@@ -48,15 +48,15 @@ public class FeedVideoFirstFrameManager {
     }
 
 
-    private Bitmap getLruCache(String key) {
+    private Bitmap getCachedBitmap(String key) {
         return mLruCache.get(key);
     }
 
     /**
      * The first bitmap stored under a URL is kept, and a later put for the same key is dropped.
      */
-    final void addLruCache(String key, Bitmap bitmap) {
-        if (getLruCache(key) == null) {
+    final void addBitmapToCache(String key, Bitmap bitmap) {
+        if (getCachedBitmap(key) == null) {
             mLruCache.put(key, bitmap);
         }
     }
@@ -85,10 +85,10 @@ public class FeedVideoFirstFrameManager {
      */
     public void showThumbByUrl(String url, OnLoadVideoImageListener mOnLoadVideoImageListener) {
         if (mOnLoadVideoImageListener == null) return;
-        if (getLruCache(url) == null) {
+        if (getCachedBitmap(url) == null) {
             new FeedVideoFirstFrameTask(mOnLoadVideoImageListener).execute(url);
         } else {
-            mOnLoadVideoImageListener.onLoadImage(getLruCache(url));
+            mOnLoadVideoImageListener.onLoadImage(getCachedBitmap(url));
         }
     }
 
@@ -125,7 +125,7 @@ public class FeedVideoFirstFrameManager {
                 }
                 bitmap = retriever.getFrameAtTime();
                 LogUtil.d("count:"+bitmap.getByteCount());
-                addLruCache(url, bitmap);
+                addBitmapToCache(url, bitmap);
                 return bitmap;
             } catch (Throwable e) {
             } finally {
