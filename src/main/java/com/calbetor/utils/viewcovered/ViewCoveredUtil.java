@@ -16,7 +16,7 @@ public class ViewCoveredUtil {
      * getLength is the horizontal extent and getWidth the vertical one. Example: (0,0,10,10) and
      * (5,5,10,10) overlap 5 by 5, giving 25.
      */
-    static private double CalculateOverlapArea(Rectangle recNew, Rectangle recBase) {
+    static private double calculateOverlapArea(Rectangle recNew, Rectangle recBase) {
 
         if (recNew == null || recBase == null) {
             return -1;
@@ -65,7 +65,7 @@ public class ViewCoveredUtil {
      * Returns true when the view counts as covered or clipped, and false only after walking every
      * ViewGroup ancestor.
      */
-    public static boolean isViewCovered(View view, boolean isVideo, boolean UseInFragment) {
+    public static boolean isViewCovered(View view, boolean isVideo, boolean useInFragment) {
         View curView = view;
         Rect currentViewRect = new Rect();
         boolean partVisible = curView.getGlobalVisibleRect(currentViewRect);
@@ -96,7 +96,7 @@ public class ViewCoveredUtil {
                 return true;
             }
 
-            if (UseInFragment) {
+            if (useInFragment) {
                 // Later children draw above earlier ones, so only siblings after curView can cover
                 // it. This check repeats for every ancestor level.
                 int start = indexOfViewInParent(curView, currentParent) + 1;//从view的索引值开始，如果有重叠的后续兄弟视图扣除被覆盖的面积后，
@@ -105,16 +105,16 @@ public class ViewCoveredUtil {
                     //判断有无覆盖
                     // 该方法的作用是获取view在当前屏幕内的可视区域大小，
                     // 如果view完全不可见，则返回false,否则则返回true，并把可视区域大小赋值给visibleRect
-                    Rect currentView = new Rect();
-                    view.getGlobalVisibleRect(currentView);
+                    Rect viewRect = new Rect();
+                    view.getGlobalVisibleRect(viewRect);
                     //如果有兄弟覆盖，再判断想要覆盖的面积
                     View viewBrother = currentParent.getChildAt(i);
-                    Rect brotherView = new Rect();
-                    if (viewBrother.getGlobalVisibleRect(brotherView)) {
+                    Rect brotherRect = new Rect();
+                    if (viewBrother.getGlobalVisibleRect(brotherRect)) {
                         //存在有：在x轴与y轴上投影的交集>0
-                        if (Rect.intersects(currentView, brotherView)) {
+                        if (Rect.intersects(viewRect, brotherRect)) {
                             if (viewBrother.getVisibility() == View.VISIBLE) {
-                                double areaCover = CalculateOverlapArea(new Rectangle(currentViewRect.left, currentViewRect.top, currentViewRect.width(), currentViewRect.height()), new Rectangle(brotherView.left, brotherView.top, brotherView.width(), brotherView.height()));
+                                double areaCover = calculateOverlapArea(new Rectangle(currentViewRect.left, currentViewRect.top, currentViewRect.width(), currentViewRect.height()), new Rectangle(brotherRect.left, brotherRect.top, brotherRect.width(), brotherRect.height()));
                                 // The threshold is half the visible area. A 200x100 rect is
                                 // covered by any sibling overlapping 10000 or more.
                                 if (areaCover >= currentViewRect.width() * currentViewRect.height() / 2.0) {
