@@ -215,7 +215,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 				});
 			}
 
-			inItDefModel();
+			initDefModel();
 
 			checkParent(mVideoView);
 
@@ -398,7 +398,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	private void inItDefModel() {
+	private void initDefModel() {
 		mMainRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 		mVideoRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 		mVideoRoom.setId(JMUtils.generateViewId());
@@ -645,7 +645,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (mWebViewRoom.getVisibility() == View.VISIBLE) {
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
-							mWebViewRoom.startAnimation(getEexitAnimation());
+							mWebViewRoom.startAnimation(getExitAnimation());
 							if (Build.VERSION.SDK_INT >= 11) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
@@ -711,7 +711,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (mWebViewRoom.getVisibility() == View.VISIBLE) {
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
-							mWebViewRoom.startAnimation(getEexitAnimation());
+							mWebViewRoom.startAnimation(getExitAnimation());
 							if (Build.VERSION.SDK_INT >= 11) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
@@ -855,7 +855,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		return contentAnimation;
 	}
 
-	final TranslateAnimation getEexitAnimation() {
+	final TranslateAnimation getExitAnimation() {
 		TranslateAnimation contentAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,

@@ -410,7 +410,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         return dw;
     }
 
-    private void inItDefModel(boolean isAddVideo) {
+    private void initDefModel(boolean isAddVideo) {
         mMainRoom = new RelativeLayout(this);
         mVideoRoom = new RelativeLayout(this);
         mVideoRoom.setId(JMUtils.generateViewId());
@@ -679,7 +679,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     }
                 });
             }
-            inItDefModel(false);
+            initDefModel(false);
             checkParent(mVideoView);
             mVideoRoom.addView(mVideoView);
             mVideoView.startVideo();
@@ -1019,7 +1019,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     .equals(ParserTags.fsv)) {
                 initFullSView(mVideoView.mAdEntity.adw, mVideoView.mAdEntity.adh);
             } else {
-                inItDefModel(true);
+                initDefModel(true);
             }
             SQId = Utils.insertRecord(this, mVideoView.mAdEntity);
         } catch (Throwable e) {
