@@ -217,7 +217,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			initDefModel();
 
-			checkParent(mVideoView);
+			removeFromParent(mVideoView);
 
 			LayoutParams params = new LayoutParams(
 					ScreenUtil.getWidthFromHeight(
@@ -364,7 +364,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 
 		try {
-			checkParent(mVideoView.bottomContainer);
+			removeFromParent(mVideoView.bottomContainer);
 
 			if (type == 2) {
 
@@ -390,7 +390,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	private void checkParent(View view) {
+	private void removeFromParent(View view) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 
 		if (parent != null) {
@@ -423,7 +423,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 
 		LayoutParams webParams;
-		checkParent(mVideoRoom);
+		removeFromParent(mVideoRoom);
 
 		LayoutParams videoParms;
 
@@ -480,7 +480,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			showWebViewIcon.setRotation(-90.0f);
 
-			checkParent(showWebViewBotton);
+			removeFromParent(showWebViewBotton);
 			mMainRoom.addView(showWebViewBotton, shakeIconLp);
 
 			reContainer = new RelativeLayout(
@@ -625,7 +625,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			}
 			showWebViewIcon.setPadding(30, 30, 30, 30);
 
-			checkParent(showWebViewIcon);
+			removeFromParent(showWebViewIcon);
 			mMainRoom.addView(showWebViewIcon, shakeIconLp);
 
 			showWebViewBotton.setOnClickListener(new OnClickListener() {
@@ -679,7 +679,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		webParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		checkParent(mWebView);
+		removeFromParent(mWebView);
 		mWebViewRoom.addView(mWebView, webParams);
 
 		if (isFullVideo) {
@@ -740,11 +740,11 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			showp.addRule(ALIGN_PARENT_RIGHT);
 			showp.addRule(ALIGN_PARENT_TOP);
 
-			checkParent(showWebViewBotton);
+			removeFromParent(showWebViewBotton);
 			mWebViewRoom.addView(showWebViewBotton, showp);
 		}
 
-		checkParent(mWebViewRoom);
+		removeFromParent(mWebViewRoom);
 		mMainRoom.addView(mWebViewRoom, webViewParm);
 	}
 

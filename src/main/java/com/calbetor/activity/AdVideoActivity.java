@@ -219,7 +219,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
         RelativeLayout.LayoutParams videocontroller;
         try {
-            checkParent(mVideoView.bottomContainer);
+            removeFromParent(mVideoView.bottomContainer);
             if (type == 1) {
                 if (mVideoView.mAdEntity.isbox != 0) {
                     videocontroller = mVideoView.mControlBottonView.getVP(this, ScreenUtil.dip2px(this, 105));
@@ -248,7 +248,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             }
             if (mWebViewRoom == null || mWebViewRoom.getVisibility() != View.VISIBLE) {
                 try {
-                    checkParent(mVideoView.bottomContainer);
+                    removeFromParent(mVideoView.bottomContainer);
                     RelativeLayout.LayoutParams videocontroller;
                     if (type == 1) {
                         if (mVideoView.mAdEntity.isbox != 0) {
@@ -280,7 +280,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     if (mVideoView.bottomContainer == null || mVideoView.bottomContainer.getParent() == null) {
                         return;
                     }
-                    checkParent(mVideoView.bottomContainer);
+                    removeFromParent(mVideoView.bottomContainer);
                     tcv.addView(mVideoView.bottomContainer, layoutParams);
                 } catch (Throwable e) {
                     LogUtil.e(e.toString());
@@ -291,7 +291,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
     }
 
-    private void checkParent(View v) {
+    private void removeFromParent(View v) {
         ViewGroup parent = (ViewGroup) v.getParent();
         if (parent != null)
             parent.removeView(v);
@@ -418,7 +418,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         if (mVideoView != null) {
             if (isAddVideo) {
                 mVideoView.currentScreen = 0;
-                checkParent(mVideoView);
+                removeFromParent(mVideoView);
                 if (mVideoView.getmSwitchParentState() == 3) {
                     if (!mVideoView.isAutoPlay()) {
                         mVideoView.startVideo();
@@ -429,7 +429,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 videoparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 videoparams.addRule(RelativeLayout.CENTER_VERTICAL);
                 videoparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                checkParent(mVideoView);
+                removeFromParent(mVideoView);
                 mVideoRoom.addView(mVideoView, videoparams);
                 if (mVideoView.isAutoPlay()) {
                     AutoPlayManager.getInstance().pause();
@@ -455,7 +455,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }
-        checkParent(mVideoRoom);
+        removeFromParent(mVideoRoom);
         mMainRoom.addView(mVideoRoom);
 
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
@@ -465,7 +465,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         if (!isFullVideo) {
             webParams.addRule(RelativeLayout.BELOW, mVideoRoom.getId());
             webParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            checkParent(mWebView);
+            removeFromParent(mWebView);
             mMainRoom.addView(mWebView, webParams);
         } else {
             mWebViewRoom = new RelativeLayout(this);
@@ -591,7 +591,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             gd.setShape(GradientDrawable.OVAL);
             showWebViewBotton.setBackground(gd);
             showWebViewBotton.startAnimation(shakeAnimation(6));
-            checkParent(showWebViewBotton);
+            removeFromParent(showWebViewBotton);
             showWebViewBotton.setVisibility(View.INVISIBLE);
             showWebViewIcon = new ImageView(this);
             showWebViewIcon.startAnimation(shakeAnimation(6));
@@ -603,7 +603,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.bottomMargin = ScreenUtil.dip2px(this, 110);
             showWebViewIcon.setPadding(30, 30, 30, 30);
-            checkParent(showWebViewIcon);
+            removeFromParent(showWebViewIcon);
             mMainRoom.addView(showWebViewBotton, layoutParams);
             mMainRoom.addView(showWebViewIcon, layoutParams);
             showWebViewIcon.setVisibility(View.INVISIBLE);
@@ -619,7 +619,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             mWebViewRoom.addView(tcv);
 
             webParams.addRule(RelativeLayout.BELOW, tcv.getId());
-            checkParent(mWebView);
+            removeFromParent(mWebView);
             mWebViewRoom.addView(mWebView, webParams);
 
             ImageView closeImageView = new ImageView(this);
@@ -638,9 +638,9 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relayoutParamsDp.addRule(RelativeLayout.ALIGN_TOP, mWebView.getId());
             relayoutParamsDp.addRule(RelativeLayout.ALIGN_RIGHT, mWebView.getId());
-            checkParent(closeImageView);
+            removeFromParent(closeImageView);
             mWebViewRoom.addView(closeImageView, relayoutParamsDp);
-            checkParent(mWebViewRoom);
+            removeFromParent(mWebViewRoom);
             mMainRoom.addView(mWebViewRoom, relayoutParams);
 
         }
@@ -680,7 +680,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 });
             }
             initDefModel(false);
-            checkParent(mVideoView);
+            removeFromParent(mVideoView);
             mVideoRoom.addView(mVideoView);
             mVideoView.startVideo();
             addControlView();
