@@ -1239,7 +1239,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						clearVideo();
 					} else {
 						mVideoView.setCanReplace(true);
-						mVideoView.currentScreen = 1;
+						mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_LIST;
 						mVideoView.setmSwitchParentState(mVideoView.currentState);
 						if (mVideoView.isAutoPlay()) {
 							AutoPlayManager.getInstance().start();
@@ -1408,7 +1408,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 	public void setVideoScreen(boolean b) {
 		LayoutParams layoutParams;
 		if (b) {
-			mVideoView.currentScreen = 2;
+			mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
 			if (nFullH == 0.0F || nFullW == 0.0F) {
 				nFullH = mVideoView.getHeight();
 				nFullW = mVideoView.getWidth();
@@ -1420,7 +1420,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 					ScreenUtil
 							.getScreenHeight(AdLandScapeVideoActivity.this));
 		} else {
-			mVideoView.currentScreen = 0;
+			mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
 			if ((nFullW == 0.0F) || (nFullH == 0.0F)) {
 				nFullW = Math.min(ScreenUtil
 						.getScreenHeight(AdLandScapeVideoActivity.this),

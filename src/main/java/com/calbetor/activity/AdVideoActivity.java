@@ -417,9 +417,9 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         setContentView(mMainRoom);
         if (mVideoView != null) {
             if (isAddVideo) {
-                mVideoView.currentScreen = 0;
+                mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
                 removeFromParent(mVideoView);
-                if (mVideoView.getmSwitchParentState() == 3) {
+                if (mVideoView.getmSwitchParentState() == Jmvd.CURRENT_STATE_PLAYING) {
                     if (!mVideoView.isAutoPlay()) {
                         mVideoView.startVideo();
                     }
@@ -921,7 +921,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         clearVideo();
                     } else {
                         mVideoView.setCanReplace(true);
-                        mVideoView.currentScreen = 1;
+                        mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_LIST;
                         mVideoView.setmSwitchParentState(mVideoView.currentState);
                         if (mVideoView.isAutoPlay()) {
                             AutoPlayManager.getInstance().start();
@@ -1188,7 +1188,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
 
     public void setVideoScreen(boolean landspace) {
         if (landspace) {
-            mVideoView.currentScreen = 2;
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
             if (nFullH == 0 || nFullW == 0) {
                 nFullH = mVideoView.getHeight();
                 nFullW = mVideoView.getWidth();
@@ -1198,7 +1198,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             mVideoView.setLayoutParams(layoutParams);
             mVideoRoom.setLayoutParams(layoutParams);
         } else {
-            mVideoView.currentScreen = 0;
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
             if (nFullW == 0 || nFullH == 0) {
                 nFullW = Math.min(ScreenUtil.getScreenHeight(this), ScreenUtil.getScreenWidth(this));
                 nFullH = ScreenUtil.getHeightForWidth((int) nFullW, ScreenUtil.RATIO_TYPE_16_9);
