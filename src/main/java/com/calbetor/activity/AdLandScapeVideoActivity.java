@@ -612,7 +612,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (event.getRawX() < 0 || event.getRawY() < 0) {
 							clickRange(0);
 						} else {
-							clickRange(1);
+							clickRange(Utils.BTNCLICK);
 						}
 						break;
 					}
@@ -646,7 +646,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
 							mWebViewRoom.startAnimation(getExitAnimation());
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
 									mWebView.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
 							mWebViewRoom.startAnimation(getExitAnimation());
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
 									mWebView.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mWebViewRoom.clearAnimation();
 					setVideoBlurBackground();
 					mWebView.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mWebViewRoom.clearAnimation();
 					setVideoBlurBackground();
 					mWebView.setVisibility(View.INVISIBLE);

@@ -868,7 +868,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             mLastClickRangeTime = mCurrentTime;
             if (isbtn == mVideoView.mAdEntity.isbtn) {
                 if (mVideoView.mAdEntity.clktype == 1) {
-                    clickType = 0;
+                    clickType = ON_TOUCH;
                     String url = Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy,
                             this.getClass().getName());
                     HttpUtil.AddTaskToQueueHead(url, 263,
@@ -1086,7 +1086,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     @Override
     public void onError(Object obj) {
         if (263 == ((TaskEntity) obj).taskId) {
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 onTouchClick("");
             }
             if (clickType == 2) {
@@ -1114,7 +1114,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     DatabaseUtils.updateRecord(getBaseContext(), record, SQId);
                     cid = gdtEntity.getClickid();
                 }
-                if (clickType == 0) {
+                if (clickType == ON_TOUCH) {
                     if (!TextUtils.isEmpty(gdtEntity
                             .getDstlink(mVideoView.mAdEntity.noxy))) {
                         mVideoView.mAdEntity.lpg = gdtEntity.getDstlink(mVideoView.mAdEntity.noxy);
