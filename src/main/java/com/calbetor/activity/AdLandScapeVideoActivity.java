@@ -1405,9 +1405,9 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	public void setVideoScreen(boolean b) {
+	public void setVideoScreen(boolean landscape) {
 		LayoutParams layoutParams;
-		if (b) {
+		if (landscape) {
 			mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
 			if (nFullH == 0.0F || nFullW == 0.0F) {
 				nFullH = mVideoView.getHeight();

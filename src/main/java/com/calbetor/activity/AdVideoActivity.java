@@ -105,7 +105,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     private TextView ratingTextDes;
     private CustomRoundButton roundButton;
     private RelativeLayout reContainer;
-    private RelativeLayout tcv;
+    private RelativeLayout topControlView;
 
     private void addControlView() {
         try {
@@ -281,7 +281,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         return;
                     }
                     removeFromParent(mVideoView.bottomContainer);
-                    tcv.addView(mVideoView.bottomContainer, layoutParams);
+                    topControlView.addView(mVideoView.bottomContainer, layoutParams);
                 } catch (Throwable e) {
                     LogUtil.e(e.toString());
                 }
@@ -614,11 +614,11 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 }
             });
             mWebViewRoom.setVisibility(View.INVISIBLE);
-            tcv = new RelativeLayout(this);
-            tcv.setId(JMUtils.generateViewId());
-            mWebViewRoom.addView(tcv);
+            topControlView = new RelativeLayout(this);
+            topControlView.setId(JMUtils.generateViewId());
+            mWebViewRoom.addView(topControlView);
 
-            webParams.addRule(RelativeLayout.BELOW, tcv.getId());
+            webParams.addRule(RelativeLayout.BELOW, topControlView.getId());
             removeFromParent(mWebView);
             mWebViewRoom.addView(mWebView, webParams);
 
@@ -1186,8 +1186,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
     }
 
-    public void setVideoScreen(boolean landspace) {
-        if (landspace) {
+    public void setVideoScreen(boolean landscape) {
+        if (landscape) {
             mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
             if (nFullH == 0 || nFullW == 0) {
                 nFullH = mVideoView.getHeight();
