@@ -683,18 +683,18 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		mWebViewRoom.addView(mWebView, webParams);
 
 		if (isFullVideo) {
-			ImageView showWebViewBotton = new ImageView(
+			ImageView closeImageView = new ImageView(
 					AdLandScapeVideoActivity.this);
-			showWebViewBotton.setId(JMUtils.generateViewId());
-			showWebViewBotton.setRotation(90.0f);
-			showWebViewBotton.setPadding(50, 50, 50, 50);
+			closeImageView.setId(JMUtils.generateViewId());
+			closeImageView.setRotation(90.0f);
+			closeImageView.setPadding(50, 50, 50, 50);
 
-			showWebViewBotton.setImageBitmap(PicUtils
+			closeImageView.setImageBitmap(PicUtils
 					.getBytes2Bitmap(JMobConfig.icon_up));
 
-			showWebViewBotton.setScaleType(ImageView.ScaleType.FIT_XY);
+			closeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			showWebViewBotton.setOnClickListener(new OnClickListener() {
+			closeImageView.setOnClickListener(new OnClickListener() {
 
 				@SuppressLint("NewApi")
 				@Override
@@ -740,8 +740,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			showp.addRule(ALIGN_PARENT_RIGHT);
 			showp.addRule(ALIGN_PARENT_TOP);
 
-			removeFromParent(showWebViewBotton);
-			mWebViewRoom.addView(showWebViewBotton, showp);
+			removeFromParent(closeImageView);
+			mWebViewRoom.addView(closeImageView, showp);
 		}
 
 		removeFromParent(mWebViewRoom);
