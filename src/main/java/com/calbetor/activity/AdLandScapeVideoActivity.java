@@ -120,7 +120,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 	private ImageView showWebViewIcon;
 
-	private TextView showWebViewBotton;
+	private TextView showWebViewButton;
 
 	private AtomicBoolean isAutoShow = new AtomicBoolean(false);
 
@@ -454,15 +454,15 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			mWebViewRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 			webViewParm.addRule(ALIGN_PARENT_RIGHT);
 
-			showWebViewBotton = new TextView(AdLandScapeVideoActivity.this);
-			showWebViewBotton.setId(JMUtils.generateViewId());
+			showWebViewButton = new TextView(AdLandScapeVideoActivity.this);
+			showWebViewButton.setId(JMUtils.generateViewId());
 
 			GradientDrawable shape = new GradientDrawable();
 			shape.setColor(0xd9ffffff);
 			shape.setShape(GradientDrawable.OVAL);
 
-			showWebViewBotton.setBackground(shape);
-			showWebViewBotton.startAnimation(shakeAnimation(6));
+			showWebViewButton.setBackground(shape);
+			showWebViewButton.startAnimation(shakeAnimation(6));
 
 			LayoutParams shakeIconLp = new LayoutParams(
 					72 * 2, 72 * 2);
@@ -480,8 +480,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			showWebViewIcon.setRotation(-90.0f);
 
-			removeFromParent(showWebViewBotton);
-			mMainRoom.addView(showWebViewBotton, shakeIconLp);
+			removeFromParent(showWebViewButton);
+			mMainRoom.addView(showWebViewButton, shakeIconLp);
 
 			reContainer = new RelativeLayout(
 					AdLandScapeVideoActivity.this);
@@ -628,7 +628,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			removeFromParent(showWebViewIcon);
 			mMainRoom.addView(showWebViewIcon, shakeIconLp);
 
-			showWebViewBotton.setOnClickListener(new OnClickListener() {
+			showWebViewButton.setOnClickListener(new OnClickListener() {
 
 				@SuppressLint("NewApi")
 				@Override
@@ -657,8 +657,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 									2.0f, 1.0f);
 							anim.setFillAfter(true);
 							anim.setDuration(300);
-							showWebViewBotton.setAnimation(anim);
-							showWebViewBotton.startAnimation(anim);
+							showWebViewButton.setAnimation(anim);
+							showWebViewButton.startAnimation(anim);
 
 							mWebViewRoom.setVisibility(View.VISIBLE);
 							mWebViewRoom.startAnimation(getEnterAnimation());
@@ -723,10 +723,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 									2.0f, 1.0f);
 							anim.setFillAfter(true);
 							anim.setDuration(300);
-							AdLandScapeVideoActivity.this.showWebViewBotton
-									.setAnimation(anim);
-							AdLandScapeVideoActivity.this.showWebViewBotton
-									.startAnimation(anim);
+							showWebViewButton.setAnimation(anim);
+							showWebViewButton.startAnimation(anim);
 
 							mWebViewRoom.setVisibility(View.VISIBLE);
 							mWebViewRoom.startAnimation(getEnterAnimation());

@@ -97,7 +97,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     AtomicBoolean isJumpLpg = new AtomicBoolean(false);
     AtomicBoolean isTimerShow = new AtomicBoolean(false);
     private ImageView showWebViewIcon;
-    private TextView showWebViewBotton;
+    private TextView showWebViewButton;
     private CornerImageView ivLogo;
     private View controlView;
     private TextView tvTitle;
@@ -584,15 +584,15 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             if (mVideoView.mAdEntity.isbox != 0) {
                 mMainRoom.addView(reContainer, relayoutParamsQ);
             }
-            showWebViewBotton = new TextView(this);
-            showWebViewBotton.setId(JMUtils.generateViewId());
+            showWebViewButton = new TextView(this);
+            showWebViewButton.setId(JMUtils.generateViewId());
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(0xD9FFFFFF);
             gd.setShape(GradientDrawable.OVAL);
-            showWebViewBotton.setBackground(gd);
-            showWebViewBotton.startAnimation(shakeAnimation(6));
-            removeFromParent(showWebViewBotton);
-            showWebViewBotton.setVisibility(View.INVISIBLE);
+            showWebViewButton.setBackground(gd);
+            showWebViewButton.startAnimation(shakeAnimation(6));
+            removeFromParent(showWebViewButton);
+            showWebViewButton.setVisibility(View.INVISIBLE);
             showWebViewIcon = new ImageView(this);
             showWebViewIcon.startAnimation(shakeAnimation(6));
             showWebViewIcon.setImageBitmap(PicUtils.getBytes2Bitmap(JMobConfig.icon_up));
@@ -604,7 +604,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             layoutParams.bottomMargin = ScreenUtil.dip2px(this, 110);
             showWebViewIcon.setPadding(30, 30, 30, 30);
             removeFromParent(showWebViewIcon);
-            mMainRoom.addView(showWebViewBotton, layoutParams);
+            mMainRoom.addView(showWebViewButton, layoutParams);
             mMainRoom.addView(showWebViewIcon, layoutParams);
             showWebViewIcon.setVisibility(View.INVISIBLE);
             showWebViewIcon.setOnClickListener(new View.OnClickListener() {
