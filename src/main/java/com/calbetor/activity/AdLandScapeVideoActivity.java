@@ -1159,19 +1159,19 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			String contentDisposition, String mimetype, long contentLength) {
 
 		clickType = 2;
-		onDownloadStart_url = url;
+		downloadStartUrl = url;
 
 		if (mVideoView.mAdEntity.clktype == 1) {
 			HttpUtil.AddTaskToQueueHead(Utils.replaceXY(
 					mVideoView.mAdEntity.lpg, dx, dy, ux, uy, this.getClass()
 							.getName()), 263, new GdtParser(), this);
 		} else {
-			onDownloadStartClick(onDownloadStart_url);
+			onDownloadStartClick(downloadStartUrl);
 		}
 	}
 
 	AtomicBoolean isJumpLpg = new AtomicBoolean(false);
-	private String onDownloadStart_url;
+	private String downloadStartUrl;
 
 	private void onDownloadStartClick(String url) {
 		try {
@@ -1304,8 +1304,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onResult(Object outObject) {
-		TaskEntity taskEntity = (TaskEntity) outObject;
+	public void onResult(Object obj) {
+		TaskEntity taskEntity = (TaskEntity) obj;
 		if (263 == taskEntity.taskId) {
 			GdtEntity entity = (GdtEntity) taskEntity.outObject;
 			String click = "";
@@ -1352,29 +1352,29 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			if (clickType == 2) {
 				if (!TextUtils.isEmpty(entity
 						.getDstlink(mVideoView.mAdEntity.noxy))) {
-					onDownloadStart_url = entity
+					downloadStartUrl = entity
 							.getDstlink(mVideoView.mAdEntity.noxy);
 
-					if (onDownloadStart_url.contains("__CLICK_ID__")) {
-						onDownloadStart_url = onDownloadStart_url.replaceAll(
+					if (downloadStartUrl.contains("__CLICK_ID__")) {
+						downloadStartUrl = downloadStartUrl.replaceAll(
 								"__CLICK_ID__", entity.getClickid());
 					}
 				}
-				onDownloadStartClick(onDownloadStart_url);
+				onDownloadStartClick(downloadStartUrl);
 
 			}
 		}
 	}
 
 	@Override
-	public void onError(Object outObject) {
+	public void onError(Object obj) {
 		// 错误信息返回
-		if (263 == ((TaskEntity) outObject).taskId) {
+		if (263 == ((TaskEntity) obj).taskId) {
 			if (clickType == ON_TOUCH) {
 				onTouchClick("");
 			}
 			if (clickType == 2) {
-				onDownloadStartClick(onDownloadStart_url);
+				onDownloadStartClick(downloadStartUrl);
 			}
 		}
 	}
