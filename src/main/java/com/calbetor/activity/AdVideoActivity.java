@@ -803,8 +803,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 if (Utils.deviceCanHandleIntent(this, intent)) {
                     startActivity(intent);
                 }
@@ -824,7 +823,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void onWebViewClick(WebView id, boolean isbtn) {
+    public void onWebViewClick(WebView view, boolean isbtn) {
         try {
             if (mVideoView.mOnFeedVideoListener != null && mVideoView.getJMobFeedAd() != null) {
                 if (mVideoView.mAdEntity.lpgclick == null || mVideoView.mAdEntity.lpgclick.isEmpty()) {
@@ -839,7 +838,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void onWebViewLoadFinish(WebView id) {
+    public void onWebViewLoadFinish(WebView view) {
     }
 
     final void startDownLoad(long record) {
@@ -936,7 +935,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             }
             ReportRule.Builder builder = new ReportRule.Builder();
             if (closeAd == null) {
-                AdVideoActivity.this.finish();
+                finish();
                 return;
             }
             builder.arrayList(closeAd.lpgclose)
@@ -949,11 +948,11 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         }
                     })
                     .build().sendReportTrack();
-            AdVideoActivity.this.finish();
+            finish();
         } catch (Throwable e) {
             clearVideo();
             if (!isFinishing())
-                AdVideoActivity.this.finish();
+                finish();
         }
     }
 
@@ -1005,7 +1004,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         Intent intent = getIntent();
         try {
             mVideoView = JmvdMgr.getCurrentjmvd();
-            mVideoView.setOnVideoPlayCompleted(AdVideoActivity.this);
+            mVideoView.setOnVideoPlayCompleted(this);
             if (mVideoView == null) {
                 LogUtil.e("videoView null");
                 finish();
