@@ -115,7 +115,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         }
     }
 
-    private void openMethod(AdEntity u, String clickId) {
+    private void openMethod(AdEntity ad, String clickId) {
         try {
             if (mAdEntity.click != null || isFirstClick) {
                 new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
@@ -138,11 +138,11 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         } catch (Throwable thr) {
             LogUtil.e("MonitorView send click err", thr);
         }
-        String afterLink = Utils.replaceXY(u.lpg, downX, downY, upX, upY, this.getClass()
+        String afterLink = Utils.replaceXY(ad.lpg, downX, downY, upX, upY, this.getClass()
                 .getName());
         try {
-            if (!Utils.stringIsEmpty(u.dplink)) {
-                Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(u.dplink));
+            if (!Utils.stringIsEmpty(ad.dplink)) {
+                Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.dplink));
                 boolean canHandle = Utils
                         .deviceCanHandleIntent(getContext(), deeplinkIntent);
                 if (canHandle) {
@@ -167,17 +167,17 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
 
         if (Utils.isAPK(afterLink)) { // 判断是否是一个应用下载
             try {
-                AdEntity sU = (AdEntity) u.clone();
-                sU.lpg = afterLink;
-                long id = Utils.insertRecord(getContext(), sU); // 将下载信息存储进数据库
-                Utils.startDownloadService(getContext(), id, u.dtimes, true, u.threadPool,
+                AdEntity downloadAd = (AdEntity) ad.clone();
+                downloadAd.lpg = afterLink;
+                long id = Utils.insertRecord(getContext(), downloadAd); // 将下载信息存储进数据库
+                Utils.startDownloadService(getContext(), id, ad.dtimes, true, ad.threadPool,
                         0, ""); // 开启后台服务下载
             } catch (Throwable thr) {
                 LogUtil.e(thr.toString());
             }
             Utils.showToast(getContext(), "正在下载中...请稍候!");
         } else {
-            Utils.goAdActivity(getContext(), afterLink, u.dplink, null, null, 0, 0, u.dtimes, sqId, 0, true, null, u.kt, u.st);
+            Utils.goAdActivity(getContext(), afterLink, ad.dplink, null, null, 0, 0, ad.dtimes, sqId, 0, true, null, ad.kt, ad.st);
         }
     }
 
@@ -186,28 +186,28 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         try {
             TaskEntity tEntity = (TaskEntity) result;
             if (263 == tEntity.taskId) {
-                GdtEntity sda = (GdtEntity) tEntity.outObject;
-                String clid = "";
-                if (!Utils.stringIsEmpty(sda.getRet()) && sda.getRet().equals("0")
-                        && !Utils.stringIsEmpty(sda.getClickid())) {
+                GdtEntity gdtEntity = (GdtEntity) tEntity.outObject;
+                String clickId = "";
+                if (!Utils.stringIsEmpty(gdtEntity.getRet()) && gdtEntity.getRet().equals("0")
+                        && !Utils.stringIsEmpty(gdtEntity.getClickid())) {
                     mAdEntity.clktype = 0;
-                    mAdEntity.click = Utils.replaceClickId(mAdEntity.click, sda.getClickid());
+                    mAdEntity.click = Utils.replaceClickId(mAdEntity.click, gdtEntity.getClickid());
                     Record record = DatabaseUtils.getRecordById(getContext(), sqId);
                     if (record != null) {
-                        record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", sda.getClickid()));
-                        record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", sda.getClickid()));
-                        record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", sda.getClickid()));
+                        record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
+                        record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
+                        record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
                         DatabaseUtils.updateRecord(getContext(), record, sqId);
                     }
-                    clid = sda.getClickid();
-                    String s = sda.getDstlink(mAdEntity.noxy);
+                    clickId = gdtEntity.getClickid();
+                    String s = gdtEntity.getDstlink(mAdEntity.noxy);
                     if (!Utils.stringIsEmpty(s)) {
-                        mAdEntity.lpg = sda.getDstlink(mAdEntity.noxy);
+                        mAdEntity.lpg = gdtEntity.getDstlink(mAdEntity.noxy);
                         if (mAdEntity.lpg.contains("__CLICK_ID__"))
-                            mAdEntity.lpg = mAdEntity.lpg.replaceAll("__CLICK_ID__", sda.getClickid());
+                            mAdEntity.lpg = mAdEntity.lpg.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
                     }
                 }
-                openMethod(mAdEntity, clid);
+                openMethod(mAdEntity, clickId);
             }
         } catch (Throwable e) {
             LogUtil.e(e.toString());
