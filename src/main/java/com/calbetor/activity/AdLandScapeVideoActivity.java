@@ -990,7 +990,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 					clickView = mVideoView;
 				}
 
-				String postion = Utils.getViewLocation(clickView);
+				String position = Utils.getViewLocation(clickView);
 				new ReportRule.Builder()
 						.arrayList(mVideoView.mAdEntity.lpgclick)
 						.clickXY(dx, dy, ux, uy)
@@ -998,7 +998,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 								(int) JMMediaManager.getCurrentPosition() / 1000)
 						.sendTypeId(524)
 						.change_WH(Utils.getRigthWH(getBaseContext()),
-								Utils.getErroWH(getBaseContext()), postion)
+								Utils.getErroWH(getBaseContext()), position)
 						.setGdtClickId(clickId)
 						.setRequestListener(new RequestListener() {
 							@Override

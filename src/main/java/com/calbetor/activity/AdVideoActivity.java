@@ -271,10 +271,10 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 }
             } else {
                 try {
-                    int heighV = ScreenUtil.dip2px(this, 50) / 2;
+                    int height = ScreenUtil.dip2px(this, 50) / 2;
                     int margins = 10;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.FILL_PARENT, heighV);
+                            RelativeLayout.LayoutParams.FILL_PARENT, height);
                     layoutParams.setMargins(margins, margins, margins, margins);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     if (mVideoView.bottomContainer == null || mVideoView.bottomContainer.getParent() == null) {
@@ -861,10 +861,10 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     }
 
     public void clickRange(int isbtn) {
-        long mCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         LogUtil.d("clickRange: isBtn:" + isbtn);
-        if ((mCurrentTime - mLastClickRangeTime) > 1000) {
-            mLastClickRangeTime = mCurrentTime;
+        if ((currentTime - mLastClickRangeTime) > 1000) {
+            mLastClickRangeTime = currentTime;
             if (isbtn == mVideoView.mAdEntity.isbtn) {
                 if (mVideoView.mAdEntity.clktype == 1) {
                     clickType = ON_TOUCH;
