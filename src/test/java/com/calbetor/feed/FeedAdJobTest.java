@@ -111,7 +111,7 @@ public class FeedAdJobTest {
         assertEquals(2, feedAds.size());
         assertEquals(1, successes);
         JMobFeedData ad = (JMobFeedData) feedAds.get(0);
-        String img = ((MonitorView) ad.getAdView()).getAdEntity().img;
+        String img = ad.getAdView().getAdEntity().img;
         assertTrue(img.endsWith("/media/img.png"));
         assertEquals("Stand-in ad feed", ad.getAdTitle());
         assertEquals("Ad for feedapp in slot feed", ad.getAdDescription());
