@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
-import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
@@ -815,8 +814,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
 
     public static Animation shakeAnimation(int counts) {
         Animation translateAnimation = new TranslateAnimation(0, 0, 0, 20);
-        Interpolator interpolator = new CycleInterpolator(counts);
-        translateAnimation.setInterpolator(interpolator);
+        translateAnimation.setInterpolator(new CycleInterpolator(counts));
         translateAnimation.setRepeatCount(100000);
         translateAnimation.setDuration(9000);
         return translateAnimation;
