@@ -79,9 +79,9 @@ public class ViewCoveredUtil {
             visibleHeightRequired = view.getMeasuredHeight();
         }
 
-        boolean nViewHeightVisible = currentViewRect.bottom - currentViewRect.top >= (visibleHeightRequired);
-        boolean nViewWidthVisible = currentViewRect.right - currentViewRect.left >= view.getMeasuredWidth();
-        boolean totalViewVisible = partVisible && nViewHeightVisible && nViewWidthVisible;
+        boolean heightVisible = currentViewRect.bottom - currentViewRect.top >= (visibleHeightRequired);
+        boolean widthVisible = currentViewRect.right - currentViewRect.left >= view.getMeasuredWidth();
+        boolean totalViewVisible = partVisible && heightVisible && widthVisible;
 
 
         if (!totalViewVisible) {
