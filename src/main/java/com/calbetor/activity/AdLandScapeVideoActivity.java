@@ -120,7 +120,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 	private ImageView showWebViewIcon;
 
-	private TextView showWebViewBotton;
+	private TextView showWebViewButton;
 
 	private AtomicBoolean isAutoShow = new AtomicBoolean(false);
 
@@ -215,9 +215,9 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 				});
 			}
 
-			inItDefModel();
+			initDefModel();
 
-			checkParent(mVideoView);
+			removeFromParent(mVideoView);
 
 			LayoutParams params = new LayoutParams(
 					ScreenUtil.getWidthFromHeight(
@@ -364,7 +364,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 
 		try {
-			checkParent(mVideoView.bottomContainer);
+			removeFromParent(mVideoView.bottomContainer);
 
 			if (type == 2) {
 
@@ -390,7 +390,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	private void checkParent(View view) {
+	private void removeFromParent(View view) {
 		ViewGroup parent = (ViewGroup) view.getParent();
 
 		if (parent != null) {
@@ -398,7 +398,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	private void inItDefModel() {
+	private void initDefModel() {
 		mMainRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 		mVideoRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 		mVideoRoom.setId(JMUtils.generateViewId());
@@ -423,7 +423,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 
 		LayoutParams webParams;
-		checkParent(mVideoRoom);
+		removeFromParent(mVideoRoom);
 
 		LayoutParams videoParms;
 
@@ -454,15 +454,15 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			mWebViewRoom = new RelativeLayout(AdLandScapeVideoActivity.this);
 			webViewParm.addRule(ALIGN_PARENT_RIGHT);
 
-			showWebViewBotton = new TextView(AdLandScapeVideoActivity.this);
-			showWebViewBotton.setId(JMUtils.generateViewId());
+			showWebViewButton = new TextView(AdLandScapeVideoActivity.this);
+			showWebViewButton.setId(JMUtils.generateViewId());
 
 			GradientDrawable shape = new GradientDrawable();
 			shape.setColor(0xd9ffffff);
 			shape.setShape(GradientDrawable.OVAL);
 
-			showWebViewBotton.setBackground(shape);
-			showWebViewBotton.startAnimation(shakeAnimation(6));
+			showWebViewButton.setBackground(shape);
+			showWebViewButton.startAnimation(shakeAnimation(6));
 
 			LayoutParams shakeIconLp = new LayoutParams(
 					72 * 2, 72 * 2);
@@ -480,8 +480,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			showWebViewIcon.setRotation(-90.0f);
 
-			checkParent(showWebViewBotton);
-			mMainRoom.addView(showWebViewBotton, shakeIconLp);
+			removeFromParent(showWebViewButton);
+			mMainRoom.addView(showWebViewButton, shakeIconLp);
 
 			reContainer = new RelativeLayout(
 					AdLandScapeVideoActivity.this);
@@ -612,7 +612,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (event.getRawX() < 0 || event.getRawY() < 0) {
 							clickRange(0);
 						} else {
-							clickRange(1);
+							clickRange(Utils.BTNCLICK);
 						}
 						break;
 					}
@@ -625,10 +625,10 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			}
 			showWebViewIcon.setPadding(30, 30, 30, 30);
 
-			checkParent(showWebViewIcon);
+			removeFromParent(showWebViewIcon);
 			mMainRoom.addView(showWebViewIcon, shakeIconLp);
 
-			showWebViewBotton.setOnClickListener(new OnClickListener() {
+			showWebViewButton.setOnClickListener(new OnClickListener() {
 
 				@SuppressLint("NewApi")
 				@Override
@@ -645,8 +645,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (mWebViewRoom.getVisibility() == View.VISIBLE) {
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
-							mWebViewRoom.startAnimation(getEexitAnimation());
-							if (Build.VERSION.SDK_INT >= 11) {
+							mWebViewRoom.startAnimation(getExitAnimation());
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
 									mWebView.setVisibility(View.VISIBLE);
@@ -657,8 +657,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 									2.0f, 1.0f);
 							anim.setFillAfter(true);
 							anim.setDuration(300);
-							showWebViewBotton.setAnimation(anim);
-							showWebViewBotton.startAnimation(anim);
+							showWebViewButton.setAnimation(anim);
+							showWebViewButton.startAnimation(anim);
 
 							mWebViewRoom.setVisibility(View.VISIBLE);
 							mWebViewRoom.startAnimation(getEnterAnimation());
@@ -679,22 +679,22 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		webParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		checkParent(mWebView);
+		removeFromParent(mWebView);
 		mWebViewRoom.addView(mWebView, webParams);
 
 		if (isFullVideo) {
-			ImageView showWebViewBotton = new ImageView(
+			ImageView closeImageView = new ImageView(
 					AdLandScapeVideoActivity.this);
-			showWebViewBotton.setId(JMUtils.generateViewId());
-			showWebViewBotton.setRotation(90.0f);
-			showWebViewBotton.setPadding(50, 50, 50, 50);
+			closeImageView.setId(JMUtils.generateViewId());
+			closeImageView.setRotation(90.0f);
+			closeImageView.setPadding(50, 50, 50, 50);
 
-			showWebViewBotton.setImageBitmap(PicUtils
+			closeImageView.setImageBitmap(PicUtils
 					.getBytes2Bitmap(JMobConfig.icon_up));
 
-			showWebViewBotton.setScaleType(ImageView.ScaleType.FIT_XY);
+			closeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			showWebViewBotton.setOnClickListener(new OnClickListener() {
+			closeImageView.setOnClickListener(new OnClickListener() {
 
 				@SuppressLint("NewApi")
 				@Override
@@ -711,8 +711,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						if (mWebViewRoom.getVisibility() == View.VISIBLE) {
 							isAutoShow.set(false);
 							mWebViewRoom.bringToFront();
-							mWebViewRoom.startAnimation(getEexitAnimation());
-							if (Build.VERSION.SDK_INT >= 11) {
+							mWebViewRoom.startAnimation(getExitAnimation());
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								mWebViewRoom.setVisibility(View.INVISIBLE);
 								if (mWebView != null) {
 									mWebView.setVisibility(View.VISIBLE);
@@ -723,10 +723,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 									2.0f, 1.0f);
 							anim.setFillAfter(true);
 							anim.setDuration(300);
-							AdLandScapeVideoActivity.this.showWebViewBotton
-									.setAnimation(anim);
-							AdLandScapeVideoActivity.this.showWebViewBotton
-									.startAnimation(anim);
+							showWebViewButton.setAnimation(anim);
+							showWebViewButton.startAnimation(anim);
 
 							mWebViewRoom.setVisibility(View.VISIBLE);
 							mWebViewRoom.startAnimation(getEnterAnimation());
@@ -740,11 +738,11 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			showp.addRule(ALIGN_PARENT_RIGHT);
 			showp.addRule(ALIGN_PARENT_TOP);
 
-			checkParent(showWebViewBotton);
-			mWebViewRoom.addView(showWebViewBotton, showp);
+			removeFromParent(closeImageView);
+			mWebViewRoom.addView(closeImageView, showp);
 		}
 
-		checkParent(mWebViewRoom);
+		removeFromParent(mWebViewRoom);
 		mMainRoom.addView(mWebViewRoom, webViewParm);
 	}
 
@@ -845,7 +843,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mWebViewRoom.clearAnimation();
 					setVideoBlurBackground();
 					mWebView.setVisibility(View.VISIBLE);
@@ -855,7 +853,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		return contentAnimation;
 	}
 
-	final TranslateAnimation getEexitAnimation() {
+	final TranslateAnimation getExitAnimation() {
 		TranslateAnimation contentAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
@@ -879,7 +877,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mWebViewRoom.clearAnimation();
 					setVideoBlurBackground();
 					mWebView.setVisibility(View.INVISIBLE);
@@ -992,7 +990,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 					clickView = mVideoView;
 				}
 
-				String postion = Utils.getViewLocation(clickView);
+				String position = Utils.getViewLocation(clickView);
 				new ReportRule.Builder()
 						.arrayList(mVideoView.mAdEntity.lpgclick)
 						.clickXY(dx, dy, ux, uy)
@@ -1000,7 +998,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 								(int) JMMediaManager.getCurrentPosition() / 1000)
 						.sendTypeId(524)
 						.change_WH(Utils.getRigthWH(getBaseContext()),
-								Utils.getErroWH(getBaseContext()), postion)
+								Utils.getErroWH(getBaseContext()), position)
 						.setGdtClickId(clickId)
 						.setRequestListener(new RequestListener() {
 							@Override
@@ -1161,19 +1159,19 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			String contentDisposition, String mimetype, long contentLength) {
 
 		clickType = 2;
-		onDownloadStart_url = url;
+		downloadStartUrl = url;
 
 		if (mVideoView.mAdEntity.clktype == 1) {
 			HttpUtil.AddTaskToQueueHead(Utils.replaceXY(
 					mVideoView.mAdEntity.lpg, dx, dy, ux, uy, this.getClass()
 							.getName()), 263, new GdtParser(), this);
 		} else {
-			onDownloadStartClick(onDownloadStart_url);
+			onDownloadStartClick(downloadStartUrl);
 		}
 	}
 
 	AtomicBoolean isJumpLpg = new AtomicBoolean(false);
-	private String onDownloadStart_url;
+	private String downloadStartUrl;
 
 	private void onDownloadStartClick(String url) {
 		try {
@@ -1239,7 +1237,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						clearVideo();
 					} else {
 						mVideoView.setCanReplace(true);
-						mVideoView.currentScreen = 1;
+						mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_LIST;
 						mVideoView.setmSwitchParentState(mVideoView.currentState);
 						if (mVideoView.isAutoPlay()) {
 							AutoPlayManager.getInstance().start();
@@ -1306,8 +1304,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onResult(Object outObject) {
-		TaskEntity taskEntity = (TaskEntity) outObject;
+	public void onResult(Object obj) {
+		TaskEntity taskEntity = (TaskEntity) obj;
 		if (263 == taskEntity.taskId) {
 			GdtEntity entity = (GdtEntity) taskEntity.outObject;
 			String click = "";
@@ -1354,29 +1352,29 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 			if (clickType == 2) {
 				if (!TextUtils.isEmpty(entity
 						.getDstlink(mVideoView.mAdEntity.noxy))) {
-					onDownloadStart_url = entity
+					downloadStartUrl = entity
 							.getDstlink(mVideoView.mAdEntity.noxy);
 
-					if (onDownloadStart_url.contains("__CLICK_ID__")) {
-						onDownloadStart_url = onDownloadStart_url.replaceAll(
+					if (downloadStartUrl.contains("__CLICK_ID__")) {
+						downloadStartUrl = downloadStartUrl.replaceAll(
 								"__CLICK_ID__", entity.getClickid());
 					}
 				}
-				onDownloadStartClick(onDownloadStart_url);
+				onDownloadStartClick(downloadStartUrl);
 
 			}
 		}
 	}
 
 	@Override
-	public void onError(Object outObject) {
+	public void onError(Object obj) {
 		// 错误信息返回
-		if (263 == ((TaskEntity) outObject).taskId) {
+		if (263 == ((TaskEntity) obj).taskId) {
 			if (clickType == ON_TOUCH) {
 				onTouchClick("");
 			}
 			if (clickType == 2) {
-				onDownloadStartClick(onDownloadStart_url);
+				onDownloadStartClick(downloadStartUrl);
 			}
 		}
 	}
@@ -1405,10 +1403,10 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 		}
 	}
 
-	public void setVideoScreen(boolean b) {
+	public void setVideoScreen(boolean landscape) {
 		LayoutParams layoutParams;
-		if (b) {
-			mVideoView.currentScreen = 2;
+		if (landscape) {
+			mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
 			if (nFullH == 0.0F || nFullW == 0.0F) {
 				nFullH = mVideoView.getHeight();
 				nFullW = mVideoView.getWidth();
@@ -1420,7 +1418,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 					ScreenUtil
 							.getScreenHeight(AdLandScapeVideoActivity.this));
 		} else {
-			mVideoView.currentScreen = 0;
+			mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
 			if ((nFullW == 0.0F) || (nFullH == 0.0F)) {
 				nFullW = Math.min(ScreenUtil
 						.getScreenHeight(AdLandScapeVideoActivity.this),

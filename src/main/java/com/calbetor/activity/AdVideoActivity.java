@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
-import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
@@ -97,7 +96,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     AtomicBoolean isJumpLpg = new AtomicBoolean(false);
     AtomicBoolean isTimerShow = new AtomicBoolean(false);
     private ImageView showWebViewIcon;
-    private TextView showWebViewBotton;
+    private TextView showWebViewButton;
     private CornerImageView ivLogo;
     private View controlView;
     private TextView tvTitle;
@@ -105,7 +104,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     private TextView ratingTextDes;
     private CustomRoundButton roundButton;
     private RelativeLayout reContainer;
-    private RelativeLayout tcv;
+    private RelativeLayout topControlView;
 
     private void addControlView() {
         try {
@@ -219,7 +218,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
         RelativeLayout.LayoutParams videocontroller;
         try {
-            checkParent(mVideoView.bottomContainer);
+            removeFromParent(mVideoView.bottomContainer);
             if (type == 1) {
                 if (mVideoView.mAdEntity.isbox != 0) {
                     videocontroller = mVideoView.mControlBottonView.getVP(this, ScreenUtil.dip2px(this, 105));
@@ -248,7 +247,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             }
             if (mWebViewRoom == null || mWebViewRoom.getVisibility() != View.VISIBLE) {
                 try {
-                    checkParent(mVideoView.bottomContainer);
+                    removeFromParent(mVideoView.bottomContainer);
                     RelativeLayout.LayoutParams videocontroller;
                     if (type == 1) {
                         if (mVideoView.mAdEntity.isbox != 0) {
@@ -271,17 +270,17 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 }
             } else {
                 try {
-                    int heighV = ScreenUtil.dip2px(this, 50) / 2;
+                    int height = ScreenUtil.dip2px(this, 50) / 2;
                     int margins = 10;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.FILL_PARENT, heighV);
+                            RelativeLayout.LayoutParams.FILL_PARENT, height);
                     layoutParams.setMargins(margins, margins, margins, margins);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     if (mVideoView.bottomContainer == null || mVideoView.bottomContainer.getParent() == null) {
                         return;
                     }
-                    checkParent(mVideoView.bottomContainer);
-                    tcv.addView(mVideoView.bottomContainer, layoutParams);
+                    removeFromParent(mVideoView.bottomContainer);
+                    topControlView.addView(mVideoView.bottomContainer, layoutParams);
                 } catch (Throwable e) {
                     LogUtil.e(e.toString());
                 }
@@ -291,7 +290,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
     }
 
-    private void checkParent(View v) {
+    private void removeFromParent(View v) {
         ViewGroup parent = (ViewGroup) v.getParent();
         if (parent != null)
             parent.removeView(v);
@@ -410,16 +409,16 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         return dw;
     }
 
-    private void inItDefModel(boolean isAddVideo) {
+    private void initDefModel(boolean isAddVideo) {
         mMainRoom = new RelativeLayout(this);
         mVideoRoom = new RelativeLayout(this);
         mVideoRoom.setId(JMUtils.generateViewId());
         setContentView(mMainRoom);
         if (mVideoView != null) {
             if (isAddVideo) {
-                mVideoView.currentScreen = 0;
-                checkParent(mVideoView);
-                if (mVideoView.getmSwitchParentState() == 3) {
+                mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
+                removeFromParent(mVideoView);
+                if (mVideoView.getmSwitchParentState() == Jmvd.CURRENT_STATE_PLAYING) {
                     if (!mVideoView.isAutoPlay()) {
                         mVideoView.startVideo();
                     }
@@ -429,7 +428,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 videoparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 videoparams.addRule(RelativeLayout.CENTER_VERTICAL);
                 videoparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                checkParent(mVideoView);
+                removeFromParent(mVideoView);
                 mVideoRoom.addView(mVideoView, videoparams);
                 if (mVideoView.isAutoPlay()) {
                     AutoPlayManager.getInstance().pause();
@@ -455,7 +454,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }
-        checkParent(mVideoRoom);
+        removeFromParent(mVideoRoom);
         mMainRoom.addView(mVideoRoom);
 
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
@@ -465,7 +464,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         if (!isFullVideo) {
             webParams.addRule(RelativeLayout.BELOW, mVideoRoom.getId());
             webParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            checkParent(mWebView);
+            removeFromParent(mWebView);
             mMainRoom.addView(mWebView, webParams);
         } else {
             mWebViewRoom = new RelativeLayout(this);
@@ -584,15 +583,15 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             if (mVideoView.mAdEntity.isbox != 0) {
                 mMainRoom.addView(reContainer, relayoutParamsQ);
             }
-            showWebViewBotton = new TextView(this);
-            showWebViewBotton.setId(JMUtils.generateViewId());
+            showWebViewButton = new TextView(this);
+            showWebViewButton.setId(JMUtils.generateViewId());
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(0xD9FFFFFF);
             gd.setShape(GradientDrawable.OVAL);
-            showWebViewBotton.setBackground(gd);
-            showWebViewBotton.startAnimation(shakeAnimation(6));
-            checkParent(showWebViewBotton);
-            showWebViewBotton.setVisibility(View.INVISIBLE);
+            showWebViewButton.setBackground(gd);
+            showWebViewButton.startAnimation(shakeAnimation(6));
+            removeFromParent(showWebViewButton);
+            showWebViewButton.setVisibility(View.INVISIBLE);
             showWebViewIcon = new ImageView(this);
             showWebViewIcon.startAnimation(shakeAnimation(6));
             showWebViewIcon.setImageBitmap(PicUtils.getBytes2Bitmap(JMobConfig.icon_up));
@@ -603,8 +602,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.bottomMargin = ScreenUtil.dip2px(this, 110);
             showWebViewIcon.setPadding(30, 30, 30, 30);
-            checkParent(showWebViewIcon);
-            mMainRoom.addView(showWebViewBotton, layoutParams);
+            removeFromParent(showWebViewIcon);
+            mMainRoom.addView(showWebViewButton, layoutParams);
             mMainRoom.addView(showWebViewIcon, layoutParams);
             showWebViewIcon.setVisibility(View.INVISIBLE);
             showWebViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -614,12 +613,12 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 }
             });
             mWebViewRoom.setVisibility(View.INVISIBLE);
-            tcv = new RelativeLayout(this);
-            tcv.setId(JMUtils.generateViewId());
-            mWebViewRoom.addView(tcv);
+            topControlView = new RelativeLayout(this);
+            topControlView.setId(JMUtils.generateViewId());
+            mWebViewRoom.addView(topControlView);
 
-            webParams.addRule(RelativeLayout.BELOW, tcv.getId());
-            checkParent(mWebView);
+            webParams.addRule(RelativeLayout.BELOW, topControlView.getId());
+            removeFromParent(mWebView);
             mWebViewRoom.addView(mWebView, webParams);
 
             ImageView closeImageView = new ImageView(this);
@@ -638,9 +637,9 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relayoutParamsDp.addRule(RelativeLayout.ALIGN_TOP, mWebView.getId());
             relayoutParamsDp.addRule(RelativeLayout.ALIGN_RIGHT, mWebView.getId());
-            checkParent(closeImageView);
+            removeFromParent(closeImageView);
             mWebViewRoom.addView(closeImageView, relayoutParamsDp);
-            checkParent(mWebViewRoom);
+            removeFromParent(mWebViewRoom);
             mMainRoom.addView(mWebViewRoom, relayoutParams);
 
         }
@@ -679,8 +678,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     }
                 });
             }
-            inItDefModel(false);
-            checkParent(mVideoView);
+            initDefModel(false);
+            removeFromParent(mVideoView);
             mVideoRoom.addView(mVideoView);
             mVideoView.startVideo();
             addControlView();
@@ -803,8 +802,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 if (Utils.deviceCanHandleIntent(this, intent)) {
                     startActivity(intent);
                 }
@@ -816,15 +814,14 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
 
     public static Animation shakeAnimation(int counts) {
         Animation translateAnimation = new TranslateAnimation(0, 0, 0, 20);
-        Interpolator interpolator = new CycleInterpolator(counts);
-        translateAnimation.setInterpolator(interpolator);
+        translateAnimation.setInterpolator(new CycleInterpolator(counts));
         translateAnimation.setRepeatCount(100000);
         translateAnimation.setDuration(9000);
         return translateAnimation;
     }
 
     @Override
-    public void onWebViewClick(WebView id, boolean isbtn) {
+    public void onWebViewClick(WebView view, boolean isbtn) {
         try {
             if (mVideoView.mOnFeedVideoListener != null && mVideoView.getJMobFeedAd() != null) {
                 if (mVideoView.mAdEntity.lpgclick == null || mVideoView.mAdEntity.lpgclick.isEmpty()) {
@@ -839,7 +836,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     }
 
     @Override
-    public void onWebViewLoadFinish(WebView id) {
+    public void onWebViewLoadFinish(WebView view) {
     }
 
     final void startDownLoad(long record) {
@@ -862,13 +859,13 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     }
 
     public void clickRange(int isbtn) {
-        long mCurrentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         LogUtil.d("clickRange: isBtn:" + isbtn);
-        if ((mCurrentTime - mLastClickRangeTime) > 1000) {
-            mLastClickRangeTime = mCurrentTime;
+        if ((currentTime - mLastClickRangeTime) > 1000) {
+            mLastClickRangeTime = currentTime;
             if (isbtn == mVideoView.mAdEntity.isbtn) {
                 if (mVideoView.mAdEntity.clktype == 1) {
-                    clickType = 0;
+                    clickType = ON_TOUCH;
                     String url = Utils.replaceXY(mVideoView.mAdEntity.lpg, dx, dy, ux, uy,
                             this.getClass().getName());
                     HttpUtil.AddTaskToQueueHead(url, 263,
@@ -921,7 +918,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         clearVideo();
                     } else {
                         mVideoView.setCanReplace(true);
-                        mVideoView.currentScreen = 1;
+                        mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_LIST;
                         mVideoView.setmSwitchParentState(mVideoView.currentState);
                         if (mVideoView.isAutoPlay()) {
                             AutoPlayManager.getInstance().start();
@@ -936,7 +933,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             }
             ReportRule.Builder builder = new ReportRule.Builder();
             if (closeAd == null) {
-                AdVideoActivity.this.finish();
+                finish();
                 return;
             }
             builder.arrayList(closeAd.lpgclose)
@@ -949,11 +946,11 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         }
                     })
                     .build().sendReportTrack();
-            AdVideoActivity.this.finish();
+            finish();
         } catch (Throwable e) {
             clearVideo();
             if (!isFinishing())
-                AdVideoActivity.this.finish();
+                finish();
         }
     }
 
@@ -1005,7 +1002,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         Intent intent = getIntent();
         try {
             mVideoView = JmvdMgr.getCurrentjmvd();
-            mVideoView.setOnVideoPlayCompleted(AdVideoActivity.this);
+            mVideoView.setOnVideoPlayCompleted(this);
             if (mVideoView == null) {
                 LogUtil.e("videoView null");
                 finish();
@@ -1019,7 +1016,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     .equals(ParserTags.fsv)) {
                 initFullSView(mVideoView.mAdEntity.adw, mVideoView.mAdEntity.adh);
             } else {
-                inItDefModel(true);
+                initDefModel(true);
             }
             SQId = Utils.insertRecord(this, mVideoView.mAdEntity);
         } catch (Throwable e) {
@@ -1086,7 +1083,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
     @Override
     public void onError(Object obj) {
         if (263 == ((TaskEntity) obj).taskId) {
-            if (clickType == 0) {
+            if (clickType == ON_TOUCH) {
                 onTouchClick("");
             }
             if (clickType == 2) {
@@ -1114,7 +1111,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     DatabaseUtils.updateRecord(getBaseContext(), record, SQId);
                     cid = gdtEntity.getClickid();
                 }
-                if (clickType == 0) {
+                if (clickType == ON_TOUCH) {
                     if (!TextUtils.isEmpty(gdtEntity
                             .getDstlink(mVideoView.mAdEntity.noxy))) {
                         mVideoView.mAdEntity.lpg = gdtEntity.getDstlink(mVideoView.mAdEntity.noxy);
@@ -1186,9 +1183,9 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
         }
     }
 
-    public void setVideoScreen(boolean landspace) {
-        if (landspace) {
-            mVideoView.currentScreen = 2;
+    public void setVideoScreen(boolean landscape) {
+        if (landscape) {
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
             if (nFullH == 0 || nFullW == 0) {
                 nFullH = mVideoView.getHeight();
                 nFullW = mVideoView.getWidth();
@@ -1198,7 +1195,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
             mVideoView.setLayoutParams(layoutParams);
             mVideoRoom.setLayoutParams(layoutParams);
         } else {
-            mVideoView.currentScreen = 0;
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
             if (nFullW == 0 || nFullH == 0) {
                 nFullW = Math.min(ScreenUtil.getScreenHeight(this), ScreenUtil.getScreenWidth(this));
                 nFullH = ScreenUtil.getHeightForWidth((int) nFullW, ScreenUtil.RATIO_TYPE_16_9);

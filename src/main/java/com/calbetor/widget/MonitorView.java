@@ -30,7 +30,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
     AdEntity mAdEntity;
     private OnFeedListener mOnFeedListener;
     private JMobFeedAd mJMobFeedAd;
-    private boolean isFistClist = true;
+    private boolean isFirstClick = true;
 
     public MonitorView(Context context) {
         super(context);
@@ -107,21 +107,21 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         } catch (Throwable ignored) {
         }
         if (mAdEntity.clktype == 1) {
-            String str = Utils.replaceXY(mAdEntity.lpg, downX, downY, upX, upY, this.getClass().getName());
-            HttpUtil.AddTaskToQueueHead(str,
-                    263, new GdtParser(), MonitorView.this);
+            String url = Utils.replaceXY(mAdEntity.lpg, downX, downY, upX, upY, this.getClass().getName());
+            HttpUtil.AddTaskToQueueHead(url,
+                    263, new GdtParser(), this);
         } else {
             openMethod(mAdEntity, "");
         }
     }
 
-    private void openMethod(AdEntity u, String str) {
+    private void openMethod(AdEntity ad, String clickId) {
         try {
-            if (mAdEntity.click != null || isFistClist) {
+            if (mAdEntity.click != null || isFirstClick) {
                 new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
                         .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),
-                                Utils.getViewLocation(MonitorView.this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
-                        .setGdtClickId(str).setRequestListener(new OnSendReportListener() {
+                                Utils.getViewLocation(this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
+                        .setGdtClickId(clickId).setRequestListener(new OnSendReportListener() {
                     @Override
                     public void onSuccess(String s) {
                         mAdEntity.click.remove(s);
@@ -131,18 +131,18 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
 
                 }).build().sendReportTrack();
                 if (mOnFeedListener != null) {
-                    mOnFeedListener.onFeedClick(isFistClist, mJMobFeedAd);
-                    isFistClist = false;
+                    mOnFeedListener.onFeedClick(isFirstClick, mJMobFeedAd);
+                    isFirstClick = false;
                 }
             }
         } catch (Throwable thr) {
-            com.calbetor.utils.LogUtil.e("MonitorView send click err", thr);
+            LogUtil.e("MonitorView send click err", thr);
         }
-        String afterLink = Utils.replaceXY(u.lpg, downX, downY, upX, upY, this.getClass()
+        String afterLink = Utils.replaceXY(ad.lpg, downX, downY, upX, upY, this.getClass()
                 .getName());
         try {
-            if (!Utils.stringIsEmpty(u.dplink)) {
-                Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(u.dplink));
+            if (!Utils.stringIsEmpty(ad.dplink)) {
+                Intent deeplinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.dplink));
                 boolean canHandle = Utils
                         .deviceCanHandleIntent(getContext(), deeplinkIntent);
                 if (canHandle) {
@@ -167,17 +167,17 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
 
         if (Utils.isAPK(afterLink)) { // 判断是否是一个应用下载
             try {
-                AdEntity sU = (AdEntity) u.clone();
-                sU.lpg = afterLink;
-                long id = Utils.insertRecord(getContext(), sU); // 将下载信息存储进数据库
-                Utils.startDownloadService(getContext(), id, u.dtimes, true, u.threadPool,
+                AdEntity downloadAd = (AdEntity) ad.clone();
+                downloadAd.lpg = afterLink;
+                long id = Utils.insertRecord(getContext(), downloadAd); // 将下载信息存储进数据库
+                Utils.startDownloadService(getContext(), id, ad.dtimes, true, ad.threadPool,
                         0, ""); // 开启后台服务下载
             } catch (Throwable thr) {
                 LogUtil.e(thr.toString());
             }
             Utils.showToast(getContext(), "正在下载中...请稍候!");
         } else {
-            Utils.goAdActivity(getContext(), afterLink, u.dplink, null, null, 0, 0, u.dtimes, sqId, 0, true, null, u.kt, u.st);
+            Utils.goAdActivity(getContext(), afterLink, ad.dplink, null, null, 0, 0, ad.dtimes, sqId, 0, true, null, ad.kt, ad.st);
         }
     }
 
@@ -186,28 +186,28 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         try {
             TaskEntity tEntity = (TaskEntity) result;
             if (263 == tEntity.taskId) {
-                GdtEntity sda = (GdtEntity) tEntity.outObject;
-                String clid = "";
-                if (!Utils.stringIsEmpty(sda.getRet()) && sda.getRet().equals("0")
-                        && !Utils.stringIsEmpty(sda.getClickid())) {
+                GdtEntity gdtEntity = (GdtEntity) tEntity.outObject;
+                String clickId = "";
+                if (!Utils.stringIsEmpty(gdtEntity.getRet()) && gdtEntity.getRet().equals("0")
+                        && !Utils.stringIsEmpty(gdtEntity.getClickid())) {
                     mAdEntity.clktype = 0;
-                    mAdEntity.click = Utils.replaceClickId(mAdEntity.click, sda.getClickid());
+                    mAdEntity.click = Utils.replaceClickId(mAdEntity.click, gdtEntity.getClickid());
                     Record record = DatabaseUtils.getRecordById(getContext(), sqId);
                     if (record != null) {
-                        record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", sda.getClickid()));
-                        record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", sda.getClickid()));
-                        record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", sda.getClickid()));
+                        record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
+                        record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
+                        record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", gdtEntity.getClickid()));
                         DatabaseUtils.updateRecord(getContext(), record, sqId);
                     }
-                    clid = sda.getClickid();
-                    String s = sda.getDstlink(mAdEntity.noxy);
+                    clickId = gdtEntity.getClickid();
+                    String s = gdtEntity.getDstlink(mAdEntity.noxy);
                     if (!Utils.stringIsEmpty(s)) {
-                        mAdEntity.lpg = sda.getDstlink(mAdEntity.noxy);
+                        mAdEntity.lpg = gdtEntity.getDstlink(mAdEntity.noxy);
                         if (mAdEntity.lpg.contains("__CLICK_ID__"))
-                            mAdEntity.lpg = mAdEntity.lpg.replaceAll("__CLICK_ID__", sda.getClickid());
+                            mAdEntity.lpg = mAdEntity.lpg.replaceAll("__CLICK_ID__", gdtEntity.getClickid());
                     }
                 }
-                openMethod(mAdEntity, clid);
+                openMethod(mAdEntity, clickId);
             }
         } catch (Throwable e) {
             LogUtil.e(e.toString());
@@ -236,11 +236,11 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         sendClick();
     }
 
-    public AdEntity getmAdEntity() {
+    public AdEntity getAdEntity() {
         return mAdEntity;
     }
 
-    public void setmAdEntity(AdEntity mAdEntity) {
+    public void setAdEntity(AdEntity mAdEntity) {
         this.mAdEntity = mAdEntity;
     }
 
