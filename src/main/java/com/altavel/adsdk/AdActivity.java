@@ -128,7 +128,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 clickTrack.addAll(getIntent().getStringArrayListExtra("track"));
                 new ReportRule.Builder().setIsfxy(0).arrayList(clickTrack).
                         sendTypeId(524).
-                        change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).build().sendReportTrack();
+                        change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).build().sendReportTrack();
             }
             if (getIntent().hasExtra("kt")) {
                 pendingTrackUrls.addAll(getIntent().getStringArrayListExtra("kt"));

@@ -1193,7 +1193,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             Uri uri = Uri.parse(vlpg);
             String scheme = uri.getScheme();
             scheme = scheme.toLowerCase();
-            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new LpgRemoveListener(this)).build().sendReportTrack();
+            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new LpgRemoveListener(this)).build().sendReportTrack();
 
             if (VideoAd.getInstance().getVideoAdListener() != null) {
                 VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
@@ -1313,7 +1313,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             String scheme = uri.getScheme();
             scheme = scheme.toLowerCase();
             if ((scheme.equals("http") || scheme.equals("https")) && Utils.isAPK(url)) {
-                new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).build().sendReportTrack();
+                new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).build().sendReportTrack();
                 DatabaseUtils.updateRecordUrl(context, url, databaseId);
                 startDownLoad(databaseId);
             }
@@ -1574,8 +1574,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).
                                 setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context),
-                                        Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context),
+                                        Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new ClickRemoveListener(localArrayList)).build().sendReportTrack();
@@ -1590,7 +1590,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         new Builder().arrayList(localArrayList).
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new RemoveDoneListener(localArrayList)).build().sendReportTrack();
@@ -1605,7 +1605,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         new Builder().arrayList(localArrayList).
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new RemoveFinishListener(localArrayList)).build().sendReportTrack();
@@ -1626,7 +1626,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     new Builder().arrayList(localArrayList).
                             clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                     this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                     Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                     Utils.goActivity(this.this$0.context, this.url);
@@ -1636,7 +1636,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     new Builder().arrayList(localArrayList).
                             clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                     this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                     Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                     Utils.goActivity(this.this$0.context, this.url);
@@ -1645,7 +1645,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 new Builder().arrayList(localArrayList).
                         clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                 this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                        change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                        change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                 Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                         .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));

@@ -999,8 +999,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						.currentPosition(
 								(int) JMMediaManager.getCurrentPosition() / 1000)
 						.sendTypeId(524)
-						.change_WH(Utils.getRigthWH(getBaseContext()),
-								Utils.getErroWH(getBaseContext()), postion)
+						.change_WH(Utils.getRightWH(getBaseContext()),
+								Utils.getErrorWH(getBaseContext()), postion)
 						.setGdtClickId(clickId)
 						.setRequestListener(new RequestListener() {
 							@Override

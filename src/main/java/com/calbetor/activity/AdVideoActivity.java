@@ -729,8 +729,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         .setIsfxy(mVideoView.mAdEntity.isfxy)
                         .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
                         .sendTypeId(524)
-                        .change_WH(Utils.getRigthWH(getBaseContext()),
-                                Utils.getErroWH(getBaseContext()),
+                        .change_WH(Utils.getRightWH(getBaseContext()),
+                                Utils.getErrorWH(getBaseContext()),
                                 change_wh)
                         .setGdtClickId(clickid)
                         .setRequestListener(new ReportRule.RequestListener() {

@@ -119,7 +119,7 @@ public class MonitorView extends View implements View.OnClickListener, View.OnTo
         try {
             if (mAdEntity.click != null || isFistClist) {
                 new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
-                        .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),
+                        .change_WH(Utils.getRightWH(getContext()), Utils.getErrorWH(getContext()),
                                 Utils.getViewLocation(MonitorView.this)).clickXY(downX, downY, upX, upY).setIsfxy(mAdEntity.isfxy)
                         .setGdtClickId(str).setRequestListener(new OnSendReportListener() {
                     @Override

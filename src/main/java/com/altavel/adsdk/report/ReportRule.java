@@ -75,7 +75,7 @@ public class ReportRule {
 			url = Utils.replaceXY(url, builder.dx, builder.dy, builder.ux, builder.uy, "");
 		}
 		if (builder.rightWH != null) {
-			url = Utils.getChangeUrl(url, builder.rightWH, builder.erroWH, builder.viewWH);
+			url = Utils.getChangeUrl(url, builder.rightWH, builder.errorWH, builder.viewWH);
 		}
 		return url;
 	}
@@ -108,7 +108,7 @@ public class ReportRule {
 		private int sendTypeId, isfxy, currentPosition;
 		private boolean hasXY;
 		private float dx, dy, ux, uy;
-		private String clickId, rightWH, erroWH, viewWH;
+		private String clickId, rightWH, errorWH, viewWH;
 		private OnSendReportListener sendReportListener;
 		private RequestListener reqResultListener;
 		private com.altavel.adsdk.report.RequestListener requestListener;
@@ -154,9 +154,9 @@ public class ReportRule {
 		/**
 		 * The screen size part of a URL (either way round) is replaced by the view's size.
 		 */
-		public Builder change_WH(String rightWH, String erroWH, String viewWH) {
+		public Builder change_WH(String rightWH, String errorWH, String viewWH) {
 			this.rightWH = rightWH;
-			this.erroWH = erroWH;
+			this.errorWH = errorWH;
 			this.viewWH = viewWH;
 			return this;
 		}

@@ -705,13 +705,13 @@ public class Utils {
      * The result is URL-encoded "&sw=W&sh=H", meant to be appended inside a value that is already
      * encoded.
      */
-    public static String getRigthWH(Context context) {
+    public static String getRightWH(Context context) {
         final int screenHeight = ScreenUtil.getScreenHeight(context);
         final int screenWidth = ScreenUtil.getScreenWidth(context);
         return "%26sw%3D" + screenWidth + "%26sh%3D" + screenHeight;
     }
 
-    public static String getErroWH(Context context) {
+    public static String getErrorWH(Context context) {
         final int screenHeight = ScreenUtil.getScreenHeight(context);
         final int screenWidth = ScreenUtil.getScreenWidth(context);
         return "%26sw%3D" + screenHeight + "%26sh%3D" + screenWidth;

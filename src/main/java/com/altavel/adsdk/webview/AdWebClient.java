@@ -63,7 +63,7 @@ public class AdWebClient extends WebViewClient {
                     .arrayList(adEntity.click)
                     .setIsfxy(adEntity.isfxy)
                     .sendTypeId(524)
-                    .change_WH(Utils.getRigthWH(context), Utils.getErroWH(context),Utils.getViewLocation(view))
+                    .change_WH(Utils.getRightWH(context), Utils.getErrorWH(context),Utils.getViewLocation(view))
                     .build()
                     .sendReportTrack();
             Uri uri = Uri.parse(url);

@@ -158,7 +158,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
             new ReportRule.Builder()
                     .arrayList(urls)
                     .sendTypeId(524)
-                    .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),Utils.getViewLocation(WZAdWebView.this))
+                    .change_WH(Utils.getRightWH(getContext()), Utils.getErrorWH(getContext()),Utils.getViewLocation(WZAdWebView.this))
                     .clickXY(dx, dy, ux, uy)
                     .setIsfxy(ad.isfxy)
                     .setGdtClickId(gdtclickId)

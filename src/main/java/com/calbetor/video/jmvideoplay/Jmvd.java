@@ -1469,7 +1469,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             new ReportRule.Builder()
                     .arrayList(mAdEntity.click)
                     .sendTypeId(524)
-                    .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()), Utils.getViewLocation(this))
+                    .change_WH(Utils.getRightWH(getContext()), Utils.getErrorWH(getContext()), Utils.getViewLocation(this))
                     .clickXY(mDownX, mDownY, mUpX, mUpY)
                     .setIsfxy(mAdEntity.isfxy)
                     .setRequestListener(new OnSendReportListener() {
