@@ -163,8 +163,8 @@ public class AdActivity extends Activity implements DownloadListener {
                 int margin;
                 View closeView = new ImageButton(this);
                 DisplayMetrics dms = getResources().getDisplayMetrics();
-                if (PicUtils.loadImageFromAsserts(this, closeStyle) != null) {
-                    closeView.setBackground(PicUtils.loadImageFromAsserts(this, closeStyle));
+                if (PicUtils.loadImageFromAssets(this, closeStyle) != null) {
+                    closeView.setBackground(PicUtils.loadImageFromAssets(this, closeStyle));
                 } else {
                     closeView = Utils.getDrawCloseView(this, closeButtonSize);
                 }

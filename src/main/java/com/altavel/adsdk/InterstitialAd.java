@@ -185,7 +185,7 @@ public class InterstitialAd implements OnResultListener {
 					final Bundle args = new Bundle();
 					if (drawable_vide_topleft_logo != 0) {
 						args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils
-							.drawableToBitamp(context.getResources().getDrawable(
+							.drawableToBitmap(context.getResources().getDrawable(
 								drawable_vide_topleft_logo))));
 					}
 					InterstitialAdActivity.startPushActivity(context, wrapper, args);
@@ -636,7 +636,7 @@ public class InterstitialAd implements OnResultListener {
 		try {
 			final Bundle args = new Bundle();
 			if (drawable_vide_topleft_logo != 0) {
-				args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
+				args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 			}
 			args.putLong("sq_id", sqId);
 			args.putInt("waitsec", adEntity.waitsec);
@@ -764,7 +764,7 @@ public class InterstitialAd implements OnResultListener {
 		}catch (Throwable e){}
 			final Bundle args = new Bundle();
 			if (drawable_vide_topleft_logo != 0) {
-				args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
+				args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 			}
 			args.putInt("adw", ad2.adw);
 			args.putInt("adh", ad2.adh);
@@ -893,7 +893,7 @@ public class InterstitialAd implements OnResultListener {
 		};
 		final Bundle args = new Bundle();
 		if (drawable_vide_topleft_logo != 0) {
-			args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
+			args.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 		}
 		args.putInt("adw", ad2.adw);
 		args.putInt("adh", ad2.adh);

@@ -480,8 +480,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 videoPlayerView.addCallback(this);
                 try {
                     closeButton = new ImageButton(this);
-                    if (PicUtils.loadImageFromAsserts(context, btnid) != null) {
-                        closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    if (PicUtils.loadImageFromAssets(context, btnid) != null) {
+                        closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
                     } else closeButton = Utils.getDrawCloseView(this, this.btnsz);
                     closeButton.setOnClickListener(closeClick = new View.OnClickListener() {
                         @Override
@@ -681,9 +681,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         }
                         if (intent.hasExtra("logoid")) {
                             id = intent.getIntExtra("logoid", 1);
-                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAsserts(this.context, id));
+                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAssets(this.context, id));
                         } else {
-                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAsserts(this.context, id));
+                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAssets(this.context, id));
                         }
                     }
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(100, 40, Gravity.LEFT | Gravity.BOTTOM);
@@ -721,8 +721,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 try {
                     closeButton = new ImageButton(this);
-                    if (PicUtils.loadImageFromAsserts(context, btnid) != null) {
-                        closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    if (PicUtils.loadImageFromAssets(context, btnid) != null) {
+                        closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
                     } else closeButton = Utils.getDrawCloseView(this, this.btnsz);
                 } catch (Throwable e) {
                 }
@@ -763,7 +763,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     try {
-                        if (PicUtils.loadImageFromAsserts(this, btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(this, btnid) == null) {
                             rootFrameLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(this, this.btnsz);
                         }
@@ -1865,7 +1865,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     cb_params.setMargins(bottomDis, 12, 12, bottomDis);
                     try {
                         // A drawn close button is swapped in when no asset image matches btnid.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(activity.closeButton);
                             activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
@@ -2001,7 +2001,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             try {
                 // A drawn button is used when no asset image matches btnid. If the check fails,
                 // the existing button is kept.
-                if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
                     activity.relativeLayout.removeView(activity.closeButton);
                     activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
                 }
@@ -2211,7 +2211,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     try {
                         // With no asset image for btnid, a drawn button replaces the
                         // found one. If the check fails, the original button is kept.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(closebutton);
                             closebutton=Utils.getDrawCloseView(activity,activity.btnsz);

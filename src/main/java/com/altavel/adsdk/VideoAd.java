@@ -663,7 +663,7 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (video_topleft_logo != 0) {
                     i.putExtra("video_topleft_logo",
-                            PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(video_topleft_logo))));
+                            PicUtils.bitmap2Bytes(PicUtils.drawableToBitmap(context.getResources().getDrawable(video_topleft_logo))));
                 }
 
                 i.putExtra("playgame", ad.isplaygame);

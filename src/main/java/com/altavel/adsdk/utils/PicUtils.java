@@ -30,14 +30,14 @@ public class PicUtils {
     /**
      * The close button image of the given style, or null when there is none (callers then draw one).
      */
-    public static Drawable loadImageFromAsserts(Context context, int id) {
+    public static Drawable loadImageFromAssets(Context context, int id) {
         return loadAsset(context, "altavel/close_" + id + ".png");
     }
 
     /**
      * The ad logo of the given style; the SDK's grey placeholder when the app ships none.
      */
-    public static Drawable loadLogoImageFromAsserts(Context context, int id) {
+    public static Drawable loadLogoImageFromAssets(Context context, int id) {
         Drawable logo = loadAsset(context, "altavel/logo_" + id + ".png");
         return logo != null ? logo : loadAsset(context, "altavel/logo.png");
     }
@@ -62,7 +62,7 @@ public class PicUtils {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    public static Bitmap drawableToBitamp(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
