@@ -1073,7 +1073,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             if (reContainer != null && time == 3 && isbox == 1) {
                 reContainer.setVisibility(View.VISIBLE);
                 SwitchAnime switchAnime = SwitchAnimeFactory.getSwitchAnimation(SwitchAnimeFactory.randomAnimeType());
-                reContainer.setAnimation(switchAnime.getSwichInAnime(0));
+                reContainer.setAnimation(switchAnime.getSwitchInAnime(0));
                 new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).setRequestListener(new ImpClearListener(this)).build().sendReportTrack();
             }
             if (reContainer != null && time == allTime) {

@@ -17,7 +17,7 @@ public class SwitchAnime {
     }
 
     /** 进入动画, started after startOffset ms. */
-    public Animation getSwichInAnime(int startOffset) {
+    public Animation getSwitchInAnime(int startOffset) {
         Animation anime;
         switch (type) {
             case SwitchAnimeFactory.TYPE_SLIDE_LEFT:
