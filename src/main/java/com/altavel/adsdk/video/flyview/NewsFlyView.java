@@ -310,7 +310,7 @@ public class NewsFlyView extends View {
 									.getText())
 									+ spacing;
 							if (bitmap_width != 0) {
-								ts.setLenght(bitmap_width);
+								ts.setLength(bitmap_width);
 								ts.setWhich_rom(do_rom);
 								ts.setIsAdd(true);
 								((ArrayList) list_fly.get(do_rom)).add(ts);
@@ -337,7 +337,7 @@ public class NewsFlyView extends View {
 						j--;
 					} else {
 						// the first sprite has fully left the screen
-						if (j == 0 && ts.getX() + ts.getLenght() <= 0) {
+						if (j == 0 && ts.getX() + ts.getLength() <= 0) {
 							ts.setIsAdd(false);
 							al.remove(j);
 							j--;
@@ -345,8 +345,8 @@ public class NewsFlyView extends View {
 						}
 						// the last sprite's tail just crossed the right edge, so the track can take another one
 						if (j == al.size() - 1) {
-							if (ts.getX() + ts.getLenght() >= width) {
-								if (ts.getX() + ts.getLenght()
+							if (ts.getX() + ts.getLength() >= width) {
+								if (ts.getX() + ts.getLength()
 										- ts.getSpeed_x() < width) {
 									is_add[i] = true;
 								}
@@ -391,7 +391,7 @@ public class NewsFlyView extends View {
 				if (ts != null) {
 					try {
 						canvas.drawRoundRect(new RectF(ts.getX(), ts.getY()
-								- bitmap_height, ts.getX() + ts.getLenght(), ts
+								- bitmap_height, ts.getX() + ts.getLength(), ts
 								.getY()), 0, 0, paint_item_bg);
 						paint.setTextSize(ts.getText_size());
 						paint.setColor(ts.getText_color());

@@ -10,7 +10,7 @@ public class TextSprite {
     private float x;
     private int y;
     private float speed_x;
-    private int lenght;
+    private int length;
     private int which_rom;
     private boolean isAdd = false;
 
@@ -59,12 +59,12 @@ public class TextSprite {
         this.speed_x = speed_x;
     }
 
-    public int getLenght() {
-        return lenght;
+    public int getLength() {
+        return length;
     }
 
-    public void setLenght(int lenght) {
-        this.lenght = lenght;
+    public void setLength(int length) {
+        this.length = length;
     }
 
     public void setWhich_rom(int which_rom) {
