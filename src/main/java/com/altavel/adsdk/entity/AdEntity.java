@@ -129,7 +129,7 @@ public class AdEntity implements Serializable, Cloneable {
 	public int istouch;
 	public int keep;
 	public int st;
-	public boolean isaotuplay = true;
+	public boolean isautoplay = true;
 	public boolean isjump = true;
 
 	/**

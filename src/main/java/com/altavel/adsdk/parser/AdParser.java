@@ -253,7 +253,7 @@ public class AdParser extends JsonParser {
 							if (ctrl.has(ParserTags.noplay)) {
 								// The flag is inverted: "noplay" 0 gives true, and 1 or an
 								// unreadable value gives false.
-								result.isaotuplay = getIntegerValue(ctrl,
+								result.isautoplay = getIntegerValue(ctrl,
 										ParserTags.noplay) ==0;
 							}
 						} catch (Throwable e) {

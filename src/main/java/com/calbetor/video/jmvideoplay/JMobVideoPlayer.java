@@ -663,11 +663,11 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         try {
             super.onWindowFocusChanged(hasWindowFocus);
-            // isaotuplay is only ever set to true here, never back to false.
+            // isautoplay is only ever set to true here, never back to false.
             if (mAdEntity != null && isSetAutoPlay()) {
-                mAdEntity.isaotuplay = true;
+                mAdEntity.isautoplay = true;
             }
-            if (isAutoPlay() && mAdEntity.isaotuplay) {
+            if (isAutoPlay() && mAdEntity.isautoplay) {
                 // Autoplay resumes only when the window has focus and isOnResume holds; any other
                 // change pauses it and unregisters the player.
                 if (hasWindowFocus && isOnResume) {
@@ -685,9 +685,9 @@ public class JMobVideoPlayer extends Jmvd implements AutoPlayObserver {
         try {
             super.onWindowVisibilityChanged(visibility);
             if (mAdEntity != null && isSetAutoPlay()) {
-                mAdEntity.isaotuplay = true;
+                mAdEntity.isautoplay = true;
             }
-            if (isAutoPlay() && mAdEntity.isaotuplay) {
+            if (isAutoPlay() && mAdEntity.isautoplay) {
                 if (visibility == View.VISIBLE && isOnResume) {
                     // Unlike aoToPlayStart, this does not add the player to the manager again
                     // after aoToPlayPause removed it.
