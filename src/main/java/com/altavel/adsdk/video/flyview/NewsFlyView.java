@@ -23,7 +23,7 @@ import java.util.Random;
 public class NewsFlyView extends View {
 	int width = 0;
 	int height = 0;
-	boolean end;
+	boolean running;
 	private Paint paint;
 	private Paint paint_item_bg;
 	private int text_left;
@@ -135,8 +135,8 @@ public class NewsFlyView extends View {
 		paint_item_bg = new Paint();
 		paint_item_bg.setColor(0x80000000);
 		paint_item_bg.setAntiAlias(true);
-		end = true;
-		// end must be true before start, or the loop exits at once.
+		running = true;
+		// running must be true before start, or the loop exits at once.
 		new Logic(this).start();
 	}
 
@@ -179,7 +179,7 @@ public class NewsFlyView extends View {
 		paint_item_bg = new Paint();
 		paint_item_bg.setColor(0x80000000);
 		paint_item_bg.setAntiAlias(true);
-		end = true;
+		running = true;
 		new Logic(this).start();
 	}
 
@@ -227,7 +227,7 @@ public class NewsFlyView extends View {
 				Thread.sleep(600);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				while (view.end) {
+				while (view.running) {
 					if (!view.is_pause) {
 						view.logic();
 						view.handler.sendEmptyMessage(0);
@@ -239,7 +239,7 @@ public class NewsFlyView extends View {
 					}
 				}
 			}
-			while (view.end) {
+			while (view.running) {
 				if (!view.is_pause) {
 					view.logic();
 					view.handler.sendEmptyMessage(0);
@@ -297,11 +297,11 @@ public class NewsFlyView extends View {
 							int size = (int) (min_text_size + Math.random()
 									* (max_text_size - min_text_size));
 							ts.setText_size(size);
-							int rom = (int) (Math.random() * (text_color.length));
-							if (rom == text_color.length) {
-								rom--;
+							int colorIndex = (int) (Math.random() * (text_color.length));
+							if (colorIndex == text_color.length) {
+								colorIndex--;
 							}
-							int color = text_color[rom];
+							int color = text_color[colorIndex];
 							Paint _p = new Paint();
 							_p.setTextSize(size);
 							// The length includes spacing (100dp) as a gap, so the next sprite in
@@ -418,7 +418,7 @@ public class NewsFlyView extends View {
 	}
 
 	public void stop() {
-		end = false;
+		running = false;
 	}
 
 	public float getMax_text_size() {
@@ -473,12 +473,11 @@ public class NewsFlyView extends View {
 		}
 		// Lanes fill the band below a quarter of the height. With height 800 and rom 4, rom_dis is
 		// 50, giving y values 130, 180, 230 and 280.
-		int rom_dis = (int) ((float) ((float) (height / 4) / rom));
+		int rom_dis = (int) ((float) (height / 4) / rom);
 		for (int i = 0; i < rom_y.length; i++) {
 			rom_y[i] = (int) (rom_dis * 0.6 + (i + 2) * rom_dis);
-			float _speed = (float) (min_speed + Math.random()
+			speed[i] = (float) (min_speed + Math.random()
 					* (max_speed - min_speed));
-			speed[i] = _speed;
 			is_add[i] = true;
 		}
 	}
