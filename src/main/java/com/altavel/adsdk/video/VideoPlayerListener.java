@@ -14,7 +14,7 @@ public interface VideoPlayerListener {
 
 	void onVideoPlay(Player player);
 
-	void onVideoProgress(Player player, int duration, int position);
+	void onVideoProgress(Player player, int current, int total);
 	/** 视频恢复时候要调用 */
 	void onVideoResume(Player player);
 	
