@@ -63,9 +63,9 @@ public class TrackingVideoView extends VideoView implements
 	}
 	
 	/**控制宽度拉伸框*/
-	public TrackingVideoView(Context context,int _stretch,Player player){
+	public TrackingVideoView(Context context,int stretch,Player player){
 		super(context);
-		stretch = _stretch;
+		this.stretch = stretch;
 		init(player);
 	}
 
@@ -138,11 +138,11 @@ public class TrackingVideoView extends VideoView implements
 	}
 	
 	/**设置声音*/
-	private void setAudio(int num){
+	private void setAudio(int volume){
 		// Volume changes take effect only after setOpenAudioManager, which cannot be switched back
 		// off.
 		if(openAudioManager)
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, num, AudioManager.FLAG_PLAY_SOUND);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
 	}
 
 	// *****************************
