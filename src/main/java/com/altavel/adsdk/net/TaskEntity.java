@@ -19,8 +19,8 @@ public class TaskEntity {
 	public String u_appid;// 默认为null
 
 	public interface OnResultListener {
-		public void onResult(Object outObject);
+		public void onResult(Object task);
 
-		public void onError(Object errorMsg);
+		public void onError(Object task);
 	}
 }
