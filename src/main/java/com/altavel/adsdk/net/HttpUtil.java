@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.calbetor.utils.LogUtil;
+import com.altavel.adsdk.Constants;
 import com.altavel.adsdk.info.AppInfo;
 import com.altavel.adsdk.info.DeviceInfo;
 import com.altavel.adsdk.info.GeoInfo;
@@ -114,7 +115,7 @@ public class HttpUtil {
 					DeviceInfo.USER_AGENT);
 			// The same SDK version is sent as "vsdk" in createPostParams, so keep the two values
 			// in step.
-			connection.setRequestProperty(ALTAVEL_VERSION, "60207");
+			connection.setRequestProperty(ALTAVEL_VERSION, Constants.VERSION);
 			connection.setRequestProperty(ALTAVEL_PKG,
 					AppInfo.packageName);
 			connection.setRequestProperty("New-Http", "YES");
@@ -159,7 +160,7 @@ public class HttpUtil {
 							"application/x-www-form-urlencoded; charset=utf-8");
 			connection.setRequestProperty("user-agent",
 					DeviceInfo.USER_AGENT);
-			connection.setRequestProperty(ALTAVEL_VERSION, "60207");
+			connection.setRequestProperty(ALTAVEL_VERSION, Constants.VERSION);
 			connection.setRequestProperty(ALTAVEL_PKG,
 					AppInfo.packageName);
 			connection.setRequestProperty("New-Http", "YES");
@@ -268,7 +269,7 @@ public class HttpUtil {
 			JSONObject json = new JSONObject();
 			json.put("appid", appId);
 			json.put("slotid", slotId);
-			json.put("vsdk", 60207);
+			json.put("vsdk", Constants.V_SDK);
 			json.put("adt", adType);
 			json.put("adw", adw);
 			json.put("adh", adh);
