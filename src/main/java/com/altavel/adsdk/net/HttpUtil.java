@@ -64,21 +64,21 @@ public class HttpUtil {
 		return originUrl;
 	}
 
-	private String replaceSpecialStr(String str1, String str2, String originUrl) {
+	private String replaceSpecialStr(String target, String replacement, String originUrl) {
 		try {
-			// If an argument is empty or the URL lacks str1, the URL comes back unchanged. Any
+			// If an argument is empty or the URL lacks target, the URL comes back unchanged. Any
 			// regex error is logged and also gives back the original URL.
-			if (Utils.stringIsEmpty(str1) || Utils.stringIsEmpty(str2)) {
+			if (Utils.stringIsEmpty(target) || Utils.stringIsEmpty(replacement)) {
 				return originUrl;
 			} else if (Utils.stringIsEmpty(originUrl)) {
 				return originUrl;
-			} else if (!originUrl.contains(str1)) {
+			} else if (!originUrl.contains(target)) {
 				return originUrl;
 			} else {
-				// str1 goes inside a regex character class, so it must be one character that stays
+				// target goes inside a regex character class, so it must be one character that stays
 				// literal there, as "{" and "}" do.
-				return Pattern.compile("[" + str1 + "]").matcher(originUrl)
-						.replaceAll(str2);
+				return Pattern.compile("[" + target + "]").matcher(originUrl)
+						.replaceAll(replacement);
 			}
 		} catch (Throwable e) {
 			LogUtil.e(e.toString());
@@ -194,31 +194,31 @@ public class HttpUtil {
 	 * are given and POST otherwise.
 	 */
 	public static void AddTaskToQueueHead(String baseUrl, int taskId,
-			ParseInfo ainfo, OnResultListener uIResultCallBack) {
-		AddTaskToQueueHeadGet(baseUrl, taskId, ainfo, uIResultCallBack);
+			ParseInfo parseInfo, OnResultListener resultCallBack) {
+		AddTaskToQueueHeadGet(baseUrl, taskId, parseInfo, resultCallBack);
 	}
 
 	public static void AddTaskToQueueHead(String baseUrl, String postParams,
-			int taskId, ParseInfo ainfo, OnResultListener uIResultCallBack) {
-		AddTaskToQueueHeadPost(baseUrl, null, postParams, taskId, ainfo,
-				uIResultCallBack);
+			int taskId, ParseInfo parseInfo, OnResultListener resultCallBack) {
+		AddTaskToQueueHeadPost(baseUrl, null, postParams, taskId, parseInfo,
+				resultCallBack);
 	}
 	
 	public static void AddTaskToQueueHead(String baseUrl, String u_appid,String postParams,
-			int taskId, ParseInfo ainfo, OnResultListener uIResultCallBack) {
-		AddTaskToQueueHeadPost(baseUrl, u_appid, postParams, taskId, ainfo,
-				uIResultCallBack);
+			int taskId, ParseInfo parseInfo, OnResultListener resultCallBack) {
+		AddTaskToQueueHeadPost(baseUrl, u_appid, postParams, taskId, parseInfo,
+				resultCallBack);
 	}
 
 	public static void AddTaskToQueueHeadGet(String baseUrl, int taskId,
-			ParseInfo ainfo, OnResultListener uIResultCallBack) {
-		AddTaskToQueue(baseUrl, null, taskId, ainfo, uIResultCallBack, GET);
+			ParseInfo parseInfo, OnResultListener resultCallBack) {
+		AddTaskToQueue(baseUrl, null, taskId, parseInfo, resultCallBack, GET);
 	}
 
 	public static void AddTaskToQueueHeadPost(String baseUrl, String u_appid,
-			String postParams, int taskId, ParseInfo ainfo,
-			OnResultListener uIResultCallBack) {
-		AddTaskToQueue(baseUrl, u_appid, postParams, taskId, ainfo, uIResultCallBack,
+			String postParams, int taskId, ParseInfo parseInfo,
+			OnResultListener resultCallBack) {
+		AddTaskToQueue(baseUrl, u_appid, postParams, taskId, parseInfo, resultCallBack,
 				POST);
 	}
 
@@ -226,15 +226,15 @@ public class HttpUtil {
 	 * This overload leaves u_appid at its default null. The GET path calls it with null params.
 	 */
 	private static void AddTaskToQueue(String baseUrl, String postParams,
-			int taskId, ParseInfo ainfo, OnResultListener uIResultCallBack,
+			int taskId, ParseInfo parseInfo, OnResultListener resultCallBack,
 			int httpMethod) {
 		TaskEntity taskEntity = new TaskEntity();
 		taskEntity.baseUrl = baseUrl;
 		taskEntity.taskId = taskId;
 		taskEntity.postParams = postParams;
 		taskEntity.httpMethod = httpMethod;
-		taskEntity.parseInfo = ainfo;
-		taskEntity.resultCallBack = uIResultCallBack;
+		taskEntity.parseInfo = parseInfo;
+		taskEntity.resultCallBack = resultCallBack;
 		taskEntity.entityObject = null;
 		TaskRunnable taskRunnable = new TaskRunnable(taskEntity);
 		TaskThreadPool.getInstance().executeUrgent(taskRunnable);
@@ -244,15 +244,15 @@ public class HttpUtil {
 	 * Same as the other overload, except that it also sets u_appid.
 	 */
 	private static void AddTaskToQueue(String baseUrl,String u_appid, String postParams,
-			int taskId, ParseInfo ainfo, OnResultListener uIResultCallBack,
+			int taskId, ParseInfo parseInfo, OnResultListener resultCallBack,
 			int httpMethod) {
 		TaskEntity taskEntity = new TaskEntity();
 		taskEntity.baseUrl = baseUrl;
 		taskEntity.taskId = taskId;
 		taskEntity.postParams = postParams;
 		taskEntity.httpMethod = httpMethod;
-		taskEntity.parseInfo = ainfo;
-		taskEntity.resultCallBack = uIResultCallBack;
+		taskEntity.parseInfo = parseInfo;
+		taskEntity.resultCallBack = resultCallBack;
 		taskEntity.entityObject = null;
 		taskEntity.u_appid = u_appid;
 		TaskRunnable taskRunnable = new TaskRunnable(taskEntity);
