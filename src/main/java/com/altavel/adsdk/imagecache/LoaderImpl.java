@@ -29,8 +29,8 @@ public class LoaderImpl {
     private Map imageCache, filesizeCache;
     private String cachedDir;
 
-    public LoaderImpl(Map sImageCatch, Map filesizeCache) {
-        imageCache = sImageCatch;
+    public LoaderImpl(Map imageCache, Map filesizeCache) {
+        this.imageCache = imageCache;
         this.filesizeCache = filesizeCache;
     }
 
@@ -64,7 +64,7 @@ public class LoaderImpl {
         return "i_" + md5StrBuff.toString();
     }
 
-    public byte[] InputStreamToByte(InputStream is) throws IOException {
+    public byte[] inputStreamToByte(InputStream is) throws IOException {
         ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
         int ch;
         while ((ch = is.read()) != -1) {
@@ -118,9 +118,9 @@ public class LoaderImpl {
             // With no recorded size for this url the file is ignored. The map lives only in
             // memory, so files from earlier runs are never read.
             if (filesizeCache.containsKey(url)) {
-                long size1 = (Long) filesizeCache.get(url);
-                long size2 = fis.getChannel().size();
-                if (size1 != size2) {
+                long recordedSize = (Long) filesizeCache.get(url);
+                long fileSize = fis.getChannel().size();
+                if (recordedSize != fileSize) {
                     fis.close();
                     return null;
                 }
@@ -128,7 +128,7 @@ public class LoaderImpl {
                 fis.close();
                 return null;// 无记录
             }
-            Bitmap bitmap = loadBitmap(InputStreamToByte(fis), show_width, show_height);
+            Bitmap bitmap = loadBitmap(inputStreamToByte(fis), show_width, show_height);
             fis.close();
             return bitmap;
 
