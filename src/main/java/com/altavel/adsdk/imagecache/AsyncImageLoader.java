@@ -16,11 +16,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Singleton. init must run before downloadImage, setCache2File or setCachedDir, because they use
- * impl and sDownloadingSet without a null check.
+ * impl and downloadingSet without a null check.
  */
 public class AsyncImageLoader {
     LoaderImpl impl;
-    HashSet sDownloadingSet;
+    HashSet downloadingSet;
     private Context mContext;
     private static AsyncImageLoader instance;
 
@@ -35,7 +35,7 @@ public class AsyncImageLoader {
     private void downloadImage(final String url, boolean oneTime, final ImageCallback callback) {
 
         // A url that is already loading is dropped here, and this callback is never called for it.
-        if (sDownloadingSet.contains(url))
+        if (downloadingSet.contains(url))
             return;
 
         Bitmap bitmap = impl.getBitmapFromMemory(url, show_width, show_height);
@@ -44,12 +44,12 @@ public class AsyncImageLoader {
         if (bitmap != null) {
             if (callback != null) {
                 callback.onImageLoaded(bitmap, url);
-                sDownloadingSet.remove(url);
+                downloadingSet.remove(url);
             }
         } else {
             // Marked here, not in the task, so a second call before the task starts is dropped by
             // the check above, and the set stays on the callers' main thread, as onPostExecute.
-            sDownloadingSet.add(url);
+            downloadingSet.add(url);
             new AsyncTask<String, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(final String... params) {
@@ -63,7 +63,7 @@ public class AsyncImageLoader {
                     if (callback != null) {
                         callback.onImageLoaded(bitmap, url);
                     }
-                    sDownloadingSet.remove(url);
+                    downloadingSet.remove(url);
                 }
             }.executeOnExecutor(Executors.newCachedThreadPool(), url);
         }
@@ -90,12 +90,12 @@ public class AsyncImageLoader {
     }
 
     /**
-     * Calling this again clears sDownloadingSet but keeps the static caches. The decode size is
+     * Calling this again clears downloadingSet but keeps the static caches. The decode size is
      * half the display: 1080x1920 gives 540x960. setCachedDir needs impl, so it comes last.
      */
     public AsyncImageLoader init(Context ctx) {
         mContext = ctx;
-        sDownloadingSet = new HashSet();
+        downloadingSet = new HashSet();
 
         // The download threads write both maps while the main thread reads them.
         if (AsyncImageLoader.sImageCache == null)
@@ -132,6 +132,6 @@ public class AsyncImageLoader {
      * 回调接口
      */
     public interface ImageCallback {
-        public void onImageLoaded(Bitmap drawable, String imageUrl);
+        public void onImageLoaded(Bitmap bitmap, String imageUrl);
     }
 }
