@@ -50,7 +50,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
     private long sqId=-1;
     private String last_lpg;
 
-    private void openMethod(final String clickUrlStr1, final String gdtclickId) {
+    private void openClickTarget(final String clickUrls, final String gdtclickId) {
         try {
             last_lpg = Utils.replaceXY(last_lpg, dx, dy, ux, uy,getClass().getName());
             // 首先尝试使用dplink打开
@@ -75,7 +75,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                                 .build()
                                 .sendReportTrack();
                         if(webViewOnClickCallBack!=null){
-                            ArrayList<String> arrayList=Utils.string2List(clickUrlStr1);
+                            ArrayList<String> arrayList=Utils.string2List(clickUrls);
                             webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
                         }
                         return;
@@ -159,7 +159,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             }
 
             if (webViewOnClickCallBack != null) {
-                ArrayList<String> arrayList=Utils.string2List(clickUrlStr1);
+                ArrayList<String> arrayList=Utils.string2List(clickUrls);
                 webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
             }
         }catch(Exception e){
@@ -189,7 +189,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             interstitialAdStateListener.onInterstitialAdClick(appid);
         }
 
-        changeUrlAndLpgByClikType(clickUrlStr);
+        changeUrlAndLpgByClickType(clickUrlStr);
     }
 
 
@@ -199,7 +199,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
      * 如果clktype==1,则需要根据clickid请求接口获取lpg
      * @param clickUrlStr 需要上报的url列表
      */
-    private void changeUrlAndLpgByClikType(String clickUrlStr) {
+    private void changeUrlAndLpgByClickType(String clickUrlStr) {
         LogUtil.d(clickUrlStr);
         // 如果为广点通则请求接口，获取跳转
         if (ad.clktype==1) {
@@ -207,7 +207,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                     263,new GdtParser(),this);
         }else{
             //否则点击使用当前url
-            openMethod(clickUrlStr,"");
+            openClickTarget(clickUrlStr,"");
         }
     }
 
@@ -246,7 +246,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
         TaskEntity taskEntity=(TaskEntity)o;
         //请求接口失败，使用当前的url
         if(263==taskEntity.taskId){
-            openMethod(clickUrlStr,"");
+            openClickTarget(clickUrlStr,"");
         }
     }
 
@@ -276,7 +276,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                 clkid = gdtEntity.getClickid();
 
             }
-            openMethod(clickUrlStr,clkid);
+            openClickTarget(clickUrlStr,clkid);
         }
 
     }
