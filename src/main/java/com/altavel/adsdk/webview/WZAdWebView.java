@@ -138,7 +138,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
 
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
     }
 
