@@ -119,7 +119,7 @@ public class RuleManage {
 			return true;
 		}
 		try {
-			return !Utils.isOneHours(last, Utils.getDate(Utils.T), sp.getInt(slot + "NOADWAIT", 1));
+			return !Utils.isWithinHours(last, Utils.getDate(Utils.DATE_FORMAT), sp.getInt(slot + "NOADWAIT", 1));
 		} catch (Exception e) {
 			return true;
 		}

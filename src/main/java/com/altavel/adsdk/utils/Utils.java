@@ -57,7 +57,7 @@ public class Utils {
     /**
      * Single-letter M and d also accept one-digit months and days, as in "2017-6-5 08:00:00".
      */
-    public static final String T = "yyyy-M-d HH:mm:ss";
+    public static final String DATE_FORMAT = "yyyy-M-d HH:mm:ss";
 
     /**
      * The click range of a touch on the ad's container, compared with AdEntity.isbtn.
@@ -761,14 +761,14 @@ public class Utils {
     /**
      * 判断日期相隔几个小时
      */
-    public static boolean isOneHours(String start, String end, int hour) throws ParseException {
+    public static boolean isWithinHours(String start, String end, int hour) throws ParseException {
 
-        SimpleDateFormat sdf = new SimpleDateFormat(T, Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.CHINA);
         // 传入的时间格式必须类似于：2017-6-5 08:00:00这样的格式，否则会报错
         Date d1 = sdf.parse(start);
         Date d2 = sdf.parse(end);
-        double Hour = (d2.getTime() - d1.getTime()) * 1.0 / (1000 * 60 * 60);
-        return Hour <= hour;
+        double hours = (d2.getTime() - d1.getTime()) * 1.0 / (1000 * 60 * 60);
+        return hours <= hour;
     }
 
     public static String getDate(String format) {
