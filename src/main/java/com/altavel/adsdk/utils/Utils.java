@@ -65,12 +65,12 @@ public class Utils {
     public static final int BTNCLICK = 1;
 
     /**
-     * Rescales only when btnmax is in (25, 36]. For example, btnmax 30 with he 1.5 gives 45. Any
+     * Rescales only when btnmax is in (25, 36]. For example, btnmax 30 with density 1.5 gives 45. Any
      * other btnmax returns btnsz unchanged.
      */
-    public static int getBtnsz(int btnsz, int btnmax, float he) {
+    public static int getBtnsz(int btnsz, int btnmax, float density) {
         if (btnmax > 25 && btnmax <= 36) {
-            btnsz = (int) (btnmax * he);
+            btnsz = (int) (btnmax * density);
         }
         return btnsz;
     }
@@ -206,11 +206,11 @@ public class Utils {
      * The ids 530, 531 and 532 map to downsucc, installsucc and appactive, the same mapping
      * getSendUrls uses. Any other id returns the record unchanged.
      */
-    static Record getRecordByRUrls(Record record, int recordId, ArrayList<String> rUrls) {
+    static Record getRecordByRUrls(Record record, int sendTypeId, ArrayList<String> rUrls) {
         if (rUrls == null) {
             return record;
         }
-        switch (recordId) {
+        switch (sendTypeId) {
             case 530: {
                 record.setDownsucc(list2String(rUrls));
                 break;
@@ -779,17 +779,17 @@ public class Utils {
     /**
      * Codes not listed return null and log nothing.
      */
-    public static String getMSAStr(int errMsg) {
+    public static String getMSAStr(int errorCode) {
         String msgErr = null;
-        if (errMsg == 1008612) {
+        if (errorCode == 1008612) {
             msgErr = "不支持的设备";
-        } else if (errMsg == 1008613) {
+        } else if (errorCode == 1008613) {
             msgErr = "加载配置文件出错";
-        } else if (errMsg == 1008611) {
+        } else if (errorCode == 1008611) {
             msgErr = "不支持的设备厂商";
-        } else if (errMsg == 1008614) {
+        } else if (errorCode == 1008614) {
             msgErr = "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
-        } else if (errMsg == 1008615) {
+        } else if (errorCode == 1008615) {
             msgErr = "反射调用出错";
         }
         if (!stringIsEmpty(msgErr))
@@ -800,12 +800,12 @@ public class Utils {
     /**
      * A missing file gives 0.
      */
-    public static long getFileModifyTime(String url) {
+    public static long getFileModifyTime(String path) {
         long modifiedTime = 15000000L;
         try {
-            File video = new File(url);
-            if (video.exists()) {
-                modifiedTime = video.lastModified();
+            File file = new File(path);
+            if (file.exists()) {
+                modifiedTime = file.lastModified();
             } else {
                 modifiedTime = 0L;
             }
