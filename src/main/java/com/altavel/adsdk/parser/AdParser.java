@@ -41,9 +41,9 @@ public class AdParser extends JsonParser {
 			}
 			try {
 				if (json.has("ad")) {
-					JSONObject ad2 = json.getJSONObject("ad");
-					if (ad2.has("ctrl")) {
-						JSONObject ctrl = ad2.getJSONObject("ctrl");
+					JSONObject ad = json.getJSONObject("ad");
+					if (ad.has("ctrl")) {
+						JSONObject ctrl = ad.getJSONObject("ctrl");
 						if (ctrl.has("noadnum")) {
 							// The key is known to be present, so the default 5 applies only when
 							// the value can't be read as an int.
@@ -414,19 +414,19 @@ public class AdParser extends JsonParser {
 							JSONObject pt = videoext.getJSONObject("pt");
 							Iterator<String> keys = pt.keys();
 							while (keys.hasNext()) {
-								String key = String.valueOf(keys.next());
+								String key = keys.next();
 								// A key whose value is not an array is still stored, with an empty
 								// list.
-								ArrayList<String> p = new ArrayList<String>();
+								ArrayList<String> urls = new ArrayList<String>();
 								try {
 									JSONArray array = pt.getJSONArray(key);
 									for (int i = 0; i < array.length(); i++) {
-										p.add(array.getString(i));
+										urls.add(array.getString(i));
 									}
 								} catch (JSONException e) {
 
 								}
-								result.pt.put(Integer.parseInt(key), p);
+								result.pt.put(Integer.parseInt(key), urls);
 							}
 						} catch (Exception e) {
 
