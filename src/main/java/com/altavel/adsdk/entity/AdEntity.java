@@ -91,7 +91,7 @@ public class AdEntity implements Serializable, Cloneable {
 	//点击视频后的语音内容
 	public int vcclick = 0;
 	//广告素材展示倒计时使用
-	public int duation;
+	public int duration;
 	//开屏就绪延时跳转
 	public int delaytc = 3;
 	//锁屏使用

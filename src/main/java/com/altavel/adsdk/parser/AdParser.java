@@ -398,7 +398,7 @@ public class AdParser extends JsonParser {
 						result.vmd5 = getStringValue(videoext, "vmd5");
 					}
 					if (videoext.has("duation")) {
-						result.duation = getIntegerValue(videoext, "duation");
+						result.duration = getIntegerValue(videoext, "duation");
 					}
 					if (videoext.has("keep")) {
 						result.keep = getIntegerValue(videoext, "keep");
