@@ -826,7 +826,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     videoPlayerView.setMute();
                     mCheckBox.setChecked(true);
                 } else {
-                    videoPlayerView.setSysMute();
+                    videoPlayerView.setSysVolume();
                     mCheckBox.setChecked(false);
                 }
                 mCheckBox.setBackground(PicUtils.getNvSoundIcon(isMute));
@@ -854,7 +854,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     mCheckBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayerView.setSysMute();
+                            videoPlayerView.setSysVolume();
                             mCheckBox.setBackground(PicUtils.getNvSoundIcon(false));
                             mCheckBox.setEnabled(false);
                         }
@@ -2280,7 +2280,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             if (isChecked){
                 activity.videoPlayerView.setMute();
             }else {
-                activity.videoPlayerView.setSysMute();
+                activity.videoPlayerView.setSysVolume();
             }
             // The icon is refreshed after the mute call, in both states.
             activity.mCheckBox.setBackground(PicUtils.getNvSoundIcon(isChecked));
@@ -2298,7 +2298,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         public void onClick(View view) {
             // Restores system sound, then hides the checkbox and its background so the toggle
             // can't be used again.
-            activity.videoPlayerView.setSysMute();
+            activity.videoPlayerView.setSysVolume();
             activity.tvCheckBoxBg.setVisibility(View.GONE);
             activity.mCheckBox.setVisibility(View.GONE);
         }

@@ -247,7 +247,7 @@ public class TrackingVideoView extends VideoView implements
 		openAudioManager = true;
 	}
 	
-	public void setSysMute(){//关静音
+	public void setSysVolume(){//关静音
 		defAudio=sysAudio;
 		setAudio(sysAudio);
 	}

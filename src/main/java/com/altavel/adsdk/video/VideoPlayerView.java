@@ -127,7 +127,7 @@ public class VideoPlayerView extends FrameLayout implements Player {
         videoView.setMute();
     }
 
-    public void setSysMute() {
-        videoView.setSysMute();
+    public void setSysVolume() {
+        videoView.setSysVolume();
     }
 }
