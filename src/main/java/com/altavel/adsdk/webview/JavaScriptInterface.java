@@ -61,11 +61,10 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         mContext.startActivity(intent);
                         //上报dplink启动
-                        ArrayList<String> kt=ad.kt;
                         new ReportRule.Builder()
                                 .clickXY(dx, dy, ux, uy)
                                 .setIsfxy(ad.isfxy)
-                                .arrayList(kt)
+                                .arrayList(ad.kt)
                                 .setRequestListener(new OnSendReportListener() {
                                     @Override
                                     public void onSuccess(String url) {
@@ -75,8 +74,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                                 .build()
                                 .sendReportTrack();
                         if(webViewOnClickCallBack!=null){
-                            ArrayList<String> arrayList=Utils.string2List(clickUrls);
-                            webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
+                            webViewOnClickCallBack.onWebViewClick(null,Utils.string2List(clickUrls),gdtclickId);
                         }
                         return;
                     }
@@ -159,8 +157,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             }
 
             if (webViewOnClickCallBack != null) {
-                ArrayList<String> arrayList=Utils.string2List(clickUrls);
-                webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
+                webViewOnClickCallBack.onWebViewClick(null,Utils.string2List(clickUrls),gdtclickId);
             }
         }catch(Exception e){
             LogUtil.e(e.toString());
@@ -225,8 +222,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             if (ad!=null&&null != ad.imp) {
                 urls = ad.imp;
             }
-            ArrayList<String> temp = Utils.string2List(clickUrlStr);
-            urls = Utils.getReportUrls(urls, temp);
+            urls = Utils.getReportUrls(urls, Utils.string2List(clickUrlStr));
             new ReportRule.Builder().setIsfxy(this.ad.isfxy).arrayList(urls).sendTypeId(523).build().sendReportTrack();
         }catch(Exception e){
             LogUtil.e(e.toString());
