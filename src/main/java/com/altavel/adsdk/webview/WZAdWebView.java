@@ -87,8 +87,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            String database_path = "/data/data/" + context.getPackageName() + "/databases/";
-            ws.setDatabasePath(database_path);
+            ws.setDatabasePath("/data/data/" + context.getPackageName() + "/databases/");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
