@@ -29,9 +29,9 @@ public class NewsFlyView extends View {
 	private int text_left;
 	private int text_color[] = new int[] { Color.WHITE };
 	private ArrayList list = new ArrayList();
-	int rom;
+	int rows;
 	private int which_text = 0;// 輪播到第幾個字
-	private int[] rom_y;
+	private int[] row_y;
 	private float[] speed;
 	private boolean[] is_add;
 	private int max_text_size, min_text_size;
@@ -99,18 +99,18 @@ public class NewsFlyView extends View {
 	 * @param list
 	 * @param frames
 	 *            動畫每秒畫面率
-	 * @param rom
+	 * @param rows
 	 *            軌道數
 	 */
 	public void init(final Context context, ArrayList list,
-			int frames, int rom) {
+			int frames, int rows) {
 		this.setBackgroundColor(0x00000000);
 		// Elements must already be TextSprite, since logic() casts them.
 		this.list = list;
 		this.frames = frames;
 		// frames must not be 0, or this throws ArithmeticException. 25 fps gives a 40 ms tick.
 		update_time = 1000 / frames;
-		this.rom = rom;
+		this.rows = rows;
 		min_speed = 1.3f;
 		max_speed = 2.5f;
 		max_text_size = (int) TypedValue.applyDimension(
@@ -145,16 +145,16 @@ public class NewsFlyView extends View {
 	 * @param list
 	 * @param frames
 	 *            動畫每秒畫面率
-	 * @param rom
+	 * @param rows
 	 *            軌道數
 	 */
 	public void init(final Context context, ArrayList list,
-			int frames, int rom, boolean test) {
+			int frames, int rows, boolean test) {
 		this.setBackgroundColor(0x00000000);
 		this.list = initWords(list);
 		this.frames = frames;
 		update_time = 1000 / frames;
-		this.rom = rom;
+		this.rows = rows;
 		min_speed = 1.3f;
 		max_speed = 2.5f;
 		max_text_size = (int) TypedValue.applyDimension(
@@ -201,7 +201,7 @@ public class NewsFlyView extends View {
 	}
 
 	/**
-	 * Polls every 200 ms until the view is laid out, since setRom needs the real height. Then it
+	 * Polls every 200 ms until the view is laid out, since setRows needs the real height. Then it
 	 * waits 600 ms and runs ticks off the UI thread.
 	 */
 	static class Logic extends Thread {
@@ -222,7 +222,7 @@ public class NewsFlyView extends View {
 					e.printStackTrace();
 				}
 			}
-			view.setRom(view.rom);
+			view.setRows(view.rows);
 			try {
 				Thread.sleep(600);
 			} catch (InterruptedException e) {
@@ -267,18 +267,18 @@ public class NewsFlyView extends View {
 	final synchronized void logic() {
 		if (checkAdd() && list.size() > 0) {
 			// Starts at a random lane and walks round to the first open one. If none is open,
-			// is_add[do_rom] stays false and nothing is spawned this tick.
-			int do_rom = new Random().nextInt(is_add.length);
+			// is_add[do_row] stays false and nothing is spawned this tick.
+			int do_row = new Random().nextInt(is_add.length);
 			for (int i = 0; i < is_add.length; i++) {
-				if (is_add[do_rom]) {
+				if (is_add[do_row]) {
 					break;
 				}
-				do_rom++;
-				if (do_rom == is_add.length) {
-					do_rom = 0;
+				do_row++;
+				if (do_row == is_add.length) {
+					do_row = 0;
 				}
 			}
-			if (is_add[do_rom]) {
+			if (is_add[do_row]) {
 				try {
 					// The cursor wraps, so the list cycles forever. A sprite still flying is
 					// skipped but still uses up its turn.
@@ -290,8 +290,8 @@ public class NewsFlyView extends View {
 					if (ts != null) {
 						if (!ts.isAdd()) {
 							ts.setX(width);
-							ts.setY(rom_y[do_rom]);
-							ts.setSpeed_x(speed[do_rom]);
+							ts.setY(row_y[do_row]);
+							ts.setSpeed_x(speed[do_row]);
 							// With both sizes at 18dp the size is always 18dp, unless the setters
 							// change them.
 							int size = (int) (min_text_size + Math.random()
@@ -311,10 +311,10 @@ public class NewsFlyView extends View {
 									+ spacing;
 							if (bitmap_width != 0) {
 								ts.setLength(bitmap_width);
-								ts.setWhich_rom(do_rom);
+								ts.setWhich_row(do_row);
 								ts.setIsAdd(true);
-								((ArrayList) list_fly.get(do_rom)).add(ts);
-								is_add[do_rom] = false;
+								((ArrayList) list_fly.get(do_row)).add(ts);
+								is_add[do_row] = false;
 							}
 						}
 					}
@@ -379,7 +379,7 @@ public class NewsFlyView extends View {
 		list.add(Math.min(which_text + 1, list.size()), ts);
 	}
 
-	// The Logic thread changes the lanes and sprites in logic and setRom: these methods and onDraw
+	// The Logic thread changes the lanes and sprites in logic and setRows: these methods and onDraw
 	// hold the view's lock.
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
@@ -453,29 +453,29 @@ public class NewsFlyView extends View {
 		this.spacing = spacing;
 	}
 
-	public int getRom() {
-		return rom;
+	public int getRows() {
+		return rows;
 	}
 
 	/**
 	 * Rebuilds all lanes from the current height and draws new random lane speeds. Sprites already
 	 * flying are dropped from the lanes.
 	 */
-	public synchronized void setRom(int rom) {
+	public synchronized void setRows(int rows) {
 		init();
-		this.rom = rom;
-		rom_y = new int[rom];
-		speed = new float[rom];
-		is_add = new boolean[rom];
+		this.rows = rows;
+		row_y = new int[rows];
+		speed = new float[rows];
+		is_add = new boolean[rows];
 		list_fly.clear();
-		for (int i = 0; i < rom; i++) {
+		for (int i = 0; i < rows; i++) {
 			list_fly.add(new ArrayList());
 		}
-		// Lanes fill the band below a quarter of the height. With height 800 and rom 4, rom_dis is
+		// Lanes fill the band below a quarter of the height. With height 800 and rows 4, row_dis is
 		// 50, giving y values 130, 180, 230 and 280.
-		int rom_dis = (int) ((float) (height / 4) / rom);
-		for (int i = 0; i < rom_y.length; i++) {
-			rom_y[i] = (int) (rom_dis * 0.6 + (i + 2) * rom_dis);
+		int row_dis = (int) ((float) (height / 4) / rows);
+		for (int i = 0; i < row_y.length; i++) {
+			row_y[i] = (int) (row_dis * 0.6 + (i + 2) * row_dis);
 			speed[i] = (float) (min_speed + Math.random()
 					* (max_speed - min_speed));
 			is_add[i] = true;
@@ -487,11 +487,11 @@ public class NewsFlyView extends View {
 	}
 
 	/**
-	 * Speeds are only drawn in setRom, so the lanes are rebuilt.
+	 * Speeds are only drawn in setRows, so the lanes are rebuilt.
 	 */
 	public void setMax_speed(float max_speed) {
 		this.max_speed = max_speed;
-		setRom(this.rom);
+		setRows(this.rows);
 	}
 
 	public float getMin_speed() {
@@ -500,7 +500,7 @@ public class NewsFlyView extends View {
 
 	public void setMin_speed(float min_speed) {
 		this.min_speed = min_speed;
-		setRom(this.rom);
+		setRows(this.rows);
 	}
 
 	public int getFrames() {

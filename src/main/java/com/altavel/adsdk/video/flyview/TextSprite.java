@@ -11,7 +11,7 @@ public class TextSprite {
     private int y;
     private float speed_x;
     private int length;
-    private int which_rom;
+    private int which_row;
     private boolean isAdd = false;
 
     public TextSprite(String id, String text, int text_color) {
@@ -67,8 +67,8 @@ public class TextSprite {
         this.length = length;
     }
 
-    public void setWhich_rom(int which_rom) {
-        this.which_rom = which_rom;
+    public void setWhich_row(int which_row) {
+        this.which_row = which_row;
     }
 
     public boolean isAdd() {
