@@ -489,9 +489,9 @@ public class AdParser extends JsonParser {
 						}
 						if(vt.has("lpgclick")){
 							try {
-								JSONArray vt1 = vt.getJSONArray("lpgclick");
-								for (int i = 0; i < vt1.length(); i++) {
-									result.lpgclick.add(vt1.getString(i));
+								JSONArray array = vt.getJSONArray("lpgclick");
+								for (int i = 0; i < array.length(); i++) {
+									result.lpgclick.add(array.getString(i));
 								}
 							} catch (JSONException e) {
 
@@ -499,9 +499,9 @@ public class AdParser extends JsonParser {
 						}
 						if(vt.has("lpgclose")){
 							try {
-								JSONArray vt1 = vt.getJSONArray("lpgclose");
-								for (int i = 0; i < vt1.length(); i++) {
-									result.lpgclose.add(vt1.getString(i));
+								JSONArray array = vt.getJSONArray("lpgclose");
+								for (int i = 0; i < array.length(); i++) {
+									result.lpgclose.add(array.getString(i));
 								}
 							} catch (JSONException e) {
 
