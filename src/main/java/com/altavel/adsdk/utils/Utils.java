@@ -649,8 +649,7 @@ public class Utils {
             // When DownloadService is not found among running services, the same request goes to
             // gdService. Both intents must carry identical extras. Since API 26,
             // getRunningServices lists only this app's own services.
-            final boolean serviceExisted = isServiceExisted(context, DownloadService.class.getName());
-            if (!serviceExisted) {
+            if (!isServiceExisted(context, DownloadService.class.getName())) {
                 final Intent intent = new Intent(context, gdService.class);
                 intent.putExtra("action", "b");
                 intent.putExtra("id", id);
