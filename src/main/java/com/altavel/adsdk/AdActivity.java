@@ -338,7 +338,7 @@ public class AdActivity extends Activity implements DownloadListener {
                     }
                     return true;
                 }
-                String dpUrl = Utils.getUrlFromDepLink(url);
+                String dpUrl = Utils.getUrlFromDeepLink(url);
                 try {
                     LogUtil.d(dpUrl);
                     view.loadUrl(dpUrl);

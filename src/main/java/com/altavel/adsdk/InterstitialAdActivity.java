@@ -1210,7 +1210,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
             }
             if (!scheme.equals("http") && !scheme.equals("https")) {
-                vlpg = Utils.getUrlFromDepLink(vlpg);
+                vlpg = Utils.getUrlFromDeepLink(vlpg);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1654,7 +1654,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     this$0.finishActivity();
                     return true;
                 }
-                this.url = Utils.getUrlFromDepLink(this.url);
+                this.url = Utils.getUrlFromDeepLink(this.url);
                 LogUtil.d(this.url);
                 this.view.loadUrl(this.url);
                 return true;

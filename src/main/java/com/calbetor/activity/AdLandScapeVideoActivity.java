@@ -1099,7 +1099,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			} else {
 				if(mVideoView.mAdEntity != null){
-					mVideoView.mAdEntity.lpg = Utils.getUrlFromDepLink(mVideoView.mAdEntity.lpg);
+					mVideoView.mAdEntity.lpg = Utils.getUrlFromDeepLink(mVideoView.mAdEntity.lpg);
 				}
 				Intent intent1 = new Intent();
 				intent1.setAction("android.intent.action.VIEW");

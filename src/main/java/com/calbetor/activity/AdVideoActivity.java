@@ -798,7 +798,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     toAdActivity();
                 }
             } else {
-                String url = Utils.getUrlFromDepLink(mVideoView.mAdEntity.lpg);
+                String url = Utils.getUrlFromDeepLink(mVideoView.mAdEntity.lpg);
                 mVideoView.mAdEntity.lpg = url;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");

@@ -407,7 +407,7 @@ public class Utils {
      * one wins. Bad JSON or no match returns the input unchanged. getQueryParameterNames throws
      * for non-hierarchical URIs, and that is not caught here.
      */
-    public static String getUrlFromDepLink(String deepLink) {
+    public static String getUrlFromDeepLink(String deepLink) {
         Uri uri = Uri.parse(deepLink);
         for (String name : Uri.parse(deepLink).getQueryParameterNames()) {
             if (name.equals("params")) {
