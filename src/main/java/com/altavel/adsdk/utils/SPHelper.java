@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's preferences. The 3-argument forms store under the key a + b, so
+ * The SDK's preferences. The 3-argument forms store under the key prefix + key, so
  * putInt(appid, "ICONT", n) and getInt(appid + "ICONT", 0) meet.
  */
 public class SPHelper {
@@ -34,16 +34,16 @@ public class SPHelper {
         return sp.getInt(key, def);
     }
 
-    public int getInt(String a, String b, int def) {
-        return getInt(a + b, def);
+    public int getInt(String prefix, String key, int def) {
+        return getInt(prefix + key, def);
     }
 
     public void putInt(String key, int value) {
         sp.edit().putInt(key, value).apply();
     }
 
-    public void putInt(String a, String b, int value) {
-        putInt(a + b, value);
+    public void putInt(String prefix, String key, int value) {
+        putInt(prefix + key, value);
     }
 
     public String getString(String key, String def) {
@@ -54,8 +54,8 @@ public class SPHelper {
         sp.edit().putString(key, value).apply();
     }
 
-    public void putString(String a, String b, String value) {
-        putString(a + b, value);
+    public void putString(String prefix, String key, String value) {
+        putString(prefix + key, value);
     }
 
     public long getLong(String key, long def) {
