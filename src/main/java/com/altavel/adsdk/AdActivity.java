@@ -128,7 +128,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 clickTrack.addAll(getIntent().getStringArrayListExtra("track"));
                 new ReportRule.Builder().setIsfxy(0).arrayList(clickTrack).
                         sendTypeId(524).
-                        change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).build().sendReportTrack();
+                        change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).build().sendReportTrack();
             }
             if (getIntent().hasExtra("kt")) {
                 pendingTrackUrls.addAll(getIntent().getStringArrayListExtra("kt"));
@@ -163,8 +163,8 @@ public class AdActivity extends Activity implements DownloadListener {
                 int margin;
                 View closeView = new ImageButton(this);
                 DisplayMetrics dms = getResources().getDisplayMetrics();
-                if (PicUtils.loadImageFromAsserts(this, closeStyle) != null) {
-                    closeView.setBackground(PicUtils.loadImageFromAsserts(this, closeStyle));
+                if (PicUtils.loadImageFromAssets(this, closeStyle) != null) {
+                    closeView.setBackground(PicUtils.loadImageFromAssets(this, closeStyle));
                 } else {
                     closeView = Utils.getDrawCloseView(this, closeButtonSize);
                 }
@@ -338,7 +338,7 @@ public class AdActivity extends Activity implements DownloadListener {
                     }
                     return true;
                 }
-                String dpUrl = Utils.getUrlFromDepLink(url);
+                String dpUrl = Utils.getUrlFromDeepLink(url);
                 try {
                     LogUtil.d(dpUrl);
                     view.loadUrl(dpUrl);

@@ -480,8 +480,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 videoPlayerView.addCallback(this);
                 try {
                     closeButton = new ImageButton(this);
-                    if (PicUtils.loadImageFromAsserts(context, btnid) != null) {
-                        closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    if (PicUtils.loadImageFromAssets(context, btnid) != null) {
+                        closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
                     } else closeButton = Utils.getDrawCloseView(this, this.btnsz);
                     closeButton.setOnClickListener(closeClick = new View.OnClickListener() {
                         @Override
@@ -681,9 +681,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         }
                         if (intent.hasExtra("logoid")) {
                             id = intent.getIntExtra("logoid", 1);
-                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAsserts(this.context, id));
+                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAssets(this.context, id));
                         } else {
-                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAsserts(this.context, id));
+                            imageView.setImageDrawable(PicUtils.loadLogoImageFromAssets(this.context, id));
                         }
                     }
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(100, 40, Gravity.LEFT | Gravity.BOTTOM);
@@ -721,8 +721,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 try {
                     closeButton = new ImageButton(this);
-                    if (PicUtils.loadImageFromAsserts(context, btnid) != null) {
-                        closeButton.setBackground(PicUtils.loadImageFromAsserts(context, btnid));
+                    if (PicUtils.loadImageFromAssets(context, btnid) != null) {
+                        closeButton.setBackground(PicUtils.loadImageFromAssets(context, btnid));
                     } else closeButton = Utils.getDrawCloseView(this, this.btnsz);
                 } catch (Throwable e) {
                 }
@@ -763,7 +763,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     }
                 } else {
                     try {
-                        if (PicUtils.loadImageFromAsserts(this, btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(this, btnid) == null) {
                             rootFrameLayout.removeView(closeButton);
                             closeButton = Utils.getDrawCloseView(this, this.btnsz);
                         }
@@ -826,7 +826,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     videoPlayerView.setMute();
                     mCheckBox.setChecked(true);
                 } else {
-                    videoPlayerView.setSysMute();
+                    videoPlayerView.setSysVolume();
                     mCheckBox.setChecked(false);
                 }
                 mCheckBox.setBackground(PicUtils.getNvSoundIcon(isMute));
@@ -854,7 +854,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     mCheckBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            videoPlayerView.setSysMute();
+                            videoPlayerView.setSysVolume();
                             mCheckBox.setBackground(PicUtils.getNvSoundIcon(false));
                             mCheckBox.setEnabled(false);
                         }
@@ -1073,7 +1073,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             if (reContainer != null && time == 3 && isbox == 1) {
                 reContainer.setVisibility(View.VISIBLE);
                 SwitchAnime switchAnime = SwitchAnimeFactory.getSwitchAnimation(SwitchAnimeFactory.randomAnimeType());
-                reContainer.setAnimation(switchAnime.getSwichInAnime(0));
+                reContainer.setAnimation(switchAnime.getSwitchInAnime(0));
                 new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).setRequestListener(new ImpClearListener(this)).build().sendReportTrack();
             }
             if (reContainer != null && time == allTime) {
@@ -1193,7 +1193,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             Uri uri = Uri.parse(vlpg);
             String scheme = uri.getScheme();
             scheme = scheme.toLowerCase();
-            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new LpgRemoveListener(this)).build().sendReportTrack();
+            new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).setGdtClickId(clickid).setRequestListener(new LpgRemoveListener(this)).build().sendReportTrack();
 
             if (VideoAd.getInstance().getVideoAdListener() != null) {
                 VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
@@ -1210,7 +1210,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 }
             }
             if (!scheme.equals("http") && !scheme.equals("https")) {
-                vlpg = Utils.getUrlFromDepLink(vlpg);
+                vlpg = Utils.getUrlFromDeepLink(vlpg);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1313,7 +1313,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             String scheme = uri.getScheme();
             scheme = scheme.toLowerCase();
             if ((scheme.equals("http") || scheme.equals("https")) && Utils.isAPK(url)) {
-                new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRigthWH(context), Utils.getErroWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).build().sendReportTrack();
+                new Builder().arrayList(lpgclick).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).change_WH(Utils.getRightWH(context), Utils.getErrorWH(context), Utils.getViewLocation(adWebView)).currentPosition(currentPosition).sendTypeId(524).build().sendReportTrack();
                 DatabaseUtils.updateRecordUrl(context, url, databaseId);
                 startDownLoad(databaseId);
             }
@@ -1574,8 +1574,8 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).
                                 setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context),
-                                        Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context),
+                                        Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new ClickRemoveListener(localArrayList)).build().sendReportTrack();
@@ -1590,7 +1590,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         new Builder().arrayList(localArrayList).
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new RemoveDoneListener(localArrayList)).build().sendReportTrack();
@@ -1605,7 +1605,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         new Builder().arrayList(localArrayList).
                                 clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                         this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                         Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
                                 .setRequestListener(new RemoveFinishListener(localArrayList)).build().sendReportTrack();
@@ -1626,7 +1626,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     new Builder().arrayList(localArrayList).
                             clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                     this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                     Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                     Utils.goActivity(this.this$0.context, this.url);
@@ -1636,7 +1636,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     new Builder().arrayList(localArrayList).
                             clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                     this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                     Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                     Utils.goActivity(this.this$0.context, this.url);
@@ -1645,7 +1645,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 new Builder().arrayList(localArrayList).
                         clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
                                 this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                        change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
+                        change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
                                 Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
                         .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
                 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
@@ -1654,7 +1654,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     this$0.finishActivity();
                     return true;
                 }
-                this.url = Utils.getUrlFromDepLink(this.url);
+                this.url = Utils.getUrlFromDeepLink(this.url);
                 LogUtil.d(this.url);
                 this.view.loadUrl(this.url);
                 return true;
@@ -1865,7 +1865,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     cb_params.setMargins(bottomDis, 12, 12, bottomDis);
                     try {
                         // A drawn close button is swapped in when no asset image matches btnid.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(activity.closeButton);
                             activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
@@ -2001,7 +2001,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             try {
                 // A drawn button is used when no asset image matches btnid. If the check fails,
                 // the existing button is kept.
-                if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
                     activity.relativeLayout.removeView(activity.closeButton);
                     activity.closeButton=Utils.getDrawCloseView(activity, activity.btnsz);
                 }
@@ -2211,7 +2211,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     try {
                         // With no asset image for btnid, a drawn button replaces the
                         // found one. If the check fails, the original button is kept.
-                        if (PicUtils.loadImageFromAsserts(activity, activity.btnid) == null) {
+                        if (PicUtils.loadImageFromAssets(activity, activity.btnid) == null) {
 
                             activity.contentView.removeView(closebutton);
                             closebutton=Utils.getDrawCloseView(activity,activity.btnsz);
@@ -2280,7 +2280,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             if (isChecked){
                 activity.videoPlayerView.setMute();
             }else {
-                activity.videoPlayerView.setSysMute();
+                activity.videoPlayerView.setSysVolume();
             }
             // The icon is refreshed after the mute call, in both states.
             activity.mCheckBox.setBackground(PicUtils.getNvSoundIcon(isChecked));
@@ -2298,7 +2298,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         public void onClick(View view) {
             // Restores system sound, then hides the checkbox and its background so the toggle
             // can't be used again.
-            activity.videoPlayerView.setSysMute();
+            activity.videoPlayerView.setSysVolume();
             activity.tvCheckBoxBg.setVisibility(View.GONE);
             activity.mCheckBox.setVisibility(View.GONE);
         }

@@ -997,8 +997,8 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 						.currentPosition(
 								(int) JMMediaManager.getCurrentPosition() / 1000)
 						.sendTypeId(524)
-						.change_WH(Utils.getRigthWH(getBaseContext()),
-								Utils.getErroWH(getBaseContext()), position)
+						.change_WH(Utils.getRightWH(getBaseContext()),
+								Utils.getErrorWH(getBaseContext()), position)
 						.setGdtClickId(clickId)
 						.setRequestListener(new RequestListener() {
 							@Override
@@ -1097,7 +1097,7 @@ public class AdLandScapeVideoActivity extends BaseActivity implements
 
 			} else {
 				if(mVideoView.mAdEntity != null){
-					mVideoView.mAdEntity.lpg = Utils.getUrlFromDepLink(mVideoView.mAdEntity.lpg);
+					mVideoView.mAdEntity.lpg = Utils.getUrlFromDeepLink(mVideoView.mAdEntity.lpg);
 				}
 				Intent intent1 = new Intent();
 				intent1.setAction("android.intent.action.VIEW");

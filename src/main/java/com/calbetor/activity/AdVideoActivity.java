@@ -728,8 +728,8 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                         .setIsfxy(mVideoView.mAdEntity.isfxy)
                         .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
                         .sendTypeId(524)
-                        .change_WH(Utils.getRigthWH(getBaseContext()),
-                                Utils.getErroWH(getBaseContext()),
+                        .change_WH(Utils.getRightWH(getBaseContext()),
+                                Utils.getErrorWH(getBaseContext()),
                                 change_wh)
                         .setGdtClickId(clickid)
                         .setRequestListener(new ReportRule.RequestListener() {
@@ -797,7 +797,7 @@ public class AdVideoActivity extends BaseActivity implements DownloadListener,
                     toAdActivity();
                 }
             } else {
-                String url = Utils.getUrlFromDepLink(mVideoView.mAdEntity.lpg);
+                String url = Utils.getUrlFromDeepLink(mVideoView.mAdEntity.lpg);
                 mVideoView.mAdEntity.lpg = url;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");

@@ -41,9 +41,9 @@ public class AdParser extends JsonParser {
 			}
 			try {
 				if (json.has("ad")) {
-					JSONObject ad2 = json.getJSONObject("ad");
-					if (ad2.has("ctrl")) {
-						JSONObject ctrl = ad2.getJSONObject("ctrl");
+					JSONObject ad = json.getJSONObject("ad");
+					if (ad.has("ctrl")) {
+						JSONObject ctrl = ad.getJSONObject("ctrl");
 						if (ctrl.has("noadnum")) {
 							// The key is known to be present, so the default 5 applies only when
 							// the value can't be read as an int.
@@ -253,7 +253,7 @@ public class AdParser extends JsonParser {
 							if (ctrl.has(ParserTags.noplay)) {
 								// The flag is inverted: "noplay" 0 gives true, and 1 or an
 								// unreadable value gives false.
-								result.isaotuplay = getIntegerValue(ctrl,
+								result.isautoplay = getIntegerValue(ctrl,
 										ParserTags.noplay) ==0;
 							}
 						} catch (Throwable e) {
@@ -398,7 +398,7 @@ public class AdParser extends JsonParser {
 						result.vmd5 = getStringValue(videoext, "vmd5");
 					}
 					if (videoext.has("duation")) {
-						result.duation = getIntegerValue(videoext, "duation");
+						result.duration = getIntegerValue(videoext, "duation");
 					}
 					if (videoext.has("keep")) {
 						result.keep = getIntegerValue(videoext, "keep");
@@ -414,19 +414,19 @@ public class AdParser extends JsonParser {
 							JSONObject pt = videoext.getJSONObject("pt");
 							Iterator<String> keys = pt.keys();
 							while (keys.hasNext()) {
-								String key = String.valueOf(keys.next());
+								String key = keys.next();
 								// A key whose value is not an array is still stored, with an empty
 								// list.
-								ArrayList<String> p = new ArrayList<String>();
+								ArrayList<String> urls = new ArrayList<String>();
 								try {
 									JSONArray array = pt.getJSONArray(key);
 									for (int i = 0; i < array.length(); i++) {
-										p.add(array.getString(i));
+										urls.add(array.getString(i));
 									}
 								} catch (JSONException e) {
 
 								}
-								result.pt.put(Integer.parseInt(key), p);
+								result.pt.put(Integer.parseInt(key), urls);
 							}
 						} catch (Exception e) {
 
@@ -489,9 +489,9 @@ public class AdParser extends JsonParser {
 						}
 						if(vt.has("lpgclick")){
 							try {
-								JSONArray vt1 = vt.getJSONArray("lpgclick");
-								for (int i = 0; i < vt1.length(); i++) {
-									result.lpgclick.add(vt1.getString(i));
+								JSONArray array = vt.getJSONArray("lpgclick");
+								for (int i = 0; i < array.length(); i++) {
+									result.lpgclick.add(array.getString(i));
 								}
 							} catch (JSONException e) {
 
@@ -499,9 +499,9 @@ public class AdParser extends JsonParser {
 						}
 						if(vt.has("lpgclose")){
 							try {
-								JSONArray vt1 = vt.getJSONArray("lpgclose");
-								for (int i = 0; i < vt1.length(); i++) {
-									result.lpgclose.add(vt1.getString(i));
+								JSONArray array = vt.getJSONArray("lpgclose");
+								for (int i = 0; i < array.length(); i++) {
+									result.lpgclose.add(array.getString(i));
 								}
 							} catch (JSONException e) {
 

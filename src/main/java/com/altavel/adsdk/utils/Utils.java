@@ -57,7 +57,7 @@ public class Utils {
     /**
      * Single-letter M and d also accept one-digit months and days, as in "2017-6-5 08:00:00".
      */
-    public static final String T = "yyyy-M-d HH:mm:ss";
+    public static final String DATE_FORMAT = "yyyy-M-d HH:mm:ss";
 
     /**
      * The click range of a touch on the ad's container, compared with AdEntity.isbtn.
@@ -65,12 +65,12 @@ public class Utils {
     public static final int BTNCLICK = 1;
 
     /**
-     * Rescales only when btnmax is in (25, 36]. For example, btnmax 30 with he 1.5 gives 45. Any
+     * Rescales only when btnmax is in (25, 36]. For example, btnmax 30 with density 1.5 gives 45. Any
      * other btnmax returns btnsz unchanged.
      */
-    public static int getBtnsz(int btnsz, int btnmax, float he) {
+    public static int getBtnsz(int btnsz, int btnmax, float density) {
         if (btnmax > 25 && btnmax <= 36) {
-            btnsz = (int) (btnmax * he);
+            btnsz = (int) (btnmax * density);
         }
         return btnsz;
     }
@@ -206,11 +206,11 @@ public class Utils {
      * The ids 530, 531 and 532 map to downsucc, installsucc and appactive, the same mapping
      * getSendUrls uses. Any other id returns the record unchanged.
      */
-    static Record getRecordByRUrls(Record record, int recordId, ArrayList<String> rUrls) {
+    static Record getRecordByRUrls(Record record, int sendTypeId, ArrayList<String> rUrls) {
         if (rUrls == null) {
             return record;
         }
-        switch (recordId) {
+        switch (sendTypeId) {
             case 530: {
                 record.setDownsucc(list2String(rUrls));
                 break;
@@ -407,7 +407,7 @@ public class Utils {
      * one wins. Bad JSON or no match returns the input unchanged. getQueryParameterNames throws
      * for non-hierarchical URIs, and that is not caught here.
      */
-    public static String getUrlFromDepLink(String deepLink) {
+    public static String getUrlFromDeepLink(String deepLink) {
         Uri uri = Uri.parse(deepLink);
         for (String name : Uri.parse(deepLink).getQueryParameterNames()) {
             if (name.equals("params")) {
@@ -649,8 +649,7 @@ public class Utils {
             // When DownloadService is not found among running services, the same request goes to
             // gdService. Both intents must carry identical extras. Since API 26,
             // getRunningServices lists only this app's own services.
-            final boolean serviceExisted = isServiceExisted(context, DownloadService.class.getName());
-            if (!serviceExisted) {
+            if (!isServiceExisted(context, DownloadService.class.getName())) {
                 final Intent intent = new Intent(context, gdService.class);
                 intent.putExtra("action", "b");
                 intent.putExtra("id", id);
@@ -705,13 +704,13 @@ public class Utils {
      * The result is URL-encoded "&sw=W&sh=H", meant to be appended inside a value that is already
      * encoded.
      */
-    public static String getRigthWH(Context context) {
+    public static String getRightWH(Context context) {
         final int screenHeight = ScreenUtil.getScreenHeight(context);
         final int screenWidth = ScreenUtil.getScreenWidth(context);
         return "%26sw%3D" + screenWidth + "%26sh%3D" + screenHeight;
     }
 
-    public static String getErroWH(Context context) {
+    public static String getErrorWH(Context context) {
         final int screenHeight = ScreenUtil.getScreenHeight(context);
         final int screenWidth = ScreenUtil.getScreenWidth(context);
         return "%26sw%3D" + screenHeight + "%26sh%3D" + screenWidth;
@@ -761,14 +760,14 @@ public class Utils {
     /**
      * 判断日期相隔几个小时
      */
-    public static boolean isOneHours(String start, String end, int hour) throws ParseException {
+    public static boolean isWithinHours(String start, String end, int hour) throws ParseException {
 
-        SimpleDateFormat sdf = new SimpleDateFormat(T, Locale.CHINA);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.CHINA);
         // 传入的时间格式必须类似于：2017-6-5 08:00:00这样的格式，否则会报错
         Date d1 = sdf.parse(start);
         Date d2 = sdf.parse(end);
-        double Hour = (d2.getTime() - d1.getTime()) * 1.0 / (1000 * 60 * 60);
-        return Hour <= hour;
+        double hours = (d2.getTime() - d1.getTime()) * 1.0 / (1000 * 60 * 60);
+        return hours <= hour;
     }
 
     public static String getDate(String format) {
@@ -779,17 +778,17 @@ public class Utils {
     /**
      * Codes not listed return null and log nothing.
      */
-    public static String getMSAStr(int errMsg) {
+    public static String getMSAStr(int errorCode) {
         String msgErr = null;
-        if (errMsg == 1008612) {
+        if (errorCode == 1008612) {
             msgErr = "不支持的设备";
-        } else if (errMsg == 1008613) {
+        } else if (errorCode == 1008613) {
             msgErr = "加载配置文件出错";
-        } else if (errMsg == 1008611) {
+        } else if (errorCode == 1008611) {
             msgErr = "不支持的设备厂商";
-        } else if (errMsg == 1008614) {
+        } else if (errorCode == 1008614) {
             msgErr = "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
-        } else if (errMsg == 1008615) {
+        } else if (errorCode == 1008615) {
             msgErr = "反射调用出错";
         }
         if (!stringIsEmpty(msgErr))
@@ -800,12 +799,12 @@ public class Utils {
     /**
      * A missing file gives 0.
      */
-    public static long getFileModifyTime(String url) {
+    public static long getFileModifyTime(String path) {
         long modifiedTime = 15000000L;
         try {
-            File video = new File(url);
-            if (video.exists()) {
-                modifiedTime = video.lastModified();
+            File file = new File(path);
+            if (file.exists()) {
+                modifiedTime = file.lastModified();
             } else {
                 modifiedTime = 0L;
             }

@@ -50,7 +50,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
     private long sqId=-1;
     private String last_lpg;
 
-    private void openMethod(final String clickUrlStr1, final String gdtclickId) {
+    private void openClickTarget(final String clickUrls, final String gdtclickId) {
         try {
             last_lpg = Utils.replaceXY(last_lpg, dx, dy, ux, uy,getClass().getName());
             // 首先尝试使用dplink打开
@@ -61,11 +61,10 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         mContext.startActivity(intent);
                         //上报dplink启动
-                        ArrayList<String> kt=ad.kt;
                         new ReportRule.Builder()
                                 .clickXY(dx, dy, ux, uy)
                                 .setIsfxy(ad.isfxy)
-                                .arrayList(kt)
+                                .arrayList(ad.kt)
                                 .setRequestListener(new OnSendReportListener() {
                                     @Override
                                     public void onSuccess(String url) {
@@ -75,8 +74,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                                 .build()
                                 .sendReportTrack();
                         if(webViewOnClickCallBack!=null){
-                            ArrayList<String> arrayList=Utils.string2List(clickUrlStr1);
-                            webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
+                            webViewOnClickCallBack.onWebViewClick(null,Utils.string2List(clickUrls),gdtclickId);
                         }
                         return;
                     }
@@ -159,8 +157,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             }
 
             if (webViewOnClickCallBack != null) {
-                ArrayList<String> arrayList=Utils.string2List(clickUrlStr1);
-                webViewOnClickCallBack.onWebViewClick(null,arrayList,gdtclickId);
+                webViewOnClickCallBack.onWebViewClick(null,Utils.string2List(clickUrls),gdtclickId);
             }
         }catch(Exception e){
             LogUtil.e(e.toString());
@@ -189,7 +186,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             interstitialAdStateListener.onInterstitialAdClick(appid);
         }
 
-        changeUrlAndLpgByClikType(clickUrlStr);
+        changeUrlAndLpgByClickType(clickUrlStr);
     }
 
 
@@ -199,7 +196,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
      * 如果clktype==1,则需要根据clickid请求接口获取lpg
      * @param clickUrlStr 需要上报的url列表
      */
-    private void changeUrlAndLpgByClikType(String clickUrlStr) {
+    private void changeUrlAndLpgByClickType(String clickUrlStr) {
         LogUtil.d(clickUrlStr);
         // 如果为广点通则请求接口，获取跳转
         if (ad.clktype==1) {
@@ -207,7 +204,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                     263,new GdtParser(),this);
         }else{
             //否则点击使用当前url
-            openMethod(clickUrlStr,"");
+            openClickTarget(clickUrlStr,"");
         }
     }
 
@@ -225,8 +222,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
             if (ad!=null&&null != ad.imp) {
                 urls = ad.imp;
             }
-            ArrayList<String> temp = Utils.string2List(clickUrlStr);
-            urls = Utils.getReportUrls(urls, temp);
+            urls = Utils.getReportUrls(urls, Utils.string2List(clickUrlStr));
             new ReportRule.Builder().setIsfxy(this.ad.isfxy).arrayList(urls).sendTypeId(523).build().sendReportTrack();
         }catch(Exception e){
             LogUtil.e(e.toString());
@@ -246,7 +242,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
         TaskEntity taskEntity=(TaskEntity)o;
         //请求接口失败，使用当前的url
         if(263==taskEntity.taskId){
-            openMethod(clickUrlStr,"");
+            openClickTarget(clickUrlStr,"");
         }
     }
 
@@ -276,7 +272,7 @@ public class JavaScriptInterface implements TaskEntity.OnResultListener {
                 clkid = gdtEntity.getClickid();
 
             }
-            openMethod(clickUrlStr,clkid);
+            openClickTarget(clickUrlStr,clkid);
         }
 
     }

@@ -87,8 +87,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            String database_path = "/data/data/" + context.getPackageName() + "/databases/";
-            ws.setDatabasePath(database_path);
+            ws.setDatabasePath("/data/data/" + context.getPackageName() + "/databases/");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -138,7 +137,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
 
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
     }
 
@@ -158,7 +157,7 @@ public class WZAdWebView extends WebView implements View.OnTouchListener, Downlo
             new ReportRule.Builder()
                     .arrayList(urls)
                     .sendTypeId(524)
-                    .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()),Utils.getViewLocation(WZAdWebView.this))
+                    .change_WH(Utils.getRightWH(getContext()), Utils.getErrorWH(getContext()),Utils.getViewLocation(WZAdWebView.this))
                     .clickXY(dx, dy, ux, uy)
                     .setIsfxy(ad.isfxy)
                     .setGdtClickId(gdtclickId)

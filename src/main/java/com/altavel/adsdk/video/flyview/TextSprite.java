@@ -10,8 +10,8 @@ public class TextSprite {
     private float x;
     private int y;
     private float speed_x;
-    private int lenght;
-    private int which_rom;
+    private int length;
+    private int which_row;
     private boolean isAdd = false;
 
     public TextSprite(String id, String text, int text_color) {
@@ -59,16 +59,16 @@ public class TextSprite {
         this.speed_x = speed_x;
     }
 
-    public int getLenght() {
-        return lenght;
+    public int getLength() {
+        return length;
     }
 
-    public void setLenght(int lenght) {
-        this.lenght = lenght;
+    public void setLength(int length) {
+        this.length = length;
     }
 
-    public void setWhich_rom(int which_rom) {
-        this.which_rom = which_rom;
+    public void setWhich_row(int which_row) {
+        this.which_row = which_row;
     }
 
     public boolean isAdd() {
