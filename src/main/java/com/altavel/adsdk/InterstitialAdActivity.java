@@ -1466,10 +1466,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     }
 
     static class LPGWebChromeClient extends WebChromeClient {
-        final InterstitialAdActivity this$0;
+        private final InterstitialAdActivity activity;
 
-        LPGWebChromeClient(InterstitialAdActivity paramInterstitialAdActivity) {
-          this.this$0 = paramInterstitialAdActivity;
+        LPGWebChromeClient(InterstitialAdActivity activity) {
+          this.activity = activity;
         }
 
         public void onGeolocationPermissionsHidePrompt()
@@ -1477,16 +1477,14 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
           super.onGeolocationPermissionsHidePrompt();
         }
 
-        public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
         {
-          super.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
-          final String origin = paramString;
-          final GeolocationPermissions.Callback callback = paramCallback;
-          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+          super.onGeolocationPermissionsShowPrompt(origin, callback);
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && ((activity.isDestroyed()) || (activity.isFinishing()))) {
             callback.invoke(origin, false, false);
             return;
           }
-          new AlertDialog.Builder(this.this$0, 4).setMessage(origin + " 请求获取您的位置信息")
+          new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(origin + " 请求获取您的位置信息")
               .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1502,47 +1500,47 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
               .setCancelable(false).create().show();
         }
 
-        public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
-          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && ((activity.isDestroyed()) || (activity.isFinishing()))) {
             return true;
           }
-          new AlertDialog.Builder(this.this$0, 4).setMessage(paramString2).setPositiveButton("确定", new AlertOkListener(this)).create().show();
-          paramJsResult.confirm();
+          new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(message).setPositiveButton("确定", new AlertOkListener(this)).create().show();
+          result.confirm();
           return true;
         }
 
-        public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
-          return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+          return super.onJsConfirm(view, url, message, result);
         }
 
-        public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
-          return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+          return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
-        public void onProgressChanged(WebView paramWebView, int paramInt)
+        public void onProgressChanged(WebView view, int newProgress)
         {
-          this.this$0.setProgress(paramInt);
-          super.onProgressChanged(paramWebView, paramInt);
+          activity.setProgress(newProgress);
+          super.onProgressChanged(view, newProgress);
         }
 
-        public void onReceivedTitle(WebView paramWebView, String paramString)
+        public void onReceivedTitle(WebView view, String title)
         {
-          this.this$0.setTitle(paramString);
-          super.onReceivedTitle(paramWebView, paramString);
+          activity.setTitle(title);
+          super.onReceivedTitle(view, title);
         }
 
         static class AlertOkListener implements DialogInterface.OnClickListener {
-            final LPGWebChromeClient this$1;
+            private final LPGWebChromeClient client;
 
-            AlertOkListener(LPGWebChromeClient paramLPGWebChromeClient) {
-              this.this$1 = paramLPGWebChromeClient;
+            AlertOkListener(LPGWebChromeClient client) {
+              this.client = client;
             }
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+            public void onClick(DialogInterface dialog, int which) {}
         }
     }
 
