@@ -1547,214 +1547,212 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     static class LPGClient extends WebViewClient implements TaskEntity.OnResultListener {
         private WebView view;
         private String url;
-        final InterstitialAdActivity this$0;
+        private final InterstitialAdActivity activity;
 
-        LPGClient(InterstitialAdActivity paramInterstitialAdActivity) {
-            this.this$0 = paramInterstitialAdActivity;
+        LPGClient(InterstitialAdActivity activity) {
+            this.activity = activity;
         }
 
-        private boolean openMethod(ArrayList localArrayList, String clickId) {
+        private boolean openMethod(ArrayList clickUrls, String clickId) {
             try {
-                if (this.this$0.isOnTouch) {
+                if (activity.isOnTouch) {
                     return true;
                 }
                 if (VideoAd.getInstance().getVideoAdListener() != null) {
                     VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
                 }
 
-                if (!Utils.stringIsEmpty(this.this$0.ad_deeplink)) {
-                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.this$0.ad_deeplink));
-                    if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
-                        localIntent.setAction("android.intent.action.VIEW");
-                        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        this.this$0.context.startActivity(localIntent);
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).
-                                setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context),
-                                        Utils.getErroWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (!Utils.stringIsEmpty(activity.ad_deeplink)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.ad_deeplink));
+                    if (Utils.deviceCanHandleIntent(activity.context, intent)) {
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        activity.context.startActivity(intent);
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).
+                                setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRigthWH(activity.context),
+                                        Utils.getErroWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new ClickRemoveListener(localArrayList)).build().sendReportTrack();
-                        this$0.finishActivity();
+                                .setRequestListener(new ClickRemoveListener(clickUrls)).build().sendReportTrack();
+                        activity.finishActivity();
                         return true;
                     }
                 }
-                String str1 = Uri.parse(this.url).getScheme().toLowerCase();
+                String scheme = Uri.parse(this.url).getScheme().toLowerCase();
 
-                if ((str1.equals("http")) || (str1.equals("https"))) {
-                    if ((Utils.isAPK(this.url)) || (this.this$0.act == 2)) {
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if ((scheme.equals("http")) || (scheme.equals("https"))) {
+                    if ((Utils.isAPK(this.url)) || (activity.act == 2)) {
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRigthWH(activity.context), Utils.getErroWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new RemoveDoneListener(localArrayList)).build().sendReportTrack();
+                                .setRequestListener(new RemoveDoneListener(clickUrls)).build().sendReportTrack();
 
-                        DatabaseUtils.updateRecordUrl(this.this$0.context, this.url, InterstitialAdActivity.databaseId);
-                        this$0.startDownLoad(InterstitialAdActivity.databaseId);
+                        DatabaseUtils.updateRecordUrl(activity.context, this.url, InterstitialAdActivity.databaseId);
+                        activity.startDownLoad(InterstitialAdActivity.databaseId);
                         return false;
                     }
 
-                    if (this.this$0.isSendClick) {
-                        this.this$0.isSendClick = false;
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                    if (activity.isSendClick) {
+                        activity.isSendClick = false;
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRigthWH(activity.context), Utils.getErroWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new RemoveFinishListener(localArrayList)).build().sendReportTrack();
+                                .setRequestListener(new RemoveFinishListener(clickUrls)).build().sendReportTrack();
                     }
-                    String str2 = Utils.replaceXY(url, this.this$0.dx,
-                            this.this$0.dy, this.this$0.ux,
-                            this.this$0.uy, "openMethod");
-                    Utils.goAdActivity(this.this$0.context, str2, this.this$0.ad_deeplink,
-                            this.this$0.appname, this.this$0.pkg,
-                            this.this$0.btnsz, this.this$0.btnid, this.this$0.dtimes, InterstitialAdActivity.databaseId, 0, false,
+                    String landingUrl = Utils.replaceXY(url, activity.dx,
+                            activity.dy, activity.ux,
+                            activity.uy, "openMethod");
+                    Utils.goAdActivity(activity.context, landingUrl, activity.ad_deeplink,
+                            activity.appname, activity.pkg,
+                            activity.btnsz, activity.btnid, activity.dtimes, InterstitialAdActivity.databaseId, 0, false,
                             null, null, 0);
 
-                    this.this$0.finishActivity();
+                    activity.finishActivity();
 
                     return true;
                 }
-                if (str1.equals("tel")) {
-                    new Builder().arrayList(localArrayList).
-                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
-                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (scheme.equals("tel")) {
+                    new Builder().arrayList(clickUrls).
+                            clickXY(activity.dx, activity.dy, activity.ux,
+                                    activity.uy).setIsfxy(activity.isfxy).
+                            change_WH(Utils.getRigthWH(activity.context), Utils.getErroWH(activity.context),
+                                    Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                    Utils.goActivity(this.this$0.context, this.url);
+                    Utils.goActivity(activity.context, this.url);
                     return true;
                 }
-                if (str1.equals("sms")) {
-                    new Builder().arrayList(localArrayList).
-                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
-                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (scheme.equals("sms")) {
+                    new Builder().arrayList(clickUrls).
+                            clickXY(activity.dx, activity.dy, activity.ux,
+                                    activity.uy).setIsfxy(activity.isfxy).
+                            change_WH(Utils.getRigthWH(activity.context), Utils.getErroWH(activity.context),
+                                    Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                    Utils.goActivity(this.this$0.context, this.url);
+                    Utils.goActivity(activity.context, this.url);
                     return true;
                 }
-                new Builder().arrayList(localArrayList).
-                        clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                        change_WH(Utils.getRigthWH(this.this$0.context), Utils.getErroWH(this.this$0.context),
-                                Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                new Builder().arrayList(clickUrls).
+                        clickXY(activity.dx, activity.dy, activity.ux,
+                                activity.uy).setIsfxy(activity.isfxy).
+                        change_WH(Utils.getRigthWH(activity.context), Utils.getErroWH(activity.context),
+                                Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                         .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
-                    this.this$0.context.startActivity(localIntent);
-                    this$0.finishActivity();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+                if (Utils.deviceCanHandleIntent(activity.context, intent)) {
+                    activity.context.startActivity(intent);
+                    activity.finishActivity();
                     return true;
                 }
                 this.url = Utils.getUrlFromDepLink(this.url);
                 LogUtil.d(this.url);
                 this.view.loadUrl(this.url);
                 return true;
-            } catch (Exception localException) {
-                LogUtil.e(localException.toString());
+            } catch (Exception e) {
+                LogUtil.e(e.toString());
             }
             return super.shouldOverrideUrlLoading(this.view, this.url);
         }
 
         @Override
-        public void onError(Object localObject) {
-            TaskEntity localTaskEntity = (TaskEntity) localObject;
-            if (263 == localTaskEntity.taskId) {
-                openMethod(this.this$0.lpgclick, "");
+        public void onError(Object obj) {
+            TaskEntity taskEntity = (TaskEntity) obj;
+            if (263 == taskEntity.taskId) {
+                openMethod(activity.lpgclick, "");
             }
         }
 
         @Override
-        public void onPageFinished(WebView paramWebView, String paramString) {
-            super.onPageFinished(paramWebView, paramString);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             LogUtil.d("show blur image");
-            this.this$0.setVideoBlurBackground();
-            if (Utils.stringIsEmpty(this.this$0.vhtml) && !Utils.stringIsEmpty(this.this$0.vlpg)) {
-                this.this$0.vhtml = "0";
+            activity.setVideoBlurBackground();
+            if (Utils.stringIsEmpty(activity.vhtml) && !Utils.stringIsEmpty(activity.vlpg)) {
+                activity.vhtml = "0";
             }
-            LogUtil.d("html:" + this.this$0.vhtml);
-            if (!Utils.stringIsEmpty(this.this$0.vhtml)) {
-                this.this$0.webViewLayout.setVisibility(View.VISIBLE);
-                this.this$0.adWebView.loadUrl("javascript:keepTracking()");
+            LogUtil.d("html:" + activity.vhtml);
+            if (!Utils.stringIsEmpty(activity.vhtml)) {
+                activity.webViewLayout.setVisibility(View.VISIBLE);
+                activity.adWebView.loadUrl("javascript:keepTracking()");
             }
         }
 
         @Override
-        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void onResult(Object localObject) {
-            TaskEntity localTaskEntity = (TaskEntity) localObject;
-            if (263 == localTaskEntity.taskId) {
-                GdtEntity localGdtEntity = (GdtEntity) localTaskEntity.outObject;
-                String str2 = "";
-                ArrayList localArrayList = new ArrayList();
-                String str1;
-                if ((!TextUtils.isEmpty(localGdtEntity.getRet())) && (localGdtEntity.getRet().equals("0")) && (!TextUtils.isEmpty(localGdtEntity.getClickid()))) {
+        public void onResult(Object obj) {
+            TaskEntity taskEntity = (TaskEntity) obj;
+            if (263 == taskEntity.taskId) {
+                GdtEntity gdt = (GdtEntity) taskEntity.outObject;
+                String clickId = "";
+                ArrayList clickUrls = new ArrayList();
+                if ((!TextUtils.isEmpty(gdt.getRet())) && (gdt.getRet().equals("0")) && (!TextUtils.isEmpty(gdt.getClickid()))) {
                     // Fill the returned click id into the report urls, the landing url and the stored record
-                    Iterator localIterator = this.this$0.lpgclick.iterator();
-                    while (localIterator.hasNext()) {
-                        str1 = (String) localIterator.next();
-                        localArrayList.add(str1.replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    Iterator iterator = activity.lpgclick.iterator();
+                    while (iterator.hasNext()) {
+                        String clickUrl = (String) iterator.next();
+                        clickUrls.add(clickUrl.replaceAll("__CLICK_ID__", gdt.getClickid()));
                     }
-                    this.this$0.lpgclick = Utils.replaceClickId(this.this$0.lpgclick, localGdtEntity.getClickid());
-                    str2 = localGdtEntity.getClickid();
-                    if (!Utils.stringIsEmpty(localGdtEntity.getDstlink(this.this$0.noxy))) {
-                        this.url = Utils.replaceXY(localGdtEntity.getDstlink(this.this$0.noxy),
-                                this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                this.this$0.uy, "openMethod");
+                    activity.lpgclick = Utils.replaceClickId(activity.lpgclick, gdt.getClickid());
+                    clickId = gdt.getClickid();
+                    if (!Utils.stringIsEmpty(gdt.getDstlink(activity.noxy))) {
+                        this.url = Utils.replaceXY(gdt.getDstlink(activity.noxy),
+                                activity.dx, activity.dy, activity.ux,
+                                activity.uy, "openMethod");
                         if (this.url.contains("__CLICK_ID__")) {
-                            this.url = this.url.replaceAll("__CLICK_ID__", localGdtEntity.getClickid());
+                            this.url = this.url.replaceAll("__CLICK_ID__", gdt.getClickid());
                         }
                     }
-                    Record r = DatabaseUtils.getRecordById(this.this$0.context, InterstitialAdActivity.databaseId);
-                    r.setInstallsucc(r.getInstallsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    r.setAppactive(r.getAppactive().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    r.setDownsucc(r.getDownsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    DatabaseUtils.updateRecord(this.this$0.context, r, InterstitialAdActivity.databaseId);
+                    Record r = DatabaseUtils.getRecordById(activity.context, InterstitialAdActivity.databaseId);
+                    r.setInstallsucc(r.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    r.setAppactive(r.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    r.setDownsucc(r.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    DatabaseUtils.updateRecord(activity.context, r, InterstitialAdActivity.databaseId);
                 } else {
-                    localArrayList = this.this$0.lpgclick;
+                    clickUrls = activity.lpgclick;
                 }
-                str1 = str2;
-                openMethod(localArrayList, str1);
+                openMethod(clickUrls, clickId);
             }
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-            LogUtil.d("ad.clktype ----:" + this.this$0.clktype + "--url:" + paramString);
-            this.view = paramWebView;
-            this.url = paramString;
-            if (Utils.stringIsEmpty(this.this$0.vlpg)) {
-                this.this$0.vlpg = paramString;
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtil.d("ad.clktype ----:" + activity.clktype + "--url:" + url);
+            this.view = view;
+            this.url = url;
+            if (Utils.stringIsEmpty(activity.vlpg)) {
+                activity.vlpg = url;
             }
 
-            if (this.this$0.isMove.get()) {
-                LogUtil.d("isMove:" + this.this$0.isMove.get() + "--不做处理");
+            if (activity.isMove.get()) {
+                LogUtil.d("isMove:" + activity.isMove.get() + "--不做处理");
                 return true;
             }
 
-            if (1 == this.this$0.clktype) {
-                if (!this.this$0.isBoxClick.get()) {
-                    HttpUtil.AddTaskToQueueHead(Utils.replaceXY(this.this$0.vlpg,
-                            this.this$0.dx, this.this$0.dy,
-                            this.this$0.ux, this.this$0.uy,
+            if (1 == activity.clktype) {
+                if (!activity.isBoxClick.get()) {
+                    HttpUtil.AddTaskToQueueHead(Utils.replaceXY(activity.vlpg,
+                            activity.dx, activity.dy,
+                            activity.ux, activity.uy,
                             getClass().getName()), 263, new GdtParser(), this);
                     return true;
                 } else {
-                    this.this$0.hasTouched();
+                    activity.hasTouched();
                     return true;
                 }
             } else {
-                return openMethod(this.this$0.lpgclick, "");
+                return openMethod(activity.lpgclick, "");
             }
         }
 
