@@ -190,7 +190,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     int clktype;
     private String onDownloadStart_url;
     private NewsFlyView mNewsFlyView;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
 
     public static void startActivity(Context context, AdActivityContentWrapper adActivityContentWrapper, Bundle params) {
         try {
@@ -780,12 +780,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
         try {
             initSound();
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver();
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver();
             }
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("com.altavel.adsdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, mIntentFilter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, mIntentFilter);
         } catch (Throwable e) {
         }
         if (adType == AD_VIDEO) {
@@ -1404,9 +1404,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 LogUtil.e(e.toString());
             }
@@ -1818,7 +1818,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     /**
      * 插屏关闭广告
      */
-    public class ClocseInterstitialAdActivityReceiver extends BroadcastReceiver {
+    public class CloseInterstitialAdActivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
