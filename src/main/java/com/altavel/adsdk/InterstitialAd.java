@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public class InterstitialAd implements OnResultListener {
 							try {
 								int orientation = InterstitialAd.this.context.getResources()
 									.getConfiguration().orientation;
-								if (orientation == 2) {
+								if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 									DisplayMetrics metrics = InterstitialAd.this.context
 										.getResources().getDisplayMetrics();
 									int srcWidth = metrics.widthPixels;
@@ -146,7 +147,7 @@ public class InterstitialAd implements OnResultListener {
 									FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height,
 										Gravity.CENTER);
 									return param;
-								} else if (orientation == 1) {
+								} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 									DisplayMetrics metrics = InterstitialAd.this.context
 										.getResources().getDisplayMetrics();
 									float density = InterstitialAd.this.context
@@ -204,7 +205,7 @@ public class InterstitialAd implements OnResultListener {
 			};
 			frontWebView.getSettings().setSupportZoom(false);
 			// 设置WebView背景透明
-			frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+			frontWebView.setBackgroundColor(Color.TRANSPARENT);
 			frontWebView.setWebViewClient(pushClient);
 			pushClient.setAdEntity(ad);
 
@@ -312,7 +313,7 @@ public class InterstitialAd implements OnResultListener {
 			// insertT is a static field on AdManager, so this 6-second window is shared by every
 			// interstitial instance. Math.abs also rejects a request when the clock has moved
 			// backwards by less than 6 s.
-			if (Math.abs(AdManager.insertT - System.currentTimeMillis()) < 6000) {
+			if (Math.abs(AdManager.insertT - System.currentTimeMillis()) < Constants.GAP) {
 				if (interstitialAdListener != null) {
 					interstitialAdListener.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT
 						.getCode());
@@ -450,7 +451,7 @@ public class InterstitialAd implements OnResultListener {
 						frontWebView.setAd(outObject);
 						frontWebView.getSettings().setSupportZoom(false);
 						// 设置WebView背景透明
-						frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+						frontWebView.setBackgroundColor(Color.TRANSPARENT);
 						frontWebView.setWebViewClient(adWebClient);
 						frontWebView.setInterstitialAdListener(interstitialAdListener);
 						adWebClient.setAdEntity(outObject);
@@ -550,7 +551,7 @@ public class InterstitialAd implements OnResultListener {
 					float density = context.getResources().getDisplayMetrics().density;
 
 					int orientation = configuration.orientation;
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						int srcWidth = metrics.widthPixels;
 						int srcHeight = metrics.heightPixels;
 						int width = 0;
@@ -583,7 +584,7 @@ public class InterstitialAd implements OnResultListener {
 						}
 						FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height,	Gravity.CENTER);
 						return param;
-					} else if (orientation == 1) {
+					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							int width = (int) (AdSize.getAdWidth(adSize) * density);
 							int height = (int) (AdSize.getAdHeight(adSize) * density);
 						if (width > metrics.widthPixels) {
@@ -662,7 +663,7 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setAd(ad2);
 		frontWebView.getSettings().setSupportZoom(false);
 		// 设置WebView背景透明
-		frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+		frontWebView.setBackgroundColor(Color.TRANSPARENT);
 		frontWebView.setWebViewClient(adWebClient);
 		frontWebView.setInterstitialAdListener(interstitialAdListener);
 		frontWebView.setWebClick(adWebClient.callback);
@@ -796,7 +797,7 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setAd(ad2);
 		frontWebView.getSettings().setSupportZoom(false);
 		// 设置WebView背景透明
-		frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+		frontWebView.setBackgroundColor(Color.TRANSPARENT);
 		frontWebView.setWebViewClient(adWebClient);
 		frontWebView.setInterstitialAdStateListener(appId, interstitialAdStateListener);
 		frontWebView.setWebClick(adWebClient.callback);
