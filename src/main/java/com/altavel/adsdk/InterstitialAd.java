@@ -75,8 +75,8 @@ public class InterstitialAd implements OnResultListener {
 	public void setAdLogo(String adLogo) {this.adLogo =  adLogo;}
 	public void setTopLeftLogo(int  drawable_vide_topleft_logo) {this.drawable_vide_topleft_logo =  drawable_vide_topleft_logo;}
 
-	int closeTiem =-1;
-	public void setCloseTime(int closeTiem) {this.closeTiem = closeTiem;}
+	int closeTime =-1;
+	public void setCloseTime(int closeTime) {this.closeTime = closeTime;}
 	public void setInterstitialAdListener(InterstitialAdListener interstitialAdListener) {
 		this.interstitialAdListener = interstitialAdListener;
 	}
@@ -209,7 +209,7 @@ public class InterstitialAd implements OnResultListener {
 			frontWebView.setWebViewClient(pushClient);
 			pushClient.setAdEntity(ad);
 
-			html = HtmlUtil.changeCloseTime(closeTiem, html);
+			html = HtmlUtil.changeCloseTime(closeTime, html);
 			html = HtmlUtil.changeAdLogo(adLogo, html);
 
 			frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -456,7 +456,7 @@ public class InterstitialAd implements OnResultListener {
 						frontWebView.setInterstitialAdListener(interstitialAdListener);
 						adWebClient.setAdEntity(outObject);
 						frontWebView.setWebClick(adWebClient.callback);
-						html = HtmlUtil.changeCloseTime(closeTiem, html);
+						html = HtmlUtil.changeCloseTime(closeTime, html);
 						html = HtmlUtil.changeAdLogo(adLogo, html);
 						// The empty base URL means the HTML has no origin to resolve relative
 						// links against. isLoaded is set only when adWebClient's callback reports
@@ -668,7 +668,7 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setInterstitialAdListener(interstitialAdListener);
 		frontWebView.setWebClick(adWebClient.callback);
 		adWebClient.setAdEntity(ad2);
-		html = HtmlUtil.changeCloseTime(closeTiem, html);
+		html = HtmlUtil.changeCloseTime(closeTime, html);
 		html = HtmlUtil.changeAdLogo(adLogo, html);
 		frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 		adEntity = ad2;
@@ -802,7 +802,7 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setInterstitialAdStateListener(appId, interstitialAdStateListener);
 		frontWebView.setWebClick(adWebClient.callback);
 		adWebClient.setAdEntity(ad2);
-		html = HtmlUtil.changeCloseTime(closeTiem, html);
+		html = HtmlUtil.changeCloseTime(closeTime, html);
 		html = HtmlUtil.changeAdLogo(adLogo, html);
 		frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 		adEntity = ad2;
