@@ -14,53 +14,53 @@ import com.altavel.adsdk.utils.Utils;
  */
 public class PackageAddReceiver extends BroadcastReceiver
 {
-  private void function(Context paramContext, Intent paramIntent)
+  private void onPackageAdded(Context context, Intent intent)
   {
 	try
     { 
-      String str1 = paramIntent.getAction();
-      LogUtil.d(str1);
-      if (!"android.intent.action.PACKAGE_ADDED".equals(str1)) {
+      String action = intent.getAction();
+      LogUtil.d(action);
+      if (!Intent.ACTION_PACKAGE_ADDED.equals(action)) {
           return;
       }
       
-      Uri localUri = paramIntent.getData();
-      String str2 = null;
-      if (localUri != null) {
-          str2 = localUri.getSchemeSpecificPart();
+      Uri uri = intent.getData();
+      String pkg = null;
+      if (uri != null) {
+          pkg = uri.getSchemeSpecificPart();
       }
-      if(str2 != null){
-          if(str2.contains(":")){
-              int i = str2.indexOf(":");
-              str2 = str2.subSequence(i + 1, str2.length()).toString();
+      if(pkg != null){
+          if(pkg.contains(":")){
+              int i = pkg.indexOf(":");
+              pkg = pkg.subSequence(i + 1, pkg.length()).toString();
           }
           
-          Bundle localBundle = new Bundle();
-          localBundle.putString("pkg", str2);
+          Bundle extra = new Bundle();
+          extra.putString("pkg", pkg);
           
-          Intent i = new Intent(paramContext, DownloadService.class);
+          Intent i = new Intent(context, DownloadService.class);
           i.putExtra("action", "d");
-          i.putExtra("extra", localBundle);
-          paramContext.getApplicationContext().startService(i);
-          boolean existed = Utils.isServiceExisted(paramContext, DownloadService.class.getName());
+          i.putExtra("extra", extra);
+          context.getApplicationContext().startService(i);
+          boolean existed = Utils.isServiceExisted(context, DownloadService.class.getName());
           if(!existed){
         	  LogUtil.d("--existed gdService send add package action");
-              Intent j = new Intent(paramContext, gdService.class);
+              Intent j = new Intent(context, gdService.class);
               j.putExtra("action", "d");
-              j.putExtra("extra", localBundle);
-              paramContext.getApplicationContext().startService(j);
+              j.putExtra("extra", extra);
+              context.getApplicationContext().startService(j);
           }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
   }
   
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-	if ((paramContext != null) && (paramIntent != null) && (paramIntent.getAction() != null)) {
-		function(paramContext, paramIntent);
+	if ((context != null) && (intent != null) && (intent.getAction() != null)) {
+		onPackageAdded(context, intent);
 	}
   }
 }
