@@ -142,9 +142,9 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
                 if(ad.threadPool > 0){
                     // Downloads go to "<md5>.tmp" and are renamed in downloadSuccess, so a partial
                     // file never matches the check above.
-                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + ".tmp", dService.CACHE_FILE,ad.threadPool, false, this);
+                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + Constants.FILE_SUFFIX, dService.CACHE_FILE,ad.threadPool, false, this);
                 }else{
-                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + ".tmp", dService.CACHE_FILE, true, false, this);
+                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + Constants.FILE_SUFFIX, dService.CACHE_FILE, true, false, this);
                 }
             }
 
@@ -219,7 +219,7 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
                             ph.putInt("video", "NOADNUM", Math.max(adEntity.noadnum, 5));
                             ph.putInt("video", "NOADWAIT", Math.max(adEntity.noadwait, 1));
                             ph.putInt("OPENMDID", adEntity.openmdid);
-                            ph.putBoolean("SDCARD", adEntity.issdcard == 0 ? false : true);
+                            ph.putBoolean("SDCARD", adEntity.issdcard != 0);
                         }
                         if (videoAdListener != null) {
                             videoAdListener.onVideoAdAdd();
