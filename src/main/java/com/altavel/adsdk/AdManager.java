@@ -2,6 +2,7 @@ package com.altavel.adsdk;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import com.calbetor.utils.LogUtil;
 import com.altavel.adsdk.info.AppInfo;
@@ -55,7 +56,7 @@ public final class AdManager {
 						.toString() + File.separator + "Altavel");
 				if (file.exists()) {
 					long modify = file.lastModified();
-					if ((System.currentTimeMillis() - modify) / 86400000 > 16) {
+					if ((System.currentTimeMillis() - modify) / DateUtils.DAY_IN_MILLIS > 16) {
 						Utils.deleteFile(file, true);
 					}
 				}
@@ -66,7 +67,7 @@ public final class AdManager {
 				File cache = new File(dService.CACHE_FILE);
 				if (cache.exists()) {
 					long modify = cache.lastModified();
-					if ((System.currentTimeMillis() - modify) / 86400000 > 16) {
+					if ((System.currentTimeMillis() - modify) / DateUtils.DAY_IN_MILLIS > 16) {
 						Utils.deleteFile(cache, false);
 					}
 				}
@@ -77,7 +78,7 @@ public final class AdManager {
 				File cache = new File(dService.DL_PATH);
 				if (cache.exists()) {
 					long modify = cache.lastModified();
-					if ((System.currentTimeMillis() - modify) / 86400000 > 16) {
+					if ((System.currentTimeMillis() - modify) / DateUtils.DAY_IN_MILLIS > 16) {
 						Utils.deleteFile(cache, false);
 					}
 				}
