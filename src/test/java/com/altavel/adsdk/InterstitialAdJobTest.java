@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import standin.adserver.AdServer;
 
 /**
- * J16: the HTML interstitial as a host app runs it against the ad server stand-in: load, ready,
+ * The HTML interstitial as a host app runs it against the ad server stand-in: load, ready,
  * show in InterstitialAdActivity, the page's wzad calls, close; then the failure rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.io.File;
 import standin.adserver.AdServer;
 
 /**
- * J18: a click on an ad (click-id lookup), the landing page, the APK download service, the
+ * A click on an ad (click-id lookup), the landing page, the APK download service, the
  * installer and the installed-package reports, against the ad server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

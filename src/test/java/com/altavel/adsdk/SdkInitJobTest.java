@@ -39,7 +39,7 @@ import java.util.HashSet;
 
 import standin.adserver.AdServer;
 
-/** J15: the ad SDK's init as a host app calls it, then the rules the ad jobs rest on. */
+/** The ad SDK's init as a host app calls it, then the rules the ad jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitJobTest {
     private static final String X_HOST = Constants.X_HOST, V_HOST = Constants.V_HOST;

@@ -51,7 +51,7 @@ import java.util.stream.Collectors;
 import standin.adserver.AdServer;
 
 /**
- * J17: a host app loads and plays a video ad through VideoAd against the ad server stand-in.
+ * A host app loads and plays a video ad through VideoAd against the ad server stand-in.
  * Robolectric's VideoView plays nothing itself: the test is the media host, as ShadowVideoView
  * lets it be (duration, prepared, position, completion).
  */
