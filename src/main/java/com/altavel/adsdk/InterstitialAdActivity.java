@@ -704,7 +704,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 relativeLayout = new FrameLayout(this);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 relativeLayout.setLayoutParams(lp);
-                Sharable wrapperSharable = (Sharable) bundle.getParcelable(CONTENT_WRAPPER_EXTRA);
+                Sharable wrapperSharable = bundle.getParcelable(CONTENT_WRAPPER_EXTRA);
                 if (getIntent().hasExtra("waitsec")) {
                     waitsec = getIntent().getIntExtra("waitsec", 0);
                 }
@@ -924,7 +924,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         if (video_interstitia_full) {
                             View contentView = adActivityContentWrapper.getContentView(this);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context), Gravity.CENTER);
-                            TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView textView = relativeLayout.findViewWithTag("tv_waitsec");
                             if (textView != null) {
                                 relativeLayout.removeView(textView);
                                 FrameLayout.LayoutParams blayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
@@ -938,7 +938,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         if (w > 0 && h > 0) {
                             View contentView = adActivityContentWrapper.getContentView(this);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
-                            TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView textView = relativeLayout.findViewWithTag("tv_waitsec");
                             if (textView != null) {
                                 relativeLayout.removeView(textView);
                                 FrameLayout.LayoutParams blayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
@@ -1048,7 +1048,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                 new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).build().sendReportTrack();
 
-                ImageView imageView = (ImageView) contentView.findViewWithTag("logoImage");
+                ImageView imageView = contentView.findViewWithTag("logoImage");
                 if (imageView != null) {
                     contentView.removeView(imageView);
                 }
@@ -2145,7 +2145,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             VideoPlayerView videoPlayerView=activity.videoPlayerView;
             if(videoPlayerView!=null){
                 // Views are found by tag, and any that are missing are skipped.
-                TextView tv_time=(TextView)videoPlayerView.findViewWithTag("countdowntextview");
+                TextView tv_time=videoPlayerView.findViewWithTag("countdowntextview");
                 if(tv_time!=null){
                     try {
                         // The countdown is only re-added if it was attached, so a
@@ -2176,7 +2176,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 float density = activity.getResources().getDisplayMetrics().density;
                 // This is always 0, so the left and bottom margins below are zero.
                 int bottomDis=(int)(0.0*density);
-                ImageView adLogoIv=(ImageView)activity.contentView.findViewWithTag("logoImage");
+                ImageView adLogoIv=activity.contentView.findViewWithTag("logoImage");
                 if(adLogoIv!=null){
                     activity.contentView.removeView(adLogoIv);
                     // The logo is a fixed 100x40 px, not scaled by density.
@@ -2221,7 +2221,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     closebutton.setTag("closebutton");
                     activity.contentView.addView(closebutton,cb_params);
                 }
-                TextView sound_bg=(TextView)activity.contentView.findViewWithTag("sound_bg");
+                TextView sound_bg=activity.contentView.findViewWithTag("sound_bg");
                 if(sound_bg!=null){
                     activity.contentView.removeView(sound_bg);
                     int mt=property.getMarginTop()!=0?property.getMarginTop():15;
@@ -2239,7 +2239,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     sound_bg.setTag("sound_bg");
                     activity.contentView.addView(sound_bg,sb_params);
                 }
-                CheckBox checkBox =(CheckBox)activity.contentView.findViewWithTag("sound_mute");
+                CheckBox checkBox =activity.contentView.findViewWithTag("sound_mute");
                 if(checkBox!=null){
                     activity.contentView.removeView(checkBox);
                     int mt=property.getMarginTop()!=0?property.getMarginTop():15;
