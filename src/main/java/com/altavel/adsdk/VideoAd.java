@@ -367,14 +367,14 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
         return videoAdListener;
     }
 
-    public VideoAd init(Context act, String key, VideoAdListener videoAdListener) {
-        context = act;
+    public VideoAd init(Context context, String key, VideoAdListener videoAdListener) {
+        this.context = context;
         // The key is trimmed and lowercased. A null key throws here. loadVideoAd later replaces
         // altavelAppid with the app id exactly as passed.
         this.altavelAppid = key.trim().toLowerCase();
         Utils.deleteByTime(context);
         AdManager.getInstance().initAdManager(context,key);
-        ph = SPHelper.getInstance(act);
+        ph = SPHelper.getInstance(context);
         setVideoAdListener(videoAdListener);
         return instance;
     }
