@@ -160,7 +160,7 @@ public class AdActivity extends Activity implements DownloadListener {
             FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             relativeLayout.addView(adWebView, blp);
             try {
-                int margin;
+                int sizeWidth;
                 View closeView = new ImageButton(this);
                 DisplayMetrics dms = getResources().getDisplayMetrics();
                 if (PicUtils.loadImageFromAsserts(this, closeStyle) != null) {
@@ -169,8 +169,8 @@ public class AdActivity extends Activity implements DownloadListener {
                     closeView = Utils.getDrawCloseView(this, closeButtonSize);
                 }
                 int paddingSize = (int) (0 * (dms.density));
-                margin = (int) (26 * (dms.density));
-                int widthToUse = Utils.getBtnsz(margin, closeButtonSize, dms.density);
+                sizeWidth = (int) (Constants.AD_ACTIVITY_CLOSE_BUTTON * (dms.density));
+                int widthToUse = Utils.getBtnsz(sizeWidth, closeButtonSize, dms.density);
                 int heightToUse = widthToUse;
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(widthToUse, heightToUse, Gravity.TOP | Gravity.END);
                 lp.setMargins(paddingSize, 12, 12, paddingSize);
