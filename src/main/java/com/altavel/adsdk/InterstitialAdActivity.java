@@ -1985,11 +1985,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         /**
          * The layout params used to attach the close button.
          */
-        private final FrameLayout.LayoutParams button;
+        private final FrameLayout.LayoutParams params;
 
-        CloseButtonRunnable(InterstitialAdActivity activity, FrameLayout.LayoutParams button) {
+        CloseButtonRunnable(InterstitialAdActivity activity, FrameLayout.LayoutParams params) {
             this.activity = activity;
-            this.button = button;
+            this.params = params;
         }
 
         @Override
@@ -2006,7 +2006,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             }
 
             // Adds the close button first, then removes the wait countdown it replaces.
-            activity.relativeLayout.addView(activity.closeButton, button);
+            activity.relativeLayout.addView(activity.closeButton, params);
             activity.relativeLayout.removeView(activity.tv_waitsec);
         }
     }
@@ -2319,10 +2319,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         public void onTick(long millisUntilFinished) {
             // Elapsed whole seconds since the countdown began, e.g. totalCount 30000 with 12500 left
             // gives 17.
-            long fateTime=(activity.totalCount-millisUntilFinished)/1000;
+            long elapsed=(activity.totalCount-millisUntilFinished)/1000;
             // Ends the video once the player position differs from elapsed time by more than
             // maxDelayT, but only while it is not yet complete.
-            if(Math.abs(fateTime-activity.currentVideoP)>activity.maxDelayT && !activity.isComplete){
+            if(Math.abs(elapsed-activity.currentVideoP)>activity.maxDelayT && !activity.isComplete){
                 try {
                     activity.videoPlayerView.stopAd();
                     activity.onVideoComplete(null);
