@@ -22,10 +22,10 @@ public interface InterstitialAdStateListener {
     /**
      * 广告加载失败时调用.
      *
-     * @param paramString - 失败信息.
+     * @param msg         - 失败信息.
      * @param adId        - 广告id
      */
-    void onInterstitialAdFailed(String adId, String paramString);
+    void onInterstitialAdFailed(String adId, String msg);
 
     /**
      * 广告加载成功时调用.

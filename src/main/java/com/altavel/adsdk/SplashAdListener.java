@@ -6,21 +6,21 @@ public interface SplashAdListener
   /**
    * 广告点击回调方法
    * */
-  public abstract void onSplashAdClick();
+  void onSplashAdClick();
 
   /**
    * 广告加载关闭回调方法
    * */
-  public abstract void onSplashAdDismiss();
+  void onSplashAdDismiss();
 
   /**
    * 广告加载失败回调方法
-   * @param paramString 失败原因
+   * @param msg 失败原因
    * */
-  public abstract void onSplashAdFailed(String paramString);
+  void onSplashAdFailed(String msg);
 
   /**
    * 广告加载完成,展示广告时回调方法
    * */
-  public abstract void onSplashAdShow();
+  void onSplashAdShow();
 }
