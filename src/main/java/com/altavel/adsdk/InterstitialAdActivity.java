@@ -445,18 +445,18 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     linearLayout.addView(videoPlayerView, lp1);
                     linearLayout.addView(adWebView, lp2);
 
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    contentView.addView(linearLayout, localLayoutParams);
+                    contentView.addView(linearLayout, layoutParams);
 
                 } else {
 
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    webViewLayout.addView(adWebView, localLayoutParams);
+                    webViewLayout.addView(adWebView, layoutParams);
 
                     if (iv_lpic != null) {
-                        webViewLayout.addView(iv_lpic, localLayoutParams);
+                        webViewLayout.addView(iv_lpic, layoutParams);
                         iv_lpic.setVisibility(View.GONE);
                     }
 
