@@ -1248,12 +1248,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         clickid = gdt.getClickid();
                         Record record = DatabaseUtils.getRecordById(context, InterstitialAdActivity.databaseId);
                         if (record != null) {
-                            String installsuccSb = record.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setInstallsucc(installsuccSb);
-                            String appactiveSb = record.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setAppactive(appactiveSb);
-                            String downsuccSb = record.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setDownsucc(downsuccSb);
+                            record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                            record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                            record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
                             DatabaseUtils.updateRecord(context, record, databaseId);
                         }
                     }
