@@ -251,8 +251,7 @@ public class InterstitialAd implements OnResultListener {
 		// ITIME preference keys are built from this form. A null appid throws out of the
 		// constructor.
 		altavelAppid = appid.replace(" ", "").toLowerCase();
-		AdManager ac = AdManager.getInstance();
-		ac.initAdManager(context, altavelAppid);
+		AdManager.getInstance().initAdManager(context, altavelAppid);
 		adWebClient = new AdWebClient(context);
 		adWebClient.callback = new WZAdWebViewCallback() {
 
@@ -327,8 +326,7 @@ public class InterstitialAd implements OnResultListener {
 				}
 				return;
 			}
-			boolean isSend = RuleManage.getInstance().isSend(context, "interst", altavelAppid);
-			if (!isSend) {
+			if (!RuleManage.getInstance().isSend(context, "interst", altavelAppid)) {
 				if (interstitialAdListener != null) {
 					interstitialAdListener
 						.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT
