@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -74,8 +75,8 @@ public class InterstitialAd implements OnResultListener {
 	public void setAdLogo(String adLogo) {this.adLogo =  adLogo;}
 	public void setTopLeftLogo(int  drawable_vide_topleft_logo) {this.drawable_vide_topleft_logo =  drawable_vide_topleft_logo;}
 
-	int closeTiem =-1;
-	public void setCloseTime(int closeTiem) {this.closeTiem = closeTiem;}
+	int closeTime =-1;
+	public void setCloseTime(int closeTime) {this.closeTime = closeTime;}
 	public void setInterstitialAdListener(InterstitialAdListener interstitialAdListener) {
 		this.interstitialAdListener = interstitialAdListener;
 	}
@@ -120,7 +121,7 @@ public class InterstitialAd implements OnResultListener {
 							try {
 								int orientation = InterstitialAd.this.context.getResources()
 									.getConfiguration().orientation;
-								if (orientation == 2) {
+								if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 									DisplayMetrics metrics = InterstitialAd.this.context
 										.getResources().getDisplayMetrics();
 									int srcWidth = metrics.widthPixels;
@@ -146,7 +147,7 @@ public class InterstitialAd implements OnResultListener {
 									FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height,
 										Gravity.CENTER);
 									return param;
-								} else if (orientation == 1) {
+								} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 									DisplayMetrics metrics = InterstitialAd.this.context
 										.getResources().getDisplayMetrics();
 									float density = InterstitialAd.this.context
@@ -204,11 +205,11 @@ public class InterstitialAd implements OnResultListener {
 			};
 			frontWebView.getSettings().setSupportZoom(false);
 			// 设置WebView背景透明
-			frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+			frontWebView.setBackgroundColor(Color.TRANSPARENT);
 			frontWebView.setWebViewClient(pushClient);
 			pushClient.setAdEntity(ad);
 
-			html = HtmlUtil.changeCloseTime(closeTiem, html);
+			html = HtmlUtil.changeCloseTime(closeTime, html);
 			html = HtmlUtil.changeAdLogo(adLogo, html);
 
 			frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
@@ -250,8 +251,7 @@ public class InterstitialAd implements OnResultListener {
 		// ITIME preference keys are built from this form. A null appid throws out of the
 		// constructor.
 		altavelAppid = appid.replace(" ", "").toLowerCase();
-		AdManager ac = AdManager.getInstance();
-		ac.initAdManager(context, altavelAppid);
+		AdManager.getInstance().initAdManager(context, altavelAppid);
 		adWebClient = new AdWebClient(context);
 		adWebClient.callback = new WZAdWebViewCallback() {
 
@@ -312,7 +312,7 @@ public class InterstitialAd implements OnResultListener {
 			// insertT is a static field on AdManager, so this 6-second window is shared by every
 			// interstitial instance. Math.abs also rejects a request when the clock has moved
 			// backwards by less than 6 s.
-			if (Math.abs(AdManager.insertT - System.currentTimeMillis()) < 6000) {
+			if (Math.abs(AdManager.insertT - System.currentTimeMillis()) < Constants.GAP) {
 				if (interstitialAdListener != null) {
 					interstitialAdListener.onInterstitialAdFailed(ErrorCode.APP_FREQUENCY_LIMIT
 						.getCode());
@@ -326,8 +326,7 @@ public class InterstitialAd implements OnResultListener {
 				}
 				return;
 			}
-			boolean isSend = RuleManage.getInstance().isSend(context, "interst", altavelAppid);
-			if (!isSend) {
+			if (!RuleManage.getInstance().isSend(context, "interst", altavelAppid)) {
 				if (interstitialAdListener != null) {
 					interstitialAdListener
 						.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT
@@ -450,12 +449,12 @@ public class InterstitialAd implements OnResultListener {
 						frontWebView.setAd(outObject);
 						frontWebView.getSettings().setSupportZoom(false);
 						// 设置WebView背景透明
-						frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+						frontWebView.setBackgroundColor(Color.TRANSPARENT);
 						frontWebView.setWebViewClient(adWebClient);
 						frontWebView.setInterstitialAdListener(interstitialAdListener);
 						adWebClient.setAdEntity(outObject);
 						frontWebView.setWebClick(adWebClient.callback);
-						html = HtmlUtil.changeCloseTime(closeTiem, html);
+						html = HtmlUtil.changeCloseTime(closeTime, html);
 						html = HtmlUtil.changeAdLogo(adLogo, html);
 						// The empty base URL means the HTML has no origin to resolve relative
 						// links against. isLoaded is set only when adWebClient's callback reports
@@ -550,7 +549,7 @@ public class InterstitialAd implements OnResultListener {
 					float density = context.getResources().getDisplayMetrics().density;
 
 					int orientation = configuration.orientation;
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						int srcWidth = metrics.widthPixels;
 						int srcHeight = metrics.heightPixels;
 						int width = 0;
@@ -583,7 +582,7 @@ public class InterstitialAd implements OnResultListener {
 						}
 						FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height,	Gravity.CENTER);
 						return param;
-					} else if (orientation == 1) {
+					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							int width = (int) (AdSize.getAdWidth(adSize) * density);
 							int height = (int) (AdSize.getAdHeight(adSize) * density);
 						if (width > metrics.widthPixels) {
@@ -662,12 +661,12 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setAd(ad2);
 		frontWebView.getSettings().setSupportZoom(false);
 		// 设置WebView背景透明
-		frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+		frontWebView.setBackgroundColor(Color.TRANSPARENT);
 		frontWebView.setWebViewClient(adWebClient);
 		frontWebView.setInterstitialAdListener(interstitialAdListener);
 		frontWebView.setWebClick(adWebClient.callback);
 		adWebClient.setAdEntity(ad2);
-		html = HtmlUtil.changeCloseTime(closeTiem, html);
+		html = HtmlUtil.changeCloseTime(closeTime, html);
 		html = HtmlUtil.changeAdLogo(adLogo, html);
 		frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 		adEntity = ad2;
@@ -796,12 +795,12 @@ public class InterstitialAd implements OnResultListener {
 		frontWebView.setAd(ad2);
 		frontWebView.getSettings().setSupportZoom(false);
 		// 设置WebView背景透明
-		frontWebView.setBackgroundColor(0); // Color.TRANSPARENT
+		frontWebView.setBackgroundColor(Color.TRANSPARENT);
 		frontWebView.setWebViewClient(adWebClient);
 		frontWebView.setInterstitialAdStateListener(appId, interstitialAdStateListener);
 		frontWebView.setWebClick(adWebClient.callback);
 		adWebClient.setAdEntity(ad2);
-		html = HtmlUtil.changeCloseTime(closeTiem, html);
+		html = HtmlUtil.changeCloseTime(closeTime, html);
 		html = HtmlUtil.changeAdLogo(adLogo, html);
 		frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 		adEntity = ad2;

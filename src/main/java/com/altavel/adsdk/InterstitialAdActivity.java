@@ -190,7 +190,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     int clktype;
     private String onDownloadStart_url;
     private NewsFlyView mNewsFlyView;
-    private ClocseInterstitialAdActivityReceiver mClocseInterstitialAdActivityReceiver;
+    private CloseInterstitialAdActivityReceiver mCloseInterstitialAdActivityReceiver;
 
     public static void startActivity(Context context, AdActivityContentWrapper adActivityContentWrapper, Bundle params) {
         try {
@@ -445,18 +445,18 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     linearLayout.addView(videoPlayerView, lp1);
                     linearLayout.addView(adWebView, lp2);
 
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    contentView.addView(linearLayout, localLayoutParams);
+                    contentView.addView(linearLayout, layoutParams);
 
                 } else {
 
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    webViewLayout.addView(adWebView, localLayoutParams);
+                    webViewLayout.addView(adWebView, layoutParams);
 
                     if (iv_lpic != null) {
-                        webViewLayout.addView(iv_lpic, localLayoutParams);
+                        webViewLayout.addView(iv_lpic, layoutParams);
                         iv_lpic.setVisibility(View.GONE);
                     }
 
@@ -704,7 +704,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 relativeLayout = new FrameLayout(this);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 relativeLayout.setLayoutParams(lp);
-                Sharable wrapperSharable = (Sharable) bundle.getParcelable(CONTENT_WRAPPER_EXTRA);
+                Sharable wrapperSharable = bundle.getParcelable(CONTENT_WRAPPER_EXTRA);
                 if (getIntent().hasExtra("waitsec")) {
                     waitsec = getIntent().getIntExtra("waitsec", 0);
                 }
@@ -780,12 +780,12 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         }
         try {
             initSound();
-            if (mClocseInterstitialAdActivityReceiver == null) {
-                mClocseInterstitialAdActivityReceiver = new ClocseInterstitialAdActivityReceiver();
+            if (mCloseInterstitialAdActivityReceiver == null) {
+                mCloseInterstitialAdActivityReceiver = new CloseInterstitialAdActivityReceiver();
             }
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("com.altavel.adsdk.clocseInterstitialAdActivity");
-            registerReceiver(mClocseInterstitialAdActivityReceiver, mIntentFilter);
+            registerReceiver(mCloseInterstitialAdActivityReceiver, mIntentFilter);
         } catch (Throwable e) {
         }
         if (adType == AD_VIDEO) {
@@ -924,7 +924,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         if (video_interstitia_full) {
                             View contentView = adActivityContentWrapper.getContentView(this);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context), Gravity.CENTER);
-                            TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView textView = relativeLayout.findViewWithTag("tv_waitsec");
                             if (textView != null) {
                                 relativeLayout.removeView(textView);
                                 FrameLayout.LayoutParams blayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
@@ -938,7 +938,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         if (w > 0 && h > 0) {
                             View contentView = adActivityContentWrapper.getContentView(this);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h, Gravity.CENTER);
-                            TextView textView = (TextView) relativeLayout.findViewWithTag("tv_waitsec");
+                            TextView textView = relativeLayout.findViewWithTag("tv_waitsec");
                             if (textView != null) {
                                 relativeLayout.removeView(textView);
                                 FrameLayout.LayoutParams blayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
@@ -1048,7 +1048,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
 
                 new Builder().arrayList(imp).clickXY(dx, dy, ux, uy).setIsfxy(isfxy).currentPosition(currentPosition).sendTypeId(523).build().sendReportTrack();
 
-                ImageView imageView = (ImageView) contentView.findViewWithTag("logoImage");
+                ImageView imageView = contentView.findViewWithTag("logoImage");
                 if (imageView != null) {
                     contentView.removeView(imageView);
                 }
@@ -1248,12 +1248,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                         clickid = gdt.getClickid();
                         Record record = DatabaseUtils.getRecordById(context, InterstitialAdActivity.databaseId);
                         if (record != null) {
-                            String installsuccSb = record.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setInstallsucc(installsuccSb);
-                            String appactiveSb = record.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setAppactive(appactiveSb);
-                            String downsuccSb = record.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid());
-                            record.setDownsucc(downsuccSb);
+                            record.setInstallsucc(record.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                            record.setAppactive(record.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                            record.setDownsucc(record.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
                             DatabaseUtils.updateRecord(context, record, databaseId);
                         }
                     }
@@ -1404,9 +1401,9 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         } catch (Throwable e) {
             LogUtil.e(e.toString());
         }
-        if (mClocseInterstitialAdActivityReceiver != null) {
+        if (mCloseInterstitialAdActivityReceiver != null) {
             try {
-                unregisterReceiver(mClocseInterstitialAdActivityReceiver);
+                unregisterReceiver(mCloseInterstitialAdActivityReceiver);
             } catch (Exception e) {
                 LogUtil.e(e.toString());
             }
@@ -1466,10 +1463,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     }
 
     static class LPGWebChromeClient extends WebChromeClient {
-        final InterstitialAdActivity this$0;
+        private final InterstitialAdActivity activity;
 
-        LPGWebChromeClient(InterstitialAdActivity paramInterstitialAdActivity) {
-          this.this$0 = paramInterstitialAdActivity;
+        LPGWebChromeClient(InterstitialAdActivity activity) {
+          this.activity = activity;
         }
 
         public void onGeolocationPermissionsHidePrompt()
@@ -1477,16 +1474,14 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
           super.onGeolocationPermissionsHidePrompt();
         }
 
-        public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
         {
-          super.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
-          final String origin = paramString;
-          final GeolocationPermissions.Callback callback = paramCallback;
-          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+          super.onGeolocationPermissionsShowPrompt(origin, callback);
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && ((activity.isDestroyed()) || (activity.isFinishing()))) {
             callback.invoke(origin, false, false);
             return;
           }
-          new AlertDialog.Builder(this.this$0, 4).setMessage(origin + " 请求获取您的位置信息")
+          new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(origin + " 请求获取您的位置信息")
               .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1502,261 +1497,259 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
               .setCancelable(false).create().show();
         }
 
-        public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
-          if ((Build.VERSION.SDK_INT >= 17) && ((this.this$0.isDestroyed()) || (this.this$0.isFinishing()))) {
+          if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && ((activity.isDestroyed()) || (activity.isFinishing()))) {
             return true;
           }
-          new AlertDialog.Builder(this.this$0, 4).setMessage(paramString2).setPositiveButton("确定", new AlertOkListener(this)).create().show();
-          paramJsResult.confirm();
+          new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setMessage(message).setPositiveButton("确定", new AlertOkListener(this)).create().show();
+          result.confirm();
           return true;
         }
 
-        public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
-          return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+          return super.onJsConfirm(view, url, message, result);
         }
 
-        public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
-          return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+          return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
-        public void onProgressChanged(WebView paramWebView, int paramInt)
+        public void onProgressChanged(WebView view, int newProgress)
         {
-          this.this$0.setProgress(paramInt);
-          super.onProgressChanged(paramWebView, paramInt);
+          activity.setProgress(newProgress);
+          super.onProgressChanged(view, newProgress);
         }
 
-        public void onReceivedTitle(WebView paramWebView, String paramString)
+        public void onReceivedTitle(WebView view, String title)
         {
-          this.this$0.setTitle(paramString);
-          super.onReceivedTitle(paramWebView, paramString);
+          activity.setTitle(title);
+          super.onReceivedTitle(view, title);
         }
 
         static class AlertOkListener implements DialogInterface.OnClickListener {
-            final LPGWebChromeClient this$1;
+            private final LPGWebChromeClient client;
 
-            AlertOkListener(LPGWebChromeClient paramLPGWebChromeClient) {
-              this.this$1 = paramLPGWebChromeClient;
+            AlertOkListener(LPGWebChromeClient client) {
+              this.client = client;
             }
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+            public void onClick(DialogInterface dialog, int which) {}
         }
     }
 
     static class LPGClient extends WebViewClient implements TaskEntity.OnResultListener {
         private WebView view;
         private String url;
-        final InterstitialAdActivity this$0;
+        private final InterstitialAdActivity activity;
 
-        LPGClient(InterstitialAdActivity paramInterstitialAdActivity) {
-            this.this$0 = paramInterstitialAdActivity;
+        LPGClient(InterstitialAdActivity activity) {
+            this.activity = activity;
         }
 
-        private boolean openMethod(ArrayList localArrayList, String clickId) {
+        private boolean openMethod(ArrayList clickUrls, String clickId) {
             try {
-                if (this.this$0.isOnTouch) {
+                if (activity.isOnTouch) {
                     return true;
                 }
                 if (VideoAd.getInstance().getVideoAdListener() != null) {
                     VideoAd.getInstance().getVideoAdListener().onVideoPageClick();
                 }
 
-                if (!Utils.stringIsEmpty(this.this$0.ad_deeplink)) {
-                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.this$0.ad_deeplink));
-                    if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
-                        localIntent.setAction("android.intent.action.VIEW");
-                        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        this.this$0.context.startActivity(localIntent);
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).
-                                setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRightWH(this.this$0.context),
-                                        Utils.getErrorWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (!Utils.stringIsEmpty(activity.ad_deeplink)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.ad_deeplink));
+                    if (Utils.deviceCanHandleIntent(activity.context, intent)) {
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        activity.context.startActivity(intent);
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).
+                                setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRightWH(activity.context),
+                                        Utils.getErrorWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new ClickRemoveListener(localArrayList)).build().sendReportTrack();
-                        this$0.finishActivity();
+                                .setRequestListener(new ClickRemoveListener(clickUrls)).build().sendReportTrack();
+                        activity.finishActivity();
                         return true;
                     }
                 }
-                String str1 = Uri.parse(this.url).getScheme().toLowerCase();
+                String scheme = Uri.parse(this.url).getScheme().toLowerCase();
 
-                if ((str1.equals("http")) || (str1.equals("https"))) {
-                    if ((Utils.isAPK(this.url)) || (this.this$0.act == 2)) {
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if ((scheme.equals("http")) || (scheme.equals("https"))) {
+                    if ((Utils.isAPK(this.url)) || (activity.act == 2)) {
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRightWH(activity.context), Utils.getErrorWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new RemoveDoneListener(localArrayList)).build().sendReportTrack();
+                                .setRequestListener(new RemoveDoneListener(clickUrls)).build().sendReportTrack();
 
-                        DatabaseUtils.updateRecordUrl(this.this$0.context, this.url, InterstitialAdActivity.databaseId);
-                        this$0.startDownLoad(InterstitialAdActivity.databaseId);
+                        DatabaseUtils.updateRecordUrl(activity.context, this.url, InterstitialAdActivity.databaseId);
+                        activity.startDownLoad(InterstitialAdActivity.databaseId);
                         return false;
                     }
 
-                    if (this.this$0.isSendClick) {
-                        this.this$0.isSendClick = false;
-                        new Builder().arrayList(localArrayList).
-                                clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                        this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                                change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
-                                        Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                    if (activity.isSendClick) {
+                        activity.isSendClick = false;
+                        new Builder().arrayList(clickUrls).
+                                clickXY(activity.dx, activity.dy, activity.ux,
+                                        activity.uy).setIsfxy(activity.isfxy).
+                                change_WH(Utils.getRightWH(activity.context), Utils.getErrorWH(activity.context),
+                                        Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                                 .sendTypeId(524).setGdtClickId(clickId)
-                                .setRequestListener(new RemoveFinishListener(localArrayList)).build().sendReportTrack();
+                                .setRequestListener(new RemoveFinishListener(clickUrls)).build().sendReportTrack();
                     }
-                    String str2 = Utils.replaceXY(url, this.this$0.dx,
-                            this.this$0.dy, this.this$0.ux,
-                            this.this$0.uy, "openMethod");
-                    Utils.goAdActivity(this.this$0.context, str2, this.this$0.ad_deeplink,
-                            this.this$0.appname, this.this$0.pkg,
-                            this.this$0.btnsz, this.this$0.btnid, this.this$0.dtimes, InterstitialAdActivity.databaseId, 0, false,
+                    String landingUrl = Utils.replaceXY(url, activity.dx,
+                            activity.dy, activity.ux,
+                            activity.uy, "openMethod");
+                    Utils.goAdActivity(activity.context, landingUrl, activity.ad_deeplink,
+                            activity.appname, activity.pkg,
+                            activity.btnsz, activity.btnid, activity.dtimes, InterstitialAdActivity.databaseId, 0, false,
                             null, null, 0);
 
-                    this.this$0.finishActivity();
+                    activity.finishActivity();
 
                     return true;
                 }
-                if (str1.equals("tel")) {
-                    new Builder().arrayList(localArrayList).
-                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
-                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (scheme.equals("tel")) {
+                    new Builder().arrayList(clickUrls).
+                            clickXY(activity.dx, activity.dy, activity.ux,
+                                    activity.uy).setIsfxy(activity.isfxy).
+                            change_WH(Utils.getRightWH(activity.context), Utils.getErrorWH(activity.context),
+                                    Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                    Utils.goActivity(this.this$0.context, this.url);
+                    Utils.goActivity(activity.context, this.url);
                     return true;
                 }
-                if (str1.equals("sms")) {
-                    new Builder().arrayList(localArrayList).
-                            clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                    this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                            change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
-                                    Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                if (scheme.equals("sms")) {
+                    new Builder().arrayList(clickUrls).
+                            clickXY(activity.dx, activity.dy, activity.ux,
+                                    activity.uy).setIsfxy(activity.isfxy).
+                            change_WH(Utils.getRightWH(activity.context), Utils.getErrorWH(activity.context),
+                                    Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                             .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                    Utils.goActivity(this.this$0.context, this.url);
+                    Utils.goActivity(activity.context, this.url);
                     return true;
                 }
-                new Builder().arrayList(localArrayList).
-                        clickXY(this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                this.this$0.uy).setIsfxy(this.this$0.isfxy).
-                        change_WH(Utils.getRightWH(this.this$0.context), Utils.getErrorWH(this.this$0.context),
-                                Utils.getViewLocation(this.this$0.adWebView)).currentPosition(this.this$0.currentPosition)
+                new Builder().arrayList(clickUrls).
+                        clickXY(activity.dx, activity.dy, activity.ux,
+                                activity.uy).setIsfxy(activity.isfxy).
+                        change_WH(Utils.getRightWH(activity.context), Utils.getErrorWH(activity.context),
+                                Utils.getViewLocation(activity.adWebView)).currentPosition(activity.currentPosition)
                         .sendTypeId(524).setGdtClickId(clickId).build().sendReportTrack();
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                if (Utils.deviceCanHandleIntent(this.this$0.context, localIntent)) {
-                    this.this$0.context.startActivity(localIntent);
-                    this$0.finishActivity();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+                if (Utils.deviceCanHandleIntent(activity.context, intent)) {
+                    activity.context.startActivity(intent);
+                    activity.finishActivity();
                     return true;
                 }
                 this.url = Utils.getUrlFromDeepLink(this.url);
                 LogUtil.d(this.url);
                 this.view.loadUrl(this.url);
                 return true;
-            } catch (Exception localException) {
-                LogUtil.e(localException.toString());
+            } catch (Exception e) {
+                LogUtil.e(e.toString());
             }
             return super.shouldOverrideUrlLoading(this.view, this.url);
         }
 
         @Override
-        public void onError(Object localObject) {
-            TaskEntity localTaskEntity = (TaskEntity) localObject;
-            if (263 == localTaskEntity.taskId) {
-                openMethod(this.this$0.lpgclick, "");
+        public void onError(Object obj) {
+            TaskEntity taskEntity = (TaskEntity) obj;
+            if (263 == taskEntity.taskId) {
+                openMethod(activity.lpgclick, "");
             }
         }
 
         @Override
-        public void onPageFinished(WebView paramWebView, String paramString) {
-            super.onPageFinished(paramWebView, paramString);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             LogUtil.d("show blur image");
-            this.this$0.setVideoBlurBackground();
-            if (Utils.stringIsEmpty(this.this$0.vhtml) && !Utils.stringIsEmpty(this.this$0.vlpg)) {
-                this.this$0.vhtml = "0";
+            activity.setVideoBlurBackground();
+            if (Utils.stringIsEmpty(activity.vhtml) && !Utils.stringIsEmpty(activity.vlpg)) {
+                activity.vhtml = "0";
             }
-            LogUtil.d("html:" + this.this$0.vhtml);
-            if (!Utils.stringIsEmpty(this.this$0.vhtml)) {
-                this.this$0.webViewLayout.setVisibility(View.VISIBLE);
-                this.this$0.adWebView.loadUrl("javascript:keepTracking()");
+            LogUtil.d("html:" + activity.vhtml);
+            if (!Utils.stringIsEmpty(activity.vhtml)) {
+                activity.webViewLayout.setVisibility(View.VISIBLE);
+                activity.adWebView.loadUrl("javascript:keepTracking()");
             }
         }
 
         @Override
-        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-            super.onPageStarted(paramWebView, paramString, paramBitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void onResult(Object localObject) {
-            TaskEntity localTaskEntity = (TaskEntity) localObject;
-            if (263 == localTaskEntity.taskId) {
-                GdtEntity localGdtEntity = (GdtEntity) localTaskEntity.outObject;
-                String str2 = "";
-                ArrayList localArrayList = new ArrayList();
-                String str1;
-                if ((!TextUtils.isEmpty(localGdtEntity.getRet())) && (localGdtEntity.getRet().equals("0")) && (!TextUtils.isEmpty(localGdtEntity.getClickid()))) {
+        public void onResult(Object obj) {
+            TaskEntity taskEntity = (TaskEntity) obj;
+            if (263 == taskEntity.taskId) {
+                GdtEntity gdt = (GdtEntity) taskEntity.outObject;
+                String clickId = "";
+                ArrayList clickUrls = new ArrayList();
+                if ((!TextUtils.isEmpty(gdt.getRet())) && (gdt.getRet().equals("0")) && (!TextUtils.isEmpty(gdt.getClickid()))) {
                     // Fill the returned click id into the report urls, the landing url and the stored record
-                    Iterator localIterator = this.this$0.lpgclick.iterator();
-                    while (localIterator.hasNext()) {
-                        str1 = (String) localIterator.next();
-                        localArrayList.add(str1.replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
+                    Iterator iterator = activity.lpgclick.iterator();
+                    while (iterator.hasNext()) {
+                        String clickUrl = (String) iterator.next();
+                        clickUrls.add(clickUrl.replaceAll("__CLICK_ID__", gdt.getClickid()));
                     }
-                    this.this$0.lpgclick = Utils.replaceClickId(this.this$0.lpgclick, localGdtEntity.getClickid());
-                    str2 = localGdtEntity.getClickid();
-                    if (!Utils.stringIsEmpty(localGdtEntity.getDstlink(this.this$0.noxy))) {
-                        this.url = Utils.replaceXY(localGdtEntity.getDstlink(this.this$0.noxy),
-                                this.this$0.dx, this.this$0.dy, this.this$0.ux,
-                                this.this$0.uy, "openMethod");
+                    activity.lpgclick = Utils.replaceClickId(activity.lpgclick, gdt.getClickid());
+                    clickId = gdt.getClickid();
+                    if (!Utils.stringIsEmpty(gdt.getDstlink(activity.noxy))) {
+                        this.url = Utils.replaceXY(gdt.getDstlink(activity.noxy),
+                                activity.dx, activity.dy, activity.ux,
+                                activity.uy, "openMethod");
                         if (this.url.contains("__CLICK_ID__")) {
-                            this.url = this.url.replaceAll("__CLICK_ID__", localGdtEntity.getClickid());
+                            this.url = this.url.replaceAll("__CLICK_ID__", gdt.getClickid());
                         }
                     }
-                    Record r = DatabaseUtils.getRecordById(this.this$0.context, InterstitialAdActivity.databaseId);
-                    r.setInstallsucc(r.getInstallsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    r.setAppactive(r.getAppactive().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    r.setDownsucc(r.getDownsucc().replaceAll("__CLICK_ID__", localGdtEntity.getClickid()));
-                    DatabaseUtils.updateRecord(this.this$0.context, r, InterstitialAdActivity.databaseId);
+                    Record r = DatabaseUtils.getRecordById(activity.context, InterstitialAdActivity.databaseId);
+                    r.setInstallsucc(r.getInstallsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    r.setAppactive(r.getAppactive().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    r.setDownsucc(r.getDownsucc().replaceAll("__CLICK_ID__", gdt.getClickid()));
+                    DatabaseUtils.updateRecord(activity.context, r, InterstitialAdActivity.databaseId);
                 } else {
-                    localArrayList = this.this$0.lpgclick;
+                    clickUrls = activity.lpgclick;
                 }
-                str1 = str2;
-                openMethod(localArrayList, str1);
+                openMethod(clickUrls, clickId);
             }
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-            LogUtil.d("ad.clktype ----:" + this.this$0.clktype + "--url:" + paramString);
-            this.view = paramWebView;
-            this.url = paramString;
-            if (Utils.stringIsEmpty(this.this$0.vlpg)) {
-                this.this$0.vlpg = paramString;
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            LogUtil.d("ad.clktype ----:" + activity.clktype + "--url:" + url);
+            this.view = view;
+            this.url = url;
+            if (Utils.stringIsEmpty(activity.vlpg)) {
+                activity.vlpg = url;
             }
 
-            if (this.this$0.isMove.get()) {
-                LogUtil.d("isMove:" + this.this$0.isMove.get() + "--不做处理");
+            if (activity.isMove.get()) {
+                LogUtil.d("isMove:" + activity.isMove.get() + "--不做处理");
                 return true;
             }
 
-            if (1 == this.this$0.clktype) {
-                if (!this.this$0.isBoxClick.get()) {
-                    HttpUtil.AddTaskToQueueHead(Utils.replaceXY(this.this$0.vlpg,
-                            this.this$0.dx, this.this$0.dy,
-                            this.this$0.ux, this.this$0.uy,
+            if (1 == activity.clktype) {
+                if (!activity.isBoxClick.get()) {
+                    HttpUtil.AddTaskToQueueHead(Utils.replaceXY(activity.vlpg,
+                            activity.dx, activity.dy,
+                            activity.ux, activity.uy,
                             getClass().getName()), 263, new GdtParser(), this);
                     return true;
                 } else {
-                    this.this$0.hasTouched();
+                    activity.hasTouched();
                     return true;
                 }
             } else {
-                return openMethod(this.this$0.lpgclick, "");
+                return openMethod(activity.lpgclick, "");
             }
         }
 
@@ -1822,7 +1815,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
     /**
      * 插屏关闭广告
      */
-    public class ClocseInterstitialAdActivityReceiver extends BroadcastReceiver {
+    public class CloseInterstitialAdActivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -1989,11 +1982,11 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         /**
          * The layout params used to attach the close button.
          */
-        private final FrameLayout.LayoutParams button;
+        private final FrameLayout.LayoutParams params;
 
-        CloseButtonRunnable(InterstitialAdActivity activity, FrameLayout.LayoutParams button) {
+        CloseButtonRunnable(InterstitialAdActivity activity, FrameLayout.LayoutParams params) {
             this.activity = activity;
-            this.button = button;
+            this.params = params;
         }
 
         @Override
@@ -2010,7 +2003,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             }
 
             // Adds the close button first, then removes the wait countdown it replaces.
-            activity.relativeLayout.addView(activity.closeButton, button);
+            activity.relativeLayout.addView(activity.closeButton, params);
             activity.relativeLayout.removeView(activity.tv_waitsec);
         }
     }
@@ -2149,7 +2142,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
             VideoPlayerView videoPlayerView=activity.videoPlayerView;
             if(videoPlayerView!=null){
                 // Views are found by tag, and any that are missing are skipped.
-                TextView tv_time=(TextView)videoPlayerView.findViewWithTag("countdowntextview");
+                TextView tv_time=videoPlayerView.findViewWithTag("countdowntextview");
                 if(tv_time!=null){
                     try {
                         // The countdown is only re-added if it was attached, so a
@@ -2180,7 +2173,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                 float density = activity.getResources().getDisplayMetrics().density;
                 // This is always 0, so the left and bottom margins below are zero.
                 int bottomDis=(int)(0.0*density);
-                ImageView adLogoIv=(ImageView)activity.contentView.findViewWithTag("logoImage");
+                ImageView adLogoIv=activity.contentView.findViewWithTag("logoImage");
                 if(adLogoIv!=null){
                     activity.contentView.removeView(adLogoIv);
                     // The logo is a fixed 100x40 px, not scaled by density.
@@ -2225,7 +2218,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     closebutton.setTag("closebutton");
                     activity.contentView.addView(closebutton,cb_params);
                 }
-                TextView sound_bg=(TextView)activity.contentView.findViewWithTag("sound_bg");
+                TextView sound_bg=activity.contentView.findViewWithTag("sound_bg");
                 if(sound_bg!=null){
                     activity.contentView.removeView(sound_bg);
                     int mt=property.getMarginTop()!=0?property.getMarginTop():15;
@@ -2243,7 +2236,7 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
                     sound_bg.setTag("sound_bg");
                     activity.contentView.addView(sound_bg,sb_params);
                 }
-                CheckBox checkBox =(CheckBox)activity.contentView.findViewWithTag("sound_mute");
+                CheckBox checkBox =activity.contentView.findViewWithTag("sound_mute");
                 if(checkBox!=null){
                     activity.contentView.removeView(checkBox);
                     int mt=property.getMarginTop()!=0?property.getMarginTop():15;
@@ -2323,10 +2316,10 @@ public class InterstitialAdActivity extends Activity implements View.OnTouchList
         public void onTick(long millisUntilFinished) {
             // Elapsed whole seconds since the countdown began, e.g. totalCount 30000 with 12500 left
             // gives 17.
-            long fateTime=(activity.totalCount-millisUntilFinished)/1000;
+            long elapsed=(activity.totalCount-millisUntilFinished)/1000;
             // Ends the video once the player position differs from elapsed time by more than
             // maxDelayT, but only while it is not yet complete.
-            if(Math.abs(fateTime-activity.currentVideoP)>activity.maxDelayT && !activity.isComplete){
+            if(Math.abs(elapsed-activity.currentVideoP)>activity.maxDelayT && !activity.isComplete){
                 try {
                     activity.videoPlayerView.stopAd();
                     activity.onVideoComplete(null);

@@ -142,9 +142,9 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
                 if(ad.threadPool > 0){
                     // Downloads go to "<md5>.tmp" and are renamed in downloadSuccess, so a partial
                     // file never matches the check above.
-                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + ".tmp", dService.CACHE_FILE,ad.threadPool, false, this);
+                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + Constants.FILE_SUFFIX, dService.CACHE_FILE,ad.threadPool, false, this);
                 }else{
-                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + ".tmp", dService.CACHE_FILE, true, false, this);
+                    DownloadDispatcher.getInstance().startDownload(ad.vurl, MD5Util.getMD5(ad.vurl) + Constants.FILE_SUFFIX, dService.CACHE_FILE, true, false, this);
                 }
             }
 
@@ -219,7 +219,7 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
                             ph.putInt("video", "NOADNUM", Math.max(adEntity.noadnum, 5));
                             ph.putInt("video", "NOADWAIT", Math.max(adEntity.noadwait, 1));
                             ph.putInt("OPENMDID", adEntity.openmdid);
-                            ph.putBoolean("SDCARD", adEntity.issdcard == 0 ? false : true);
+                            ph.putBoolean("SDCARD", adEntity.issdcard != 0);
                         }
                         if (videoAdListener != null) {
                             videoAdListener.onVideoAdAdd();
@@ -367,14 +367,14 @@ public class VideoAd implements DownloadListener,TaskEntity.OnResultListener {
         return videoAdListener;
     }
 
-    public VideoAd init(Context act, String key, VideoAdListener videoAdListener) {
-        context = act;
+    public VideoAd init(Context context, String key, VideoAdListener videoAdListener) {
+        this.context = context;
         // The key is trimmed and lowercased. A null key throws here. loadVideoAd later replaces
         // altavelAppid with the app id exactly as passed.
         this.altavelAppid = key.trim().toLowerCase();
         Utils.deleteByTime(context);
         AdManager.getInstance().initAdManager(context,key);
-        ph = SPHelper.getInstance(act);
+        ph = SPHelper.getInstance(context);
         setVideoAdListener(videoAdListener);
         return instance;
     }
